@@ -1,0 +1,15 @@
+package app.cylalix.ref;
+
+import android.webkit.WebView;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Weak, so holding it does not keep the WebView alive; get() may return null.
+ */
+public class WebViewRef extends WeakReference<WebView> {
+
+    public WebViewRef(WebView referent) {
+        super(referent);
+    }
+}

@@ -1,0 +1,165 @@
+package app.ui.dialog;
+
+import app.common.ActivityUtils;
+import app.common.DensityUtils;
+import app.common.PreferenceStore;
+import app.common.analytics.EventLogger;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.Typeface;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import com.hg.fitkeep.walk.fit.WalkApplication;
+import com.hg.fitkeep.walk.fit.activity.HeartRate.HeartRateActivity;
+
+import org.litepal.R;
+
+public class RateGuideDialog extends Dialog {
+    public TextView titleView;
+    public TextView actionButton;
+    public TextView descriptionView;
+    public ImageView imageView;
+
+    public int currentPage = 0;
+    public String[] descriptions;
+    public String[] actionTexts;
+    public int[] images;
+
+    public RateGuideDialog(@NonNull Context context) {
+        super(context);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(2131492986);
+
+        Window window = getWindow();
+        window.setBackgroundDrawableResource(2131230891);
+
+        WindowManager.LayoutParams params = window.getAttributes();
+        params.width = DensityUtils.dp2px(context, 300.0F);
+        params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        window.setAttributes(params);
+
+        titleView = (TextView) findViewById(R.id.title);
+        descriptionView = (TextView) findViewById(2131297324);
+        actionButton = (TextView) findViewById(2131296440);
+        imageView = (ImageView) findViewById(2131296692);
+
+
+        descriptions = new String[]{
+                getContext().getString(2131820889),
+                getContext().getString(2131820890),
+                getContext().getString(2131820891)
+        };
+
+        actionTexts = new String[]{
+                getContext().getString(2131821011),
+                getContext().getString(2131820882),
+                getContext().getString(2131820873)
+        };
+        images = new int[]{
+                2131624012,
+                2131624013,
+                2131624014
+        };
+        WalkApplication.getInstance().applyCustomFont(titleView);
+
+        PreferenceStore.getInstance().putBoolean("has_show_rate_guide", true);
+    }
+
+    public static int getCurrentPage(RateGuideDialog dialog) {
+        return dialog.currentPage;
+    }
+
+    public static int incrementPage(RateGuideDialog dialog) {
+        return dialog.currentPage++;
+    }
+
+    public static String[] getActionTexts(RateGuideDialog dialog) {
+        return dialog.actionTexts;
+    }
+
+    public static TextView getActionButton(RateGuideDialog dialog) {
+        return dialog.actionButton;
+    }
+
+    public static TextView getDescriptionView(RateGuideDialog dialog) {
+        return dialog.descriptionView;
+    }
+
+    public static String[] getDescriptions(RateGuideDialog dialog) {
+        return dialog.descriptions;
+    }
+
+    public static int[] getImages(RateGuideDialog dialog) {
+        return dialog.images;
+    }
+
+    public void showPage(int page) {
+        currentPage = page;
+        actionButton.setText(actionTexts[currentPage]);
+        descriptionView.setText(descriptions[currentPage]);
+        setImage(images[page]);
+        titleView.setText(getContext().getString(2131820611));
+    }
+
+    public void setImage(int resId) {
+        imageView.setImageDrawable(getContext().getResources().getDrawable(resId));
+    }
+
+    public void setActionListener(final DialogInterface.OnClickListener actionListener) {
+        Typeface myTypeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/BEBAS___.TTF");
+        actionButton.setTypeface(myTypeface);
+
+
+        // Steps through the guide pages; past the last page the heart rate screen is finished.
+        actionButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                currentPage++;
+                if (currentPage > 2) {
+                    ActivityUtils.finish(HeartRateActivity.instance);
+                    RateGuideDialog.this.dismiss();
+                } else {
+                    actionButton.setText(actionTexts[currentPage]);
+                    descriptionView.setText(descriptions[currentPage]);
+                    setImage(images[currentPage]);
+                    if (currentPage == 1) {
+                        EventLogger.logEvent("normal_page", "heart_rate", "guide_next", "interaction", "click");
+                    } else {
+                        EventLogger.logEvent("normal_page", "heart_rate", "guide_gotit", "interaction", "click");
+                        if (actionListener != null) {
+                            actionListener.onClick(RateGuideDialog.this, BUTTON_POSITIVE);
+                            RateGuideDialog.this.dismiss();
+                        }
+                    }
+                }
+
+            }
+        });
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        if (HeartRateActivity.instance != null) {
+            HeartRateActivity.instance.finish();
+        }
+    }
+
+    @Override
+    public void setTitle(CharSequence title) {
+        titleView.setText(title);
+    }
+
+    @Override
+    public void setTitle(int titleId) {
+        titleView.setText(titleId);
+    }
+}

@@ -1,0 +1,9 @@
+package app.webbridge;
+
+public interface ControllerStageListener {
+
+    void handleControllerStageLoaded();
+    void handleControllerStageReady();
+    void handleControllerStageFailed(String reason);
+
+}

@@ -1,0 +1,64 @@
+package com.hg.fitkeep.walk.fit.activity;
+
+import app.common.PreferenceStore;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+public class StepGradeShowAchieveActivity extends BaseAppCompatActivity {
+
+    public ImageView closeButton;
+    public TextView levelText;
+    /**
+     * Set when this screen is closed; StepGradeActivity.onResume reads and clears it. It is
+     * static, so it lives for the whole process, not per instance.
+     */
+    public static boolean rateDialogPending = false;
+
+    public static void start(Context context, int achieveLevel) {
+        Intent intent = new Intent(context, StepGradeShowAchieveActivity.class);
+        intent.putExtra("level", achieveLevel);
+        context.startActivity(intent);
+        ((Activity)context).overridePendingTransition(2130771986, 2130771987);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return 2131493123;
+    }
+
+    @Override
+    public void initView() {
+        // With no "level" extra the level falls back to 1.
+        int achieveLevel = getIntent().getIntExtra("level", 1);
+        // Records the level as shown, so StepGradeActivity does not open this screen again for it.
+        PreferenceStore.getInstance().putInt("has_show_walk_level", achieveLevel);
+        levelText.setText(String.format(getString(2131820637), Integer.toString(achieveLevel)));
+    }
+
+    @Override
+    public void prepareExit() {
+        ImageView successIcon = findViewById(2131296775);
+        levelText = findViewById(2131297426);
+        closeButton = findViewById(2131296782);
+        closeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                new Intent();
+                // Set before finish() so the flag is already true when StepGradeActivity resumes.
+                rateDialogPending = true;
+                finish();
+            }
+        });
+    }
+
+    @Override
+    public void finish() {
+        super.finish();
+        overridePendingTransition(2130771986, 2130771987);
+    }
+}

@@ -1,0 +1,7 @@
+package com.hg.fitkeep.walk.fit.core;
+
+/**
+ * Declares no fields, so no attribute ids are available from here.
+ */
+public final class R$attr {
+}

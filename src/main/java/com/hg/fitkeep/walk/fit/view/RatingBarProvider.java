@@ -1,0 +1,35 @@
+package com.hg.fitkeep.walk.fit.view;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.core.view.ActionProvider;
+
+import com.hg.fitkeep.walk.fit.WalkApplication;
+
+import org.litepal.R;
+
+/**
+ * Inflates a new action view on every call and applies the app's custom font to its title and
+ * subtitle text views.
+ */
+public class RatingBarProvider extends ActionProvider {
+
+    public RatingBarProvider(Context context) {
+        super(context);
+    }
+
+    @Override
+    public View onCreateActionView() {
+        View customView = LayoutInflater.from(getContext()).inflate(2131493118, null);
+
+        TextView title = (TextView) customView.findViewById(R.id.title);
+        TextView subtitle = (TextView) customView.findViewById(2131297002);
+
+        WalkApplication.getInstance().applyCustomFont(title);
+        WalkApplication.getInstance().applyCustomFont(subtitle);
+        return customView;
+    }
+}
