@@ -22,7 +22,7 @@ import java.util.List;
 public class OfflineStore {
 
     public static void saveLangOffline(LangOffiline langOffline) {
-        SportRepository.getInstance().getDaoSession().getLangOffilineDao().insert(langOffline);
+        SportRepository.getInstance().getDaoSession().getLangOfflineDao().insert(langOffline);
     }
 
     public static void saveSportSummary(String sportId, long startTime, long endTime, long totalSec, long index) {
@@ -31,7 +31,7 @@ public class OfflineStore {
     }
 
     public static void saveSportItem(SportInfo sportItem) {
-        SportRepository.getInstance().getDaoSession().getSportInfoDao().insert(sportItem);
+        SportRepository.getInstance().getDaoSession().getLogDataDao().insert(sportItem);
     }
 
     public static void insertSportEvent(long time, String addr, int mac) {
@@ -45,7 +45,7 @@ public class OfflineStore {
         // and no error.
         try {
             LangOffiline langOffiline = new LangOffiline(time, expr, content, status);
-            SportRepository.getInstance().getDaoSession().getLangOffilineDao().insert(langOffiline);
+            SportRepository.getInstance().getDaoSession().getLangOfflineDao().insert(langOffiline);
         } catch (Exception e) {
         }
     }
@@ -57,7 +57,7 @@ public class OfflineStore {
     }
 
     public static void updateLangOffline(LangOffiline langOffline) {
-        SportRepository.getInstance().getDaoSession().getLangOffilineDao().update(langOffline);
+        SportRepository.getInstance().getDaoSession().getLangOfflineDao().update(langOffline);
     }
 
     public static void updateSportEvent(Reminder sportEvent) {
@@ -69,7 +69,7 @@ public class OfflineStore {
     }
 
     public static LangOffiline findLangOffline(String expr) {
-        QueryBuilder<LangOffiline> builder = SportRepository.getInstance().getDaoSession().getLangOffilineDao().queryBuilder();
+        QueryBuilder<LangOffiline> builder = SportRepository.getInstance().getDaoSession().getLangOfflineDao().queryBuilder();
         // Matches on expr with Type 1. unique() returns null when nothing matches and throws when
         // several rows do.
         builder.where(LangOffilineDao.Properties.Expr.eq(expr),
@@ -78,13 +78,13 @@ public class OfflineStore {
     }
 
     public static LangOffiline findLangOfflineByExpr(String expr) {
-        QueryBuilder<LangOffiline> builder = SportRepository.getInstance().getDaoSession().getLangOffilineDao().queryBuilder();
+        QueryBuilder<LangOffiline> builder = SportRepository.getInstance().getDaoSession().getLangOfflineDao().queryBuilder();
         builder.where(LangOffilineDao.Properties.Expr.eq(expr));
         return builder.build().unique();
     }
 
     public static List<LangOffiline> getLangOfflines() {
-        QueryBuilder<LangOffiline> builder = SportRepository.getInstance().getDaoSession().getLangOffilineDao().queryBuilder();
+        QueryBuilder<LangOffiline> builder = SportRepository.getInstance().getDaoSession().getLangOfflineDao().queryBuilder();
         // Oldest first by Time.
         builder.orderAsc(LangOffilineDao.Properties.Time);
         return builder.list();
@@ -107,7 +107,7 @@ public class OfflineStore {
     }
 
     public static List<SportInfo> getSportItems() {
-        QueryBuilder<SportInfo> builder = SportRepository.getInstance().getDaoSession().getSportInfoDao().queryBuilder();
+        QueryBuilder<SportInfo> builder = SportRepository.getInstance().getDaoSession().getLogDataDao().queryBuilder();
         return builder.list();
     }
 
@@ -118,7 +118,7 @@ public class OfflineStore {
 
     public static void replaceSportItems(List<SportInfo> items) {
         // Only deletes the given items; nothing is inserted.
-        SportRepository.getInstance().getDaoSession().getSportInfoDao().deleteInTx(items);
+        SportRepository.getInstance().getDaoSession().getLogDataDao().deleteInTx(items);
     }
 
     public static void replaceSportItemRecords(List<SportItemBaseRecord> items) {
@@ -136,8 +136,8 @@ public class OfflineStore {
     }
 
     public static List<SportDay> loadSportEntries() {
-        SportRepository.getInstance().getDaoSession().getSportDayDao().detachAll();
-        List<SportDay> sportEntryList = SportRepository.getInstance().getDaoSession().getSportDayDao().queryBuilder().list();
+        SportRepository.getInstance().getDaoSession().getDayActionRecordDao().detachAll();
+        List<SportDay> sportEntryList = SportRepository.getInstance().getDaoSession().getDayActionRecordDao().queryBuilder().list();
         if (sportEntryList != null && sportEntryList.size() > 0) {
             for (SportDay entry : sportEntryList) {
                 entry.getItems();

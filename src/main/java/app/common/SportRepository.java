@@ -8,7 +8,7 @@ import app.data.SportSummary;
 import app.data.UpgradeOpenHelper;
 import app.data.WeightRecord;
 
-import OooOOO0.OooO00o.OooO0O0.OooOOO.OooOO0_2;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 import com.hg.fitkeep.walk.fit.WalkApplication;
 import com.hg.fitkeep.walk.fit.greendao.AlarmClockDao;
@@ -37,7 +37,7 @@ public class SportRepository {
      */
     public SportRepository() {
         UpgradeOpenHelper helper = new UpgradeOpenHelper(WalkApplication.getInstance(), "run_db");
-        DaoMaster daoMaster = new DaoMaster(helper.OooO0OO());
+        DaoMaster daoMaster = new DaoMaster(helper.getWritableDb());
         daoSession = daoMaster.newSession();
     }
 
@@ -77,13 +77,13 @@ public class SportRepository {
         //获取当天00:00:00时间戳
         long timeStamp = DateTimeUtils.startOfDay(timestamp * 1000) / 1000;
 
-        OooOO0_2<SportSummary> queryBuilder = getLocalSportDao().Oooo00o();
-        queryBuilder.OooOOOO(LocalSportDao.Properties.Date_time.OooO00o(timeStamp));
-        queryBuilder.OooOO0(1);
+        QueryBuilder<SportSummary> queryBuilder = getLocalSportDao().queryBuilder();
+        queryBuilder.where(LocalSportDao.Properties.Date_time.eq(timeStamp));
+        queryBuilder.limit(1);
         // Any Throwable is swallowed and the list stays null, so callers must check for null, not
         // just for empty.
         try {
-            sportSummaryList = queryBuilder.OooOO0O();
+            sportSummaryList = queryBuilder.list();
         } catch (Throwable e) {
         }
 
@@ -100,12 +100,12 @@ public class SportRepository {
      */
     public List<SportSummary> getLatestSport() {
         List<SportSummary> sportSummaryList = null;
-        OooOO0_2<SportSummary> queryBuilder = getLocalSportDao().Oooo00o();
-        queryBuilder.OooOOOO(LocalSportDao.Properties.Step.OooO0OO(0));
-        queryBuilder.OooOOO(LocalSportDao.Properties.Date_time);
-        queryBuilder.OooOO0(1);
+        QueryBuilder<SportSummary> queryBuilder = getLocalSportDao().queryBuilder();
+        queryBuilder.where(LocalSportDao.Properties.Step.gt(0));
+        queryBuilder.orderDesc(LocalSportDao.Properties.Date_time);
+        queryBuilder.limit(1);
         try {
-            sportSummaryList = queryBuilder.OooOO0O();
+            sportSummaryList = queryBuilder.list();
         } catch (Throwable e) {
         }
         return sportSummaryList;
@@ -120,12 +120,12 @@ public class SportRepository {
         //获取当天00:00:00时间戳
         long timeStamp7 = DateTimeUtils.startOfDay(timeStamp * 1000) / 1000;
 
-        OooOO0_2<SportSummary> queryBuilder = getLocalSportDao().Oooo00o();
-        queryBuilder.OooOOOO(LocalSportDao.Properties.Date_time.OooO0o(timeStamp7));
-        queryBuilder.OooOOO(LocalSportDao.Properties.Date_time);
-        queryBuilder.OooOO0(7);
+        QueryBuilder<SportSummary> queryBuilder = getLocalSportDao().queryBuilder();
+        queryBuilder.where(LocalSportDao.Properties.Date_time.le(timeStamp7));
+        queryBuilder.orderDesc(LocalSportDao.Properties.Date_time);
+        queryBuilder.limit(7);
         try {
-            sportSummaryList = queryBuilder.OooOO0O();
+            sportSummaryList = queryBuilder.list();
         } catch (Throwable e) {
         }
 
@@ -141,13 +141,13 @@ public class SportRepository {
 
         //获取当天00:00:00时间戳
         long timeStamp31 = DateTimeUtils.startOfDay(timeInSec * 1000) / 1000;
-        OooOO0_2<SportSummary> queryBuilder = getLocalSportDao().Oooo00o();
-        queryBuilder.OooOOOO(LocalSportDao.Properties.Date_time.OooO0o(timeStamp31),
-                LocalSportDao.Properties.Date_time.OooO0O0(timeStamp31 - 30 * 86400));
-        queryBuilder.OooOOO(LocalSportDao.Properties.Date_time);
-        queryBuilder.OooOO0(31);
+        QueryBuilder<SportSummary> queryBuilder = getLocalSportDao().queryBuilder();
+        queryBuilder.where(LocalSportDao.Properties.Date_time.le(timeStamp31),
+                LocalSportDao.Properties.Date_time.ge(timeStamp31 - 30 * 86400));
+        queryBuilder.orderDesc(LocalSportDao.Properties.Date_time);
+        queryBuilder.limit(31);
         try {
-            sportSummaryList = queryBuilder.OooOO0O();
+            sportSummaryList = queryBuilder.list();
         } catch (Throwable e) {
         }
 
@@ -156,17 +156,17 @@ public class SportRepository {
     }
 
     /**
-     * Same day rounding as the other sport queries, but no OooOO0 call is made here.
+     * Same day rounding as the other sport queries, but no limit call is made here.
      */
     public List<SportSummary> getSportsSince(long timeInSecond) {
         List<SportSummary> sportSummaryList = null;
 
         long date_time = DateTimeUtils.startOfDay(timeInSecond * 1000) / 1000;
-        OooOO0_2<SportSummary> queryBuilder = getLocalSportDao().Oooo00o();
-        queryBuilder.OooOOOO(LocalSportDao.Properties.Date_time.OooO0o(date_time));
-        queryBuilder.OooOOO(LocalSportDao.Properties.Date_time);
+        QueryBuilder<SportSummary> queryBuilder = getLocalSportDao().queryBuilder();
+        queryBuilder.where(LocalSportDao.Properties.Date_time.le(date_time));
+        queryBuilder.orderDesc(LocalSportDao.Properties.Date_time);
         try {
-            sportSummaryList = queryBuilder.OooOO0O();
+            sportSummaryList = queryBuilder.list();
         } catch (Throwable e) {
         }
 
@@ -179,11 +179,11 @@ public class SportRepository {
      */
     public List<WeightRecord> getWeightRecords() {
         List<WeightRecord> weightRecords = null;
-        OooOO0_2<WeightRecord> queryBuilder = getWeightRecordDao().Oooo00o();
-        queryBuilder.OooOOOO(WeightRecordDao.Properties.Time.OooO0OO(0));
-        queryBuilder.OooOO0o(WeightRecordDao.Properties.Time);
+        QueryBuilder<WeightRecord> queryBuilder = getWeightRecordDao().queryBuilder();
+        queryBuilder.where(WeightRecordDao.Properties.Time.gt(0));
+        queryBuilder.orderAsc(WeightRecordDao.Properties.Time);
         try {
-            weightRecords = queryBuilder.OooOO0O();
+            weightRecords = queryBuilder.list();
         } catch (Throwable e) {
 
         }
@@ -202,10 +202,10 @@ public class SportRepository {
      * There is no try, so query errors reach the caller.
      */
     public List<WeightRecord> getWeightRecordsLastDay() {
-        OooOO0_2<WeightRecord> queryBuilder = getWeightRecordDao().Oooo00o();
+        QueryBuilder<WeightRecord> queryBuilder = getWeightRecordDao().queryBuilder();
         // Subtracting 86400_000L ms (one day) before rounding gives yesterday's midnight.
-        queryBuilder.OooOOOO(WeightRecordDao.Properties.Time.OooO00o(DateTimeUtils.startOfDay(System.currentTimeMillis() - 86400_000L)));
-        return queryBuilder.OooOO0O();
+        queryBuilder.where(WeightRecordDao.Properties.Time.eq(DateTimeUtils.startOfDay(System.currentTimeMillis() - 86400_000L)));
+        return queryBuilder.list();
     }
 
     /**
@@ -213,7 +213,7 @@ public class SportRepository {
      */
     public void saveWeightRecord(WeightRecord weightRecord) {
         try {
-            getWeightRecordDao().OooOo0o(weightRecord);
+            getWeightRecordDao().insertOrReplace(weightRecord);
         } catch (Throwable e) {
         }
     }
@@ -223,31 +223,31 @@ public class SportRepository {
      */
     public void insertAlarmClock(AlarmClock alarmClock) {
         AlarmClockDao alarmClockDao = getAlarmClockDao();
-        alarmClockDao.OooO0o(alarmClock);
+        alarmClockDao.delete(alarmClock);
     }
 
 
     public void insertDrinkWater(DrinkWater drinkWater) {
         DrinkWaterDao drinkWaterDao = getDrinkWaterDao();
-        drinkWaterDao.OooO0o(drinkWater);
+        drinkWaterDao.delete(drinkWater);
     }
 
     public List<AlarmClock> getAlarmClocks() {
-        OooOO0_2<AlarmClock> queryBuilder = getAlarmClockDao().Oooo00o();
-        queryBuilder.OooOO0o(AlarmClockDao.Properties.DayTime);
-        return queryBuilder.OooOO0O();
+        QueryBuilder<AlarmClock> queryBuilder = getAlarmClockDao().queryBuilder();
+        queryBuilder.orderAsc(AlarmClockDao.Properties.DayTime);
+        return queryBuilder.list();
     }
 
     public List<AlarmClock> getAlarmClocksByDayTimes(List<Long> dayTimes) {
-        OooOO0_2<AlarmClock> queryBuilder = getAlarmClockDao().Oooo00o();
-        queryBuilder.OooOOOO(AlarmClockDao.Properties.DayTime.OooO0Oo(dayTimes));
-        queryBuilder.OooOO0o(AlarmClockDao.Properties.DayTime);
-        return queryBuilder.OooOO0O();
+        QueryBuilder<AlarmClock> queryBuilder = getAlarmClockDao().queryBuilder();
+        queryBuilder.where(AlarmClockDao.Properties.DayTime.in(dayTimes));
+        queryBuilder.orderAsc(AlarmClockDao.Properties.DayTime);
+        return queryBuilder.list();
     }
 
     public void saveAlarmClocks(List<AlarmClock> clocks) {
         AlarmClockDao alarmClockDao = getAlarmClockDao();
-        alarmClockDao.OooOo(clocks);
+        alarmClockDao.insertOrReplaceInTx(clocks);
     }
 
     public AlarmClockDao getAlarmClockDao() {
@@ -258,7 +258,7 @@ public class SportRepository {
     }
 
     public void updateAlarmClock(AlarmClock ac) {
-        getAlarmClockDao().OooOo0o(ac);
+        getAlarmClockDao().insertOrReplace(ac);
     }
 
     /**
@@ -267,7 +267,7 @@ public class SportRepository {
      */
     public DrinkWater addDrinkWater(int mlNum) {
         DrinkWater drinkWater = new DrinkWater(null, "", mlNum, System.currentTimeMillis());
-        getDrinkWaterDao().OooOo0o(drinkWater);
+        getDrinkWaterDao().insertOrReplace(drinkWater);
         return drinkWater;
     }
 
@@ -277,7 +277,7 @@ public class SportRepository {
     public void updateSport(SportSummary sms) {
         try {
             LocalSportDao sportDao = getLocalSportDao();
-            sportDao.OooOo0o(sms);
+            sportDao.insertOrReplace(sms);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -291,7 +291,7 @@ public class SportRepository {
     }
 
     public void updateDrinkWater(DrinkWater ind) {
-        getDrinkWaterDao().OooOo0o(ind);
+        getDrinkWaterDao().insertOrReplace(ind);
     }
 
     public List<DrinkWater> getTodayDrinkWaters() {
@@ -312,20 +312,20 @@ public class SportRepository {
         if (dao == null) {
             return new ArrayList<>();
         }
-        OooOO0_2<DrinkWater> queryBuilder = getDrinkWaterDao().Oooo00o();
-        queryBuilder.OooOOOO(DrinkWaterDao.Properties.UpdateTime.OooO0O0(start),
-                DrinkWaterDao.Properties.UpdateTime.OooO0oO(end));
-        queryBuilder.OooOOO(DrinkWaterDao.Properties.UpdateTime);
+        QueryBuilder<DrinkWater> queryBuilder = getDrinkWaterDao().queryBuilder();
+        queryBuilder.where(DrinkWaterDao.Properties.UpdateTime.ge(start),
+                DrinkWaterDao.Properties.UpdateTime.lt(end));
+        queryBuilder.orderDesc(DrinkWaterDao.Properties.UpdateTime);
 
-        return queryBuilder.OooOO0O();
+        return queryBuilder.list();
     }
 
     /**
      * True when at least one weight record has Time matched against today's start in ms.
      */
     public boolean hasWeightRecordToday() {
-        OooOO0_2<WeightRecord> queryBuilder = getWeightRecordDao().Oooo00o();
-        queryBuilder.OooOOOO(WeightRecordDao.Properties.Time.OooO00o(DateTimeUtils.startOfDay(System.currentTimeMillis())));
-        return !queryBuilder.OooOO0O().isEmpty();
+        QueryBuilder<WeightRecord> queryBuilder = getWeightRecordDao().queryBuilder();
+        queryBuilder.where(WeightRecordDao.Properties.Time.eq(DateTimeUtils.startOfDay(System.currentTimeMillis())));
+        return !queryBuilder.list().isEmpty();
     }
 }

@@ -1,8 +1,8 @@
 package app.data;
 
-import OooOOO0.OooO00o.OooO0O0.OooOO0O.OooO00o;
-
-import OooOOO0.OooO00o.OooO0O0.OooO0O0_2;
+import org.greenrobot.greendao.AbstractDaoMaster;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseOpenHelper;
 
 import android.content.Context;
 import android.util.Log;
@@ -24,12 +24,12 @@ import org.greenrobot.greendao.identityscope.IdentityScopeType;
 /**
  * Creates the tables and builds sessions for schema version 1.
  */
-public class DaoMaster extends OooO0O0_2 {
+public class DaoMaster extends AbstractDaoMaster {
 
     /**
      * Creates underlying database table using DAOs.
      */
-    public static void createAllTables(OooO00o db, boolean ifNotExists) {
+    public static void createAllTables(Database db, boolean ifNotExists) {
         AlarmClockDao.createTable(db, ifNotExists);
         DayActionRecordDao.createTable(db, ifNotExists);
         DaySportRecordDao.createTable(db, ifNotExists);
@@ -47,35 +47,39 @@ public class DaoMaster extends OooO0O0_2 {
      * The version 1 here must match the 1 in DevOpenHelper. These eleven DAO classes also appear
      * in createAllTables and DaoSession; keep all three lists in step.
      */
-    public DaoMaster(OooO00o db) {
+    public DaoMaster(Database db) {
         super(db, 1);
-        OooO00o(AlarmClockDao.class);
-        OooO00o(DayActionRecordDao.class);
-        OooO00o(DaySportRecordDao.class);
-        OooO00o(DrinkWaterDao.class);
-        OooO00o(LocalSportDao.class);
-        OooO00o(LogDataDao.class);
-        OooO00o(SportItemBaseRecordDao.class);
-        OooO00o(SportRecordDao.class);
-        OooO00o(TiXingDataDao.class);
-        OooO00o(WeightRecordDao.class);
-        OooO00o(LangOffilineDao.class);
+        registerDaoClass(AlarmClockDao.class);
+        registerDaoClass(DayActionRecordDao.class);
+        registerDaoClass(DaySportRecordDao.class);
+        registerDaoClass(DrinkWaterDao.class);
+        registerDaoClass(LocalSportDao.class);
+        registerDaoClass(LogDataDao.class);
+        registerDaoClass(SportItemBaseRecordDao.class);
+        registerDaoClass(SportRecordDao.class);
+        registerDaoClass(TiXingDataDao.class);
+        registerDaoClass(WeightRecordDao.class);
+        registerDaoClass(LangOffilineDao.class);
     }
 
     /**
      * Each call builds a new DaoSession with Session identity scope.
      */
     public DaoSession newSession() {
-        return new DaoSession(OooO00o, IdentityScopeType.Session, OooO0O0);
+        return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
     }
 
-    public static abstract class DevOpenHelper extends OooOOO0.OooO00o.OooO0O0.OooOO0O.OooO0O0_2 {
+    public DaoSession newSession(IdentityScopeType type) {
+        return new DaoSession(db, type, daoConfigMap);
+    }
+
+    public static abstract class DevOpenHelper extends DatabaseOpenHelper {
         public DevOpenHelper(Context context, String name) {
             super(context, name, 1);
         }
 
         @Override
-        public void OooO0Oo(OooO00o db) {
+        public void onCreate(Database db) {
             Log.i("greenDAO", "Creating tables for schema version 1");
             createAllTables(db, false);
         }

@@ -1,7 +1,5 @@
 package app.data;
 
-import OooOOO0.OooO00o.OooO0O0.OooO0OO_2;
-import OooOOO0.OooO00o.OooO0O0.OooOOO0.OooO00o;
 
 import com.hg.fitkeep.walk.fit.greendao.AlarmClockDao;
 import com.hg.fitkeep.walk.fit.greendao.DayActionRecordDao;
@@ -19,24 +17,28 @@ import com.hg.fitkeep.walk.fit.model.LangOffiline;
 
 import java.util.Map;
 
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.identityscope.IdentityScopeType;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * One config and one DAO per table, all final and set once in the constructor.
  */
-public class DaoSession extends OooO0OO_2 {
+public class DaoSession extends AbstractDaoSession {
 
-    public final OooO00o alarmClockDaoConfig;
-    public final OooO00o dayActionRecordDaoConfig;
-    public final OooO00o daySportRecordDaoConfig;
-    public final OooO00o drinkWaterDaoConfig;
-    public final OooO00o localSportDaoConfig;
-    public final OooO00o logDataDaoConfig;
-    public final OooO00o sportItemBaseRecordDaoConfig;
-    public final OooO00o sportRecordDaoConfig;
-    public final OooO00o reminderDaoConfig;
-    public final OooO00o weightRecordDaoConfig;
-    public final OooO00o langOfflineDaoConfig;
+    public final DaoConfig alarmClockDaoConfig;
+    public final DaoConfig dayActionRecordDaoConfig;
+    public final DaoConfig daySportRecordDaoConfig;
+    public final DaoConfig drinkWaterDaoConfig;
+    public final DaoConfig localSportDaoConfig;
+    public final DaoConfig logDataDaoConfig;
+    public final DaoConfig sportItemBaseRecordDaoConfig;
+    public final DaoConfig sportRecordDaoConfig;
+    public final DaoConfig reminderDaoConfig;
+    public final DaoConfig weightRecordDaoConfig;
+    public final DaoConfig langOfflineDaoConfig;
 
     /**
      * The field name is spelled langOffline, but the type is LangOffilineDao.
@@ -61,45 +63,45 @@ public class DaoSession extends OooO0OO_2 {
         return sportItemBaseRecordDao;
     }
 
-    public DaoSession(OooOOO0.OooO00o.OooO0O0.OooOO0O.OooO00o db, IdentityScopeType type,
-            Map<Class<? extends OooOOO0.OooO00o.OooO0O0.OooO00o<?, ?>>, OooO00o> daoConfigMap) {
+    public DaoSession(Database db, IdentityScopeType type,
+            Map<Class<? extends AbstractDao<?, ?>>, DaoConfig> daoConfigMap) {
         super(db);
 
         // Configs are looked up by DAO class. A class with no entry makes get return null, and
         // clone() then throws NullPointerException. The identity scope is set before the DAO is
         // built from the config.
         alarmClockDaoConfig = daoConfigMap.get(AlarmClockDao.class).clone();
-        alarmClockDaoConfig.OooO0Oo(type);
+        alarmClockDaoConfig.initIdentityScope(type);
 
         dayActionRecordDaoConfig = daoConfigMap.get(DayActionRecordDao.class).clone();
-        dayActionRecordDaoConfig.OooO0Oo(type);
+        dayActionRecordDaoConfig.initIdentityScope(type);
 
         daySportRecordDaoConfig = daoConfigMap.get(DaySportRecordDao.class).clone();
-        daySportRecordDaoConfig.OooO0Oo(type);
+        daySportRecordDaoConfig.initIdentityScope(type);
 
         drinkWaterDaoConfig = daoConfigMap.get(DrinkWaterDao.class).clone();
-        drinkWaterDaoConfig.OooO0Oo(type);
+        drinkWaterDaoConfig.initIdentityScope(type);
 
         localSportDaoConfig = daoConfigMap.get(LocalSportDao.class).clone();
-        localSportDaoConfig.OooO0Oo(type);
+        localSportDaoConfig.initIdentityScope(type);
 
         logDataDaoConfig = daoConfigMap.get(LogDataDao.class).clone();
-        logDataDaoConfig.OooO0Oo(type);
+        logDataDaoConfig.initIdentityScope(type);
 
         sportItemBaseRecordDaoConfig = daoConfigMap.get(SportItemBaseRecordDao.class).clone();
-        sportItemBaseRecordDaoConfig.OooO0Oo(type);
+        sportItemBaseRecordDaoConfig.initIdentityScope(type);
 
         sportRecordDaoConfig = daoConfigMap.get(SportRecordDao.class).clone();
-        sportRecordDaoConfig.OooO0Oo(type);
+        sportRecordDaoConfig.initIdentityScope(type);
 
         reminderDaoConfig = daoConfigMap.get(TiXingDataDao.class).clone();
-        reminderDaoConfig.OooO0Oo(type);
+        reminderDaoConfig.initIdentityScope(type);
 
         weightRecordDaoConfig = daoConfigMap.get(WeightRecordDao.class).clone();
-        weightRecordDaoConfig.OooO0Oo(type);
+        weightRecordDaoConfig.initIdentityScope(type);
 
         langOfflineDaoConfig = daoConfigMap.get(LangOffilineDao.class).clone();
-        langOfflineDaoConfig.OooO0Oo(type);
+        langOfflineDaoConfig.initIdentityScope(type);
 
         // Each DAO gets this session, which lets entities such as DaySportRecord reach other DAOs,
         // for example getSportItemBaseRecordDao.
@@ -118,17 +120,17 @@ public class DaoSession extends OooO0OO_2 {
         // The entity and DAO names differ here: SportDay uses DayActionRecordDao, SportSummary
         // uses LocalSportDao, SportInfo uses LogDataDao, and Reminder uses TiXingDataDao. Keep
         // these pairs in step when renaming.
-        OooO00o(AlarmClock.class, alarmClockDao);
-        OooO00o(SportDay.class, dayActionRecordDao);
-        OooO00o(DaySportRecord.class, daySportRecordDao);
-        OooO00o(DrinkWater.class, drinkWaterDao);
-        OooO00o(SportSummary.class, localSportDao);
-        OooO00o(SportInfo.class, logDataDao);
-        OooO00o(SportItemBaseRecord.class, sportItemBaseRecordDao);
-        OooO00o(SportRecord.class, sportRecordDao);
-        OooO00o(Reminder.class, reminderDao);
-        OooO00o(WeightRecord.class, weightRecordDao);
-        OooO00o(LangOffiline.class, langOfflineDao);
+        registerDao(AlarmClock.class, alarmClockDao);
+        registerDao(SportDay.class, dayActionRecordDao);
+        registerDao(DaySportRecord.class, daySportRecordDao);
+        registerDao(DrinkWater.class, drinkWaterDao);
+        registerDao(SportSummary.class, localSportDao);
+        registerDao(SportInfo.class, logDataDao);
+        registerDao(SportItemBaseRecord.class, sportItemBaseRecordDao);
+        registerDao(SportRecord.class, sportRecordDao);
+        registerDao(Reminder.class, reminderDao);
+        registerDao(WeightRecord.class, weightRecordDao);
+        registerDao(LangOffiline.class, langOfflineDao);
     }
 
     public AlarmClockDao getAlarmClockDao() {

@@ -59,7 +59,7 @@ public class DaySportRecord {
             SportItemBaseRecordDao targetDao = daoSession.getSportItemBaseRecordDao();
             // The query runs outside the lock, so two threads may both query, but only the first
             // result is kept.
-            List<SportItemBaseRecord> itemsNew = targetDao._queryDaySportRecord_Items(id);
+            List<SportItemBaseRecord> itemsNew = targetDao.findByParentIdAlt(id);
             synchronized (this) {
                 if (items == null) {
                     items = itemsNew;

@@ -49,4 +49,16 @@ public class DrinkWater {
     public void setAmount(int amount) {
         this.amount = amount;
     }
+
+    public String getUserId() {
+        return name;
+    }
+
+    public int getCapacity() {
+        return amount;
+    }
+
+    public long getUpdateTime() {
+        return time;
+    }
 }

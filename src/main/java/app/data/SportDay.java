@@ -56,7 +56,7 @@ public class SportDay{
             if (session == null) {
                 throw new DaoException("Entity is detached from DAO context");
             }
-            List<SportItemBaseRecord> itemsNew = session.getSportItemBaseRecordDao().loadItems(id);
+            List<SportItemBaseRecord> itemsNew = session.getSportItemBaseRecordDao().findByParentId(id);
             // Two threads may both query, but the re-check keeps the first list assigned, so every
             // caller sees the same list.
             synchronized (this) {

@@ -90,4 +90,44 @@ public class SportInfo {
         this.id = id;
     }
 
+
+    public long getTime() {
+        return id;
+    }
+
+    public void setTime(long time) {
+        this.id = time;
+    }
+
+    public String getA1() {
+        return category;
+    }
+
+    public String getA2() {
+        return unit;
+    }
+
+    public String getA3() {
+        return imageUrl;
+    }
+
+    public String getA4() {
+        return description;
+    }
+
+    public String getA5() {
+        return icon;
+    }
+
+    public String getA6() {
+        return color;
+    }
+
+    public String getA7() {
+        return note;
+    }
+
+    public String getA8() {
+        return tag;
+    }
 }

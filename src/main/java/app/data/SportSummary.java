@@ -58,4 +58,31 @@ public class SportSummary {
         return distance;
     }
 
+
+    public long getDateTime() {
+        return id;
+    }
+
+    public void setDateTime(long dateTime) {
+        this.id = dateTime;
+    }
+
+    public String getUserId() {
+        return name;
+    }
+
+    public long getSportTime() {
+        return duration;
+    }
+
+    public int getCalory() {
+        return calories;
+    }
+
+    /**
+     * The day's step count, which this entity keeps in distance (see SportDataManager).
+     */
+    public int getStep() {
+        return distance;
+    }
 }

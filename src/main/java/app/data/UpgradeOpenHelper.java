@@ -1,6 +1,6 @@
 package app.data;
 
-import OooOOO0.OooO00o.OooO0O0.OooOO0O.OooO00o;
+import org.greenrobot.greendao.database.Database;
 
 import android.content.Context;
 import android.util.Log;
@@ -11,13 +11,13 @@ public class UpgradeOpenHelper extends DaoMaster.DevOpenHelper {
     }
 
     @Override
-    public void OooO(OooO00o db, int oldVersion, int newVersion) {
-        super.OooO(db, oldVersion, newVersion);
+    public void onUpgrade(Database db, int oldVersion, int newVersion) {
+        super.onUpgrade(db, oldVersion, newVersion);
         Log.i("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion + " by dropping all tables");
     }
 
     @Override
-    public void OooO0Oo(OooO00o db) {
-        super.OooO0Oo(db);
+    public void onCreate(Database db) {
+        super.onCreate(db);
     }
 }

@@ -93,6 +93,17 @@ public class AlarmClockDao extends AbstractDao<AlarmClock, Long> {
         }
     }
 
+    @Override
+    public void readEntity(Cursor cursor, AlarmClock entity, int offset) {
+        entity.setId(cursor.getLong(offset + 0));
+        entity.setEnabled(cursor.getShort(offset + 1) != 0);
+    }
+
+    @Override
+    public boolean hasKey(AlarmClock entity) {
+        return true;
+    }
+
     /** @inheritdoc */
     @Override    
     public final boolean isEntityUpdateable() {

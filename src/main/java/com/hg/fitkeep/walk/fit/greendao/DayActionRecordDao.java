@@ -134,6 +134,19 @@ public class DayActionRecordDao extends AbstractDao<SportDay, Long> {
         }
     }
 
+    @Override
+    public void readEntity(Cursor cursor, SportDay entity, int offset) {
+        entity.setId(cursor.getLong(offset + 0));
+        entity.title = cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1);
+        entity.subtitle = cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2);
+        entity.remark = cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3);
+    }
+
+    @Override
+    public boolean hasKey(SportDay entity) {
+        return true;
+    }
+
     /** @inheritdoc */
     @Override    
     public final boolean isEntityUpdateable() {

@@ -111,6 +111,18 @@ public class DaySportRecordDao extends AbstractDao<DaySportRecord, Long> {
         }
     }
 
+    @Override
+    public void readEntity(Cursor cursor, DaySportRecord entity, int offset) {
+        entity.setId(cursor.getLong(offset + 0));
+        entity.date = cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1);
+        entity.distance = cursor.getFloat(offset + 2);
+    }
+
+    @Override
+    public boolean hasKey(DaySportRecord entity) {
+        return true;
+    }
+
     /** @inheritdoc */
     @Override    
     public final boolean isEntityUpdateable() {

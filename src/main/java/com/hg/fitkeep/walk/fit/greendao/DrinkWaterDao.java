@@ -124,6 +124,19 @@ public class DrinkWaterDao extends AbstractDao<DrinkWater, Long> {
     }
     
     @Override
+    public void readEntity(Cursor cursor, DrinkWater entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.name = cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1);
+        entity.setAmount(cursor.getInt(offset + 2));
+        entity.time = cursor.getLong(offset + 3);
+    }
+
+    @Override
+    public boolean hasKey(DrinkWater entity) {
+        return entity.getId() != null;
+    }
+
+    @Override
     public final boolean isEntityUpdateable() {
         return true;
     }

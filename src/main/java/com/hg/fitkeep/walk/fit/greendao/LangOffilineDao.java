@@ -118,6 +118,19 @@ public class LangOffilineDao extends AbstractDao<LangOffiline, String> {
     }
     
     @Override
+    public void readEntity(Cursor cursor, LangOffiline entity, int offset) {
+        entity.time = cursor.getLong(offset + 0);
+        entity.expr = cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1);
+        entity.result = cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2);
+        entity.type = cursor.getInt(offset + 3);
+    }
+
+    @Override
+    public boolean hasKey(LangOffiline entity) {
+        return entity.getExpr() != null;
+    }
+
+    @Override
     public final boolean isEntityUpdateable() {
         return true;
     }

@@ -67,7 +67,7 @@ public class LocalSportDao extends AbstractDao<SportSummary, Long> {
             stmt.bindString(2, user_id);
         }
         stmt.bindLong(3, entity.getSportTime());
-        stmt.bindLong(4, entity.getDistance());
+        stmt.bindLong(4, entity.getSteps());
         stmt.bindLong(5, entity.getCalory());
         stmt.bindLong(6, entity.getStep());
     }
@@ -82,7 +82,7 @@ public class LocalSportDao extends AbstractDao<SportSummary, Long> {
             stmt.bindString(2, user_id);
         }
         stmt.bindLong(3, entity.getSportTime());
-        stmt.bindLong(4, entity.getDistance());
+        stmt.bindLong(4, entity.getSteps());
         stmt.bindLong(5, entity.getCalory());
         stmt.bindLong(6, entity.getStep());
     }
@@ -123,6 +123,21 @@ public class LocalSportDao extends AbstractDao<SportSummary, Long> {
         return cursor.getLong(offset + 0);
     }
     
+    @Override
+    public void readEntity(Cursor cursor, SportSummary entity, int offset) {
+        entity.setDateTime(cursor.getLong(offset + 0));
+        entity.name = cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1);
+        entity.duration = cursor.getLong(offset + 2);
+        entity.steps = cursor.getInt(offset + 3);
+        entity.calories = cursor.getInt(offset + 4);
+        entity.distance = cursor.getInt(offset + 5);
+    }
+
+    @Override
+    public boolean hasKey(SportSummary entity) {
+        return true;
+    }
+
     @Override
     public final boolean isEntityUpdateable() {
         return true;

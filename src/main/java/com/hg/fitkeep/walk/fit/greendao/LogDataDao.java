@@ -210,6 +210,25 @@ public class LogDataDao extends AbstractDao<SportInfo, Long> {
     }
     
     @Override
+    public void readEntity(Cursor cursor, SportInfo entity, int offset) {
+        entity.setTime(cursor.getLong(offset + 0));
+        entity.name = cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1);
+        entity.category = cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2);
+        entity.unit = cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3);
+        entity.imageUrl = cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4);
+        entity.description = cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5);
+        entity.icon = cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6);
+        entity.color = cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7);
+        entity.note = cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8);
+        entity.tag = cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9);
+    }
+
+    @Override
+    public boolean hasKey(SportInfo entity) {
+        return true;
+    }
+
+    @Override
     public final boolean isEntityUpdateable() {
         return true;
     }

@@ -192,6 +192,26 @@ public class SportItemBaseRecordDao extends AbstractDao<SportItemBaseRecord, Lon
     }
 
     @Override
+    public void readEntity(Cursor cursor, SportItemBaseRecord entity, int offset) {
+        entity.setId(cursor.getLong(offset + 0));
+        entity.setSportId(cursor.getLong(offset + 1));
+        entity.setSportName(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setSportMsg(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setSportCount(cursor.getLong(offset + 4));
+        entity.setSportTime(cursor.getLong(offset + 5));
+        entity.setSportImg(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
+        entity.setSportTips(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
+        entity.setSportSpeed(cursor.getLong(offset + 8));
+        entity.setSportType(cursor.getLong(offset + 9));
+        entity.setParentId(cursor.getLong(offset + 10));
+    }
+
+    @Override
+    public boolean hasKey(SportItemBaseRecord entity) {
+        return true;
+    }
+
+    @Override
     public final boolean isEntityUpdateable() {
         return true;
     }

@@ -119,6 +119,20 @@ public class SportRecordDao extends AbstractDao<SportRecord, Void> {
     }
 
     @Override
+    public void readEntity(Cursor cursor, SportRecord entity, int offset) {
+        entity.name = cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0);
+        entity.startTime = cursor.getLong(offset + 1);
+        entity.endTime = cursor.getLong(offset + 2);
+        entity.duration = cursor.getLong(offset + 3);
+        entity.id = cursor.getLong(offset + 4);
+    }
+
+    @Override
+    public boolean hasKey(SportRecord entity) {
+        return false;
+    }
+
+    @Override
     public final boolean isEntityUpdateable() {
         return true;
     }

@@ -117,6 +117,19 @@ public class TiXingDataDao extends AbstractDao<Reminder, Long> {
     }
 
     @Override
+    public void readEntity(Cursor cursor, Reminder entity, int offset) {
+        entity.setId(cursor.getLong(offset + 0));
+        entity.setTime(cursor.getLong(offset + 1));
+        entity.setMessage(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setType(cursor.getInt(offset + 3));
+    }
+
+    @Override
+    public boolean hasKey(Reminder entity) {
+        return true;
+    }
+
+    @Override
     public final boolean isEntityUpdateable() {
         return true;
     }

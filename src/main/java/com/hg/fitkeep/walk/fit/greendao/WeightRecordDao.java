@@ -105,6 +105,18 @@ public class WeightRecordDao extends AbstractDao<WeightRecord, Long> {
     }
 
     @Override
+    public void readEntity(Cursor cursor, WeightRecord entity, int offset) {
+        entity.setId(cursor.getLong(offset + 0));
+        entity.weight = cursor.getFloat(offset + 1);
+        entity.bodyFat = cursor.getFloat(offset + 2);
+    }
+
+    @Override
+    public boolean hasKey(WeightRecord entity) {
+        return true;
+    }
+
+    @Override
     public final boolean isEntityUpdateable() {
         return true;
     }
