@@ -443,18 +443,18 @@ public class DrinkWaterFragment extends ViewPagerFragment {
             pointer.setGravity(Gravity.CENTER);
 
             Overlay overlay = new Overlay();
-            overlay.OooO00o = Color.parseColor("#99000000");
-            overlay.OooO0Oo(Overlay.Style.Circle);
-            overlay.OooO00o(true);
+            overlay.mBackgroundColor = Color.parseColor("#99000000");
+            overlay.setStyle(Overlay.Style.Circle);
+            overlay.disableClick(true);
             // The highlight circle's radius is half of the button's larger side.
-            overlay.OooO0O0((addButton.getWidth() > addButton.getHeight() ? addButton.getWidth() : addButton.getHeight()) / 2);
-            overlay.OooO0OO(this::onTourOverlayClick);
-            tourGuide = TourGuide.OooOOO0(getActivity());
-            tourGuide.OooOo(TourGuide.Technique.Click);
-            tourGuide.OooOOo(toolTip);
-            tourGuide.OooOOOo(overlay);
-            tourGuide.OooOOo0(pointer);
-            tourGuide.OooOOOO(addButton);
+            overlay.setHoleRadius((addButton.getWidth() > addButton.getHeight() ? addButton.getWidth() : addButton.getHeight()) / 2);
+            overlay.setOnClickListener(this::onTourOverlayClick);
+            tourGuide = TourGuide.init(getActivity());
+            tourGuide.with(TourGuide.Technique.Click);
+            tourGuide.setToolTip(toolTip);
+            tourGuide.setOverlay(overlay);
+            tourGuide.setPointer(pointer);
+            tourGuide.playOn(addButton);
             // The flag is stored as soon as the guide appears. Because tipShown is read from it at
             // startup, the guide shows at most once across launches; the first tap also sets the
             // flag.
@@ -470,7 +470,7 @@ public class DrinkWaterFragment extends ViewPagerFragment {
      * Requires a live tourGuide; callers check it for null first.
      */
     public final void dismissTourGuide() {
-        tourGuide.OooO0o();
+        tourGuide.cleanUp();
         tourGuide = null;
         tipShown = true;
     }

@@ -1,6 +1,6 @@
 package com.hg.fitkeep.walk.fit.fragment;
 
-import OooO0o0.OooO0oo.OooO00o.OooO00o.OooO0o0.OooOO0O_2;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 import app.sensor.steps.SportDataManager;
 import app.data.DrinkWater;
 import app.data.WeightRecord;
@@ -259,31 +259,31 @@ public class HealthFragment extends ViewPagerFragment implements View.OnClickLis
             weightEntries.add(new Entry(day, sample.getWeight()));
         }
         bmiDataSet = new LineDataSet(bmiEntries, "");
-        bmiDataSet.o000OO(Color.parseColor("#00BCD4"));
+        bmiDataSet.setColor(Color.parseColor("#00BCD4"));
         bmiDataSet.setAxisDependency(YAxis.AxisDependency.LEFT);
-        weightChart.getAxisLeft().OooO0oo(Color.parseColor("#00BCD4"));
-        bmiDataSet.o0000O(false);
-        bmiDataSet.o0000oO0(false);
-        bmiDataSet.o0000oO0(true);
-        bmiDataSet.o0000o0o(Color.parseColor("#00BCD4"));
-        bmiDataSet.o0000o(Color.parseColor("#00BCD4"));
-        bmiDataSet.o0000oO();
+        weightChart.getAxisLeft().setTextColor(Color.parseColor("#00BCD4"));
+        bmiDataSet.setDrawValues(false);
+        bmiDataSet.setDrawCircles(false);
+        bmiDataSet.setDrawCircles(true);
+        bmiDataSet.setCircleColor(Color.parseColor("#00BCD4"));
+        bmiDataSet.setCircleHoleColor(Color.parseColor("#00BCD4"));
+        bmiDataSet.disableDashedLine();
         weightDataSet = new LineDataSet(weightEntries, "");
-        weightDataSet.o000OO(Color.parseColor("#FA6FC2"));
+        weightDataSet.setColor(Color.parseColor("#FA6FC2"));
         weightDataSet.setAxisDependency(YAxis.AxisDependency.LEFT);
-        weightChart.getAxisRight().OooO0oo(Color.parseColor("#FA6FC2"));
-        weightDataSet.o0000O(false);
-        weightDataSet.o0000oO0(true);
-        weightDataSet.o0000o0o(Color.parseColor("#FA6FC2"));
-        weightDataSet.o0000o(Color.parseColor("#FA6FC2"));
-        weightDataSet.o0000oO();
+        weightChart.getAxisRight().setTextColor(Color.parseColor("#FA6FC2"));
+        weightDataSet.setDrawValues(false);
+        weightDataSet.setDrawCircles(true);
+        weightDataSet.setCircleColor(Color.parseColor("#FA6FC2"));
+        weightDataSet.setCircleHoleColor(Color.parseColor("#FA6FC2"));
+        weightDataSet.disableDashedLine();
         lineData = new LineData(bmiDataSet, weightDataSet);
         weightChart.setData(lineData);
         weightChart.notifyDataSetChanged();
         weightChart.invalidate();
-        weightChart.getXAxis().setValueFormatter(new OooOO0O_2() {
+        weightChart.getXAxis().setValueFormatter(new IAxisValueFormatter() {
             @Override
-            public String OooO00o(float value, AxisBase axis) {
+            public String getFormattedValue(float value, AxisBase axis) {
                 // Negative x values get no label. Others are turned back into a month-day date by
                 // adding x days to minTime.
                 if (value < 0) return "";
@@ -310,14 +310,14 @@ public class HealthFragment extends ViewPagerFragment implements View.OnClickLis
         weightChart.getLegend().setEnabled(false);
         XAxis xaxis = weightChart.getXAxis();
         xaxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-        xaxis.Oooo000(false);
-        xaxis.OooO0oo(Color.BLACK);
-        xaxis.Oooo00O(1f);
-        xaxis.Oooo0OO(1f);
-        xaxis.Oooo0O0(1);
-        weightChart.getAxisLeft().Oooo000(false);
-        weightChart.getAxisRight().Oooo000(false);
-        weightChart.getXAxis().OooOooO(0);
+        xaxis.setDrawGridLines(false);
+        xaxis.setTextColor(Color.BLACK);
+        xaxis.setGranularity(1f);
+        xaxis.setAxisLineWidth(1f);
+        xaxis.setLabelCount(1);
+        weightChart.getAxisLeft().setDrawGridLines(false);
+        weightChart.getAxisRight().setDrawGridLines(false);
+        weightChart.getXAxis().setAxisMinimum(0);
         // Together with the minimum scale set in updateWeightChart, this keeps at most 7 days
         // visible and uses dragging to reach the rest.
         weightChart.setVisibleXRangeMaximum(7);

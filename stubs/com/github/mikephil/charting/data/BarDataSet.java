@@ -1,0 +1,11 @@
+/* Small working replacement for MPAndroidChart's BarDataSet: entries drawn as bars. */
+package com.github.mikephil.charting.data;
+
+import java.util.List;
+
+public class BarDataSet extends DataSet<BarEntry> {
+
+    public BarDataSet(List<BarEntry> entries, String label) {
+        super(entries, label);
+    }
+}
