@@ -63,6 +63,6 @@ public class SaveStepTask extends PriorityTask {
     }
 
     public void execute() {
-        TaskRunner.enqueue(this);
+        TaskRunner.postToBackground(this);
     }
 }

@@ -42,7 +42,7 @@ public class SportDataManager implements StepListener {
     }
 
     @Override
-    public void onSyncFinished() {
+    public void onInitFinish() {
         syncDone = true;
     }
 
@@ -152,7 +152,7 @@ public class SportDataManager implements StepListener {
             SportSummary ss = new SportSummary();
             for (int i = 0; i < ssl.size(); i++) {
                 // The ss.id > 0 check keeps the empty starting accumulator from being flushed.
-                if (!DateTimeUtils.isSameHourOfDay(ssl.get(i).id * 1000, ss.id * 1000) && ss.id > 0) {
+                if (!DateTimeUtils.isSameHour(ssl.get(i).id * 1000, ss.id * 1000) && ss.id > 0) {
                     nssl.add(ss);
                     ss = new SportSummary();
                 }
@@ -182,7 +182,7 @@ public class SportDataManager implements StepListener {
         if (step > 0 || !DateTimeUtils.isSameHour(lastTime, time)) {
             lastSaveTime = DateTimeUtils.getCurrentTimeMillis();
             // Calories are stored scaled by 1000 as an int.
-            int calory = (int) (UnitConverter2.estimateCalories(ShareUtils.getHeight(), ShareUtils.getWeight(), step) * 1000);
+            int calory = (int) (UnitConverter2.estimateCalories(ShareUtils.getWeight(), ShareUtils.getHeight(), step) * 1000);
             int distance = UnitConverter2.estimateDistance(ShareUtils.getHeight(), step);
             long last_time;
             // With no record yet the range starts at the current hour. Otherwise it starts one
@@ -253,7 +253,7 @@ public class SportDataManager implements StepListener {
         // when the caller passes 0.
         distance = UnitConverter2.estimateDistance(ShareUtils.getHeight(), step);
         if (calory == 0) {
-            calory = (int) (UnitConverter2.estimateCalories(ShareUtils.getHeight(), ShareUtils.getWeight(), step) * 1000);
+            calory = (int) (UnitConverter2.estimateCalories(ShareUtils.getWeight(), ShareUtils.getHeight(), step) * 1000);
         }
         insertRecord("100000", sTime / 1000, eTime / 1000, distance, calory, step);
     }
@@ -285,14 +285,14 @@ public class SportDataManager implements StepListener {
         SportRepository.getInstance().updateSport(ss);
         Log.i("ojhero", "保存到本地数据库：" + mac + " : " + start + " : " + end + " : " + step + " : " + distance + " : " + calory);
         resetLastUpdateTime();
-        LocalBroadcastHelper.sendBroadcast("sport_data_update_action");
+        LocalBroadcastHelper.sendAction("sport_data_update_action");
     }
 
 
     @Override
-    public void onDataRequested(int steps) {
+    public void onStepChanged(int steps) {
         if (!syncDone) {
-            onSyncFinished();
+            onInitFinish();
         }
     }
 

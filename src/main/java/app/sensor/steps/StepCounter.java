@@ -61,7 +61,7 @@ public class StepCounter implements StepListener {
         lastDay = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
         // todayDate and debugMode are set asynchronously and may still be unset right after
         // construction.
-        TaskRunner.submit(new PriorityTask() {
+        TaskRunner.executeLazy(new PriorityTask() {
             @Override
             public void doWork() {
                 Date d = new Date();

@@ -23,6 +23,7 @@ public class StepCounterSensor extends StepSensor {
     public long lastEventTime;
     public float lastStepTotal;
     public boolean sensorReady = false;
+    public boolean cumulative;
 
     public StepCounterSensor() {
         // 获得传感器的实例
@@ -157,7 +158,7 @@ public class StepCounterSensor extends StepSensor {
                 }
             }
             keepAwake = true;
-            if (listener != null) listener.onSyncFinished();
+            if (listener != null) listener.onInitFinish();
         }
         // Always stores the raw total and time, so the next catch-up measures from here.
         saveSyncState(currentTime, event.values[0]);

@@ -149,7 +149,7 @@ public class StepSensor implements SensorEventListener {
     }
 
     public boolean isEnabled() {
-        throw new NullPointerException();
+        return hasSensor();
     }
 
     /**

@@ -21,7 +21,7 @@ public class StepSensorFactory {
         SensorManager mSensorManager = (SensorManager) WalkApplication.getInstance().getSystemService(Context.SENSOR_SERVICE);
         if (mSensorManager.getDefaultSensor(Sensor.TYPE_STEP_COUNTER) == null && mSensorManager.getDefaultSensor(Sensor.TYPE_STEP_DETECTOR) == null) {
             // 本地计步
-            return new SdkIdProvider();
+            return new StepPeakDetector();
         }
         return new StepCounterSensor();
     }

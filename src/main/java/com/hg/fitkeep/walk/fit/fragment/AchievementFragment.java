@@ -451,7 +451,7 @@ public class AchievementFragment extends ViewPagerFragment implements View.OnCli
 
         //历史运动距离累计
         for (int i = 0; i < records.size(); i++) {
-            totalDistance += records.get(i).distance;
+            totalDistance += records.get(i).steps;
         }
 
         // 查找当前总距离对应的等级

@@ -87,23 +87,23 @@ public class WeekStepChartFragment extends ViewPagerFragment {
         list.addAll(SportDataManager.getInstance().getRecordsByDay("100000", DateTimeUtils.getCurrentTimeMillis() / 1000));
         if (!list.isEmpty()) {
             maxDuration = list.get(0).duration;
-            maxDistance = list.get(0).distance;
+            maxDistance = list.get(0).steps;
             maxCalories = list.get(0).calories;
-            maxSteps = list.get(0).steps;
+            maxSteps = list.get(0).distance;
 
             for (int i = 1; i < list.size(); i++) {
                 SportSummary sportSummary = list.get(i);
                 if (maxDuration < sportSummary.duration) {
                     maxDuration = sportSummary.duration;
                 }
-                if (maxDistance < sportSummary.distance) {
-                    maxDistance = sportSummary.distance;
+                if (maxDistance < sportSummary.steps) {
+                    maxDistance = sportSummary.steps;
                 }
                 if (maxCalories < sportSummary.calories) {
                     maxCalories = sportSummary.calories;
                 }
-                if (maxSteps < sportSummary.steps) {
-                    maxSteps = sportSummary.steps;
+                if (maxSteps < sportSummary.distance) {
+                    maxSteps = sportSummary.distance;
                 }
             }
         }
@@ -142,13 +142,13 @@ public class WeekStepChartFragment extends ViewPagerFragment {
             float value = 0;
             switch (type) {
                 case 1:
-                    value = dayData[i].steps;
+                    value = dayData[i].distance;
                     break;
                 case 2:
                     value = (float) (dayData[i].calories * 1.0 / 1000);
                     break;
                 case 3:
-                    value = (float) (dayData[i].distance * 1.0 / 1000);
+                    value = (float) (dayData[i].steps * 1.0 / 1000);
                     break;
                 case 4:
                     value = (int) (dayData[i].duration * 1.0 / 1000);
@@ -234,16 +234,16 @@ public class WeekStepChartFragment extends ViewPagerFragment {
                         int uint = PreferenceStore.getInstance().getInt("key_distance_unit_type", 0);
 
                         if (uint == 0) {
-                            distance = UnitConverter2.formatKm(sportSummary.distance, true) + "km";
+                            distance = UnitConverter2.formatKm(sportSummary.steps, true) + "km";
                         } else if (uint == 1) {
-                            distance = UnitConverter2.formatMiles(sportSummary.distance) + "miles";
+                            distance = UnitConverter2.formatMiles(sportSummary.steps) + "miles";
                         }
 
                         TransitionManager.beginDelayedTransition(chartContainer, new Scale());
                         if (getActivity()!=null) {
                             StepsInfoActivity.start(getActivity(),
                                     day,
-                                    String.valueOf(sportSummary.steps),
+                                    String.valueOf(sportSummary.distance),
                                     decimalFormat.format(sportSummary.calories / 1000.0) + "Kcal",
                                     distance,
                                     DateTimeUtils.formatDurationHoursMinutesSeconds(sportSummary.duration));

@@ -65,7 +65,7 @@ public class YearStepChartFragment extends ViewPagerFragment {
             float chartData;
             switch (type) {
                 case 1:
-                    chartData = records[i].steps;
+                    chartData = records[i].distance;
 
                     break;
                 case 2:
@@ -74,7 +74,7 @@ public class YearStepChartFragment extends ViewPagerFragment {
 
                     break;
                 case 3:
-                    chartData = (float) (records[i].distance * 1.0 / 1000);// to km
+                    chartData = (float) (records[i].steps * 1.0 / 1000);// to km
 
                     break;
                 case 4:
@@ -175,9 +175,9 @@ public class YearStepChartFragment extends ViewPagerFragment {
                         final String calories = format.format(sportSummary.calories / 1000.0) + "Kcal";
                         final int unitType = PreferenceStore.getInstance().getInt("key_distance_unit_type", 0);
                         // dname is null when the unit type is neither 0 nor 1.
-                        final String dname = unitType == 0 ? UnitConverter2.formatDistance(sportSummary.distance, true) + "km"
-                                : unitType == 1 ? UnitConverter2.formatMiles(sportSummary.distance) + "miles" : null;
-                        final String steps = String.valueOf(sportSummary.steps);
+                        final String dname = unitType == 0 ? UnitConverter2.formatDistance(sportSummary.steps, true) + "km"
+                                : unitType == 1 ? UnitConverter2.formatMiles(sportSummary.steps) + "miles" : null;
+                        final String steps = String.valueOf(sportSummary.distance);
 
                         TransitionManager.beginDelayedTransition(getChartPanel(YearStepChartFragment.this), new Scale());
                         if(getActivity() != null){
@@ -243,22 +243,22 @@ public class YearStepChartFragment extends ViewPagerFragment {
         // With no records, all maxima stay 0, so every placeholder bar is zero.
         if (!list.isEmpty()) {
             maxDuration = list.get(0).duration;
-            maxDis = list.get(0).distance;
+            maxDis = list.get(0).steps;
             maxCal = list.get(0).calories;
-            maxStep = list.get(0).steps;
+            maxStep = list.get(0).distance;
             for (int i = 1; i < list.size(); i++) {
                 SportSummary sportSummary = list.get(i);
                 if (maxDuration < sportSummary.duration) {
                     maxDuration = sportSummary.duration;
                 }
-                if (maxDis < sportSummary.distance) {
-                    maxDis = sportSummary.distance;
+                if (maxDis < sportSummary.steps) {
+                    maxDis = sportSummary.steps;
                 }
                 if (maxCal < sportSummary.calories) {
                     maxCal = sportSummary.calories;
                 }
-                if (maxStep < sportSummary.steps) {
-                    maxStep = sportSummary.steps;
+                if (maxStep < sportSummary.distance) {
+                    maxStep = sportSummary.distance;
                 }
             }
         }
