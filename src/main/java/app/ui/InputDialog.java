@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 
 import com.hg.fitkeep.walk.fit.statistics.utils.action.Action1;
 
-import org.litepal.R;
+import com.hg.fitkeep.walk.fit.R;
 
 /**
  * Dialog that reads a positive whole number and hands it to the builder's callback on OK; cancel

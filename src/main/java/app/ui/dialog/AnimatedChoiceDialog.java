@@ -18,7 +18,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.facebook.R;
+import com.hg.fitkeep.walk.fit.R;
 import com.hg.fitkeep.walk.fit.WalkApplication;
 import com.hg.fitkeep.walk.fit.statistics.utils.action.Action1;
 
@@ -122,7 +122,7 @@ public class AnimatedChoiceDialog extends Dialog {
         inputLayout = (LinearLayout) findViewById(2131296558);
         valueInput = (EditText) findViewById(2131296750);
 
-        titleView = (TextView) findViewById(org.litepal.R.id.title);
+        titleView = (TextView) findViewById(R.id.title);
         animation100 = (LottieAnimationView) findViewById(2131296870);
         animation200 = (LottieAnimationView) findViewById(2131296872);
         animation300 = (LottieAnimationView) findViewById(2131296871);

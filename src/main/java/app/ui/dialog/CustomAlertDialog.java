@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.facebook.R;
+import com.hg.fitkeep.walk.fit.R;
 
 public class CustomAlertDialog extends Dialog {
     public View rootView;
@@ -41,10 +41,10 @@ public class CustomAlertDialog extends Dialog {
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(params);
 
-        topPanel = rootView.findViewById(org.litepal.R.id.topPanel);
-        contentPanel = rootView.findViewById(org.litepal.R.id.contentPanel);
-        buttonPanel = rootView.findViewById(org.litepal.R.id.buttonPanel);
-        customPanel = rootView.findViewById(org.litepal.R.id.customPanel);
+        topPanel = rootView.findViewById(R.id.topPanel);
+        contentPanel = rootView.findViewById(R.id.contentPanel);
+        buttonPanel = rootView.findViewById(R.id.buttonPanel);
+        customPanel = rootView.findViewById(R.id.customPanel);
 
         contentPanel.setVisibility(View.GONE);
         customPanel.setVisibility(View.GONE);
@@ -86,7 +86,7 @@ public class CustomAlertDialog extends Dialog {
 
     public void setCustomView(View view) {
         customPanel.setVisibility(View.VISIBLE);
-        FrameLayout customFrame = (FrameLayout) customPanel.findViewById(org.litepal.R.id.custom);
+        FrameLayout customFrame = (FrameLayout) customPanel.findViewById(R.id.custom);
         customFrame.addView(view);
         customView = view;
     }
@@ -114,7 +114,7 @@ public class CustomAlertDialog extends Dialog {
 
     @Override
     public void setTitle(CharSequence title) {
-        TextView titleView = (TextView) topPanel.findViewById(org.litepal.R.id.title);
+        TextView titleView = (TextView) topPanel.findViewById(R.id.title);
         titleView.setText(title);
     }
 
@@ -128,7 +128,7 @@ public class CustomAlertDialog extends Dialog {
 
     @Override
     public void setTitle(int titleId) {
-        TextView titleView = (TextView) topPanel.findViewById(org.litepal.R.id.title);
+        TextView titleView = (TextView) topPanel.findViewById(R.id.title);
         titleView.setText(titleId);
     }
 }

@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.facebook.R;
+import com.hg.fitkeep.walk.fit.R;
 import com.hg.fitkeep.walk.fit.WalkApplication;
 
 /**

@@ -16,7 +16,7 @@ import androidx.annotation.NonNull;
 
 import com.hg.fitkeep.walk.fit.WalkApplication;
 
-import org.litepal.R;
+import com.hg.fitkeep.walk.fit.R;
 
 /**
  * Dialog 300 dp wide with a title and two buttons set in the Bebas asset font. Each button runs

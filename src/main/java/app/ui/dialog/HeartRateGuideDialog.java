@@ -21,7 +21,7 @@ import androidx.annotation.NonNull;
 import com.hg.fitkeep.walk.fit.WalkApplication;
 import com.hg.fitkeep.walk.fit.activity.HeartRate.HeartRateActivity;
 
-import org.litepal.R;
+import com.hg.fitkeep.walk.fit.R;
 
 /**
  * Guide dialog. Building it records "has_show_rate_guide" and logs a display event, even if show

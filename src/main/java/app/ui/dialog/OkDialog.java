@@ -9,7 +9,7 @@ import android.widget.Button;
 
 import androidx.annotation.NonNull;
 
-import com.facebook.R;
+import com.hg.fitkeep.walk.fit.R;
 
 public class OkDialog extends Dialog {
     public Button closeButton;

@@ -20,7 +20,7 @@ import androidx.annotation.NonNull;
 import com.hg.fitkeep.walk.fit.WalkApplication;
 import com.hg.fitkeep.walk.fit.activity.HeartRate.HeartRateActivity;
 
-import org.litepal.R;
+import com.hg.fitkeep.walk.fit.R;
 
 public class RateGuideDialog extends Dialog {
     public TextView titleView;

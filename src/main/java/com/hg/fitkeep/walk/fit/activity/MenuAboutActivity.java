@@ -18,7 +18,7 @@ import com.facebook.audience.base.BaseActivity;
 import com.hg.fitkeep.walk.fit.WalkApplication;
 import com.kochava.consent.Consent;
 
-import org.litepal.R;
+import com.hg.fitkeep.walk.fit.R;
 
 /**
  * About screen. Every way out ends in finish(), which always plays the slide-out-right animation.

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 
 import com.hg.fitkeep.walk.fit.WalkApplication;
 import com.hg.fitkeep.walk.fit.common.BaseActivity;
-import com.smaato.sdk.R;
+import com.hg.fitkeep.walk.fit.R;
 
 import java.util.HashMap;
 import java.util.Map;

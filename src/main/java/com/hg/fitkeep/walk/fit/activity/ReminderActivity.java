@@ -33,7 +33,7 @@ import android.widget.Toolbar;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.applovin.mediation.adapters.facebook.R;
+import com.hg.fitkeep.walk.fit.R;
 import com.facebook.audience.base.BaseActivity;
 import com.hg.fitkeep.walk.fit.WalkApplication;
 import com.hg.fitkeep.walk.fit.adapter.ReminderAdapter;
@@ -80,7 +80,7 @@ public class ReminderActivity extends BaseActivity implements         CompoundBu
         WalkApplication.getInstance().applyCustomFont(closeBtn);
         WalkApplication.getInstance().applyCustomFont(textView);
         closeBtn.setOnClickListener(v -> closeActivity(v));
-        addBtn = findViewById(org.litepal.R.id.add);
+        addBtn = findViewById(R.id.add);
         addBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -190,7 +190,7 @@ public class ReminderActivity extends BaseActivity implements         CompoundBu
             case android.R.id.home:
                 onBackPressed();
                 break;
-            case org.litepal.R.id.add:
+            case R.id.add:
                 showTimePickerDialog();
                 break;
         }

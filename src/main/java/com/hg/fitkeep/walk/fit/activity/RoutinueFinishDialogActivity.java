@@ -14,7 +14,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.hg.fitkeep.walk.fit.WalkApplication;
 import com.hg.fitkeep.walk.fit.common.BaseActivity;
 import com.kochava.core.util.internal.TextUtil;
-import com.smaato.sdk.R;
+import com.hg.fitkeep.walk.fit.R;
 
 /**
  * Full-window finish screen showing a title, two lines of text and an icon. It is opened only
@@ -54,7 +54,7 @@ public class RoutinueFinishDialogActivity extends BaseActivity {
     public void initEvent() {
         closeBtn = findViewById(R.id.btnClose);
         closeBtn.setOnClickListener(v -> closeDialog(v));
-        titleView = findViewById(org.litepal.R.id.title);
+        titleView = findViewById(R.id.title);
         iconView = findViewById(R.id.icon);
         text1View = findViewById(R.id.text1);
         text2View = findViewById(R.id.text2);

@@ -17,7 +17,7 @@ import com.hg.fitkeep.walk.fit.WalkApplication;
 import com.hg.fitkeep.walk.fit.common.BaseActivity;
 import com.ironsource.mediationsdk.IronSource;
 
-import org.litepal.R;
+import com.hg.fitkeep.walk.fit.R;
 
 public class SplashActivity extends BaseActivity {
 
@@ -53,7 +53,7 @@ public class SplashActivity extends BaseActivity {
     public void initEvent() {
         RelativeLayout mRootView = findViewById(R.id.content);
         mAnimationView = findViewById(R.id.animation_view);
-        titleView = findViewById(org.litepal.R.id.title);
+        titleView = findViewById(R.id.title);
         WalkApplication.getInstance().applyCustomFont(titleView);
 
         initScreenMetrics();

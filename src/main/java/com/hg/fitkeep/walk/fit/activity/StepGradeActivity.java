@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toolbar;
 
-import com.applovin.mediation.adapters.facebook.R;
+import com.hg.fitkeep.walk.fit.R;
 import com.facebook.audience.base.BaseActivity;
 import com.hg.fitkeep.walk.fit.MainActivity;
 import com.hg.fitkeep.walk.fit.model.AchieveModel;
@@ -45,7 +45,7 @@ public class StepGradeActivity extends BaseActivity {
         // The next line casts context to Activity, so callers must pass an Activity, not an
         // application context.
         context.startActivity(intent);
-        ((Activity) context).overridePendingTransition(2130771984, 2130771983);
+        ((Activity) context).overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
     }
 
     public void refreshContent() {
@@ -80,7 +80,7 @@ public class StepGradeActivity extends BaseActivity {
     @Override
     public void finish() {
         super.finish();
-        overridePendingTransition(2130771982, 2130771985);
+        overridePendingTransition(R.anim.push_left_in, R.anim.push_right_out);
     }
 
     @Override

@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.hg.fitkeep.walk.fit.R;
+
 public class StepGradeShowAchieveActivity extends BaseAppCompatActivity {
 
     public ImageView closeButton;
@@ -23,7 +25,7 @@ public class StepGradeShowAchieveActivity extends BaseAppCompatActivity {
         Intent intent = new Intent(context, StepGradeShowAchieveActivity.class);
         intent.putExtra("level", achieveLevel);
         context.startActivity(intent);
-        ((Activity)context).overridePendingTransition(2130771986, 2130771987);
+        ((Activity)context).overridePendingTransition(R.anim.zoom_fade_in, R.anim.zoom_fade_out);
     }
 
     @Override
@@ -59,6 +61,6 @@ public class StepGradeShowAchieveActivity extends BaseAppCompatActivity {
     @Override
     public void finish() {
         super.finish();
-        overridePendingTransition(2130771986, 2130771987);
+        overridePendingTransition(R.anim.zoom_fade_in, R.anim.zoom_fade_out);
     }
 }

@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.facebook.audience.base.BaseActivity;
+import com.hg.fitkeep.walk.fit.R;
 import com.hg.fitkeep.walk.fit.service.AlarmService;
 
 /**
@@ -56,14 +57,14 @@ public class StepsInfoActivity extends BaseActivity {
         intent.putExtra("extraWalkingTime", workTime);
         // The next line casts context to Activity, so callers must pass an Activity.
         context.startActivity(intent);
-        ((Activity) context).overridePendingTransition(2130771980, 2130771981);
+        ((Activity) context).overridePendingTransition(R.anim.steps_info_fade_in, R.anim.steps_info_fade_out);
     }
 
     @Override
     public void finish() {
         super.finish();
         // Uses the same transition pair as start() for both opening and closing.
-        overridePendingTransition(2130771980, 2130771981);
+        overridePendingTransition(R.anim.steps_info_fade_in, R.anim.steps_info_fade_out);
     }
 
     @Override

@@ -53,7 +53,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Random;
 
-import org.litepal.R;
+import com.hg.fitkeep.walk.fit.R;
 
 /**
  * Onboarding flow on a ViewPager with swiping turned off, so only the buttons move between pages.
@@ -526,7 +526,7 @@ public class WelcomeActivity extends Activity {
     public final View createLoadingPage(LayoutInflater inflater) {
         View loadingView = inflater.inflate(2131492930, null);
         loadingText = loadingView.findViewById(2131297289);
-        progressBar = loadingView.findViewById(com.smaato.sdk.R.id.progressBar);
+        progressBar = loadingView.findViewById(R.id.progressBar);
         // MULTIPLY tints the indeterminate drawable with the given ARGB colour.
         progressBar.getIndeterminateDrawable().setColorFilter(0xFF00CC99, PorterDuff.Mode.MULTIPLY);
         privacyLink = loadingView.findViewById(2131297226);
@@ -925,7 +925,7 @@ public class WelcomeActivity extends Activity {
             // of stacking a new one.
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivity(intent);
-            overridePendingTransition(2130772016, 2130772015);
+            overridePendingTransition(R.anim.fade_in_short, R.anim.fade_out_short);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -940,7 +940,7 @@ public class WelcomeActivity extends Activity {
         SubscribeLauncher.launchSubscribe(this, 1);
         PreferenceStore.getInstance().putLong("KEY_SHOW_SUBSCRIBE_BEGIN_TIME", DateTimeUtils.getSavedStartTime());
         // The overridden finish() then applies its own transition pair after this one.
-        overridePendingTransition(2130772022, 2130772013);
+        overridePendingTransition(R.anim.slide_in_bottom, R.anim.hold_fade_out);
         finish();
     }
 
@@ -949,7 +949,7 @@ public class WelcomeActivity extends Activity {
         super.finish();
         // The transition is set right after super.finish() so that it applies to this activity's
         // exit.
-        overridePendingTransition(2130771984, 2130771983);
+        overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
     }
 
     @Override

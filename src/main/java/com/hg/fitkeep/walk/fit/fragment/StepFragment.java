@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 
-import com.applovin.mediation.adapters.facebook.R;
+import com.hg.fitkeep.walk.fit.R;
 import com.google.android.material.tabs.TabLayout;
 import com.hg.fitkeep.walk.fit.WalkApplication;
 import com.hg.fitkeep.walk.fit.common.ViewPagerFragment;

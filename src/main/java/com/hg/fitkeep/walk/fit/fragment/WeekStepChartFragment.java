@@ -32,7 +32,7 @@ import com.hg.fitkeep.walk.fit.model.DistanceChangeEvent;
 import com.hg.fitkeep.walk.fit.statistics.utils.AppConfig;
 import com.hg.fitkeep.walk.fit.util.ad.NativeAdUtil;
 import com.hg.fitkeep.walk.fit.view.StepChartView;
-import com.kochava.consent.R;
+import com.hg.fitkeep.walk.fit.R;
 import com.transitionseverywhere.extra.Scale;
 
 import java.text.DecimalFormat;

@@ -22,7 +22,7 @@ import com.hg.fitkeep.walk.fit.activity.StepsInfoActivity;
 import com.hg.fitkeep.walk.fit.common.ViewPagerFragment;
 import com.hg.fitkeep.walk.fit.model.DistanceChangeEvent;
 import com.hg.fitkeep.walk.fit.view.StepChartView;
-import com.kochava.consent.R;
+import com.hg.fitkeep.walk.fit.R;
 import com.transitionseverywhere.extra.Scale;
 
 import java.text.DecimalFormat;

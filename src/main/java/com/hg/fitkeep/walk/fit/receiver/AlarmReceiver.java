@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import org.litepal.R;
+import com.hg.fitkeep.walk.fit.R;
 
 public class AlarmReceiver extends BroadcastReceiver {
 

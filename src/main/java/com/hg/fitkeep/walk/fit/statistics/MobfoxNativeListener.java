@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.hg.fitkeep.walk.fit.R;
 import com.hg.fitkeep.walk.fit.statistics.constant.PlatformName;
 import com.hg.fitkeep.walk.fit.statistics.constant.PlatformType;
 import com.hg.fitkeep.walk.fit.statistics.constant.SenseName;

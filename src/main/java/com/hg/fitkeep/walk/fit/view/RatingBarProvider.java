@@ -9,7 +9,7 @@ import androidx.core.view.ActionProvider;
 
 import com.hg.fitkeep.walk.fit.WalkApplication;
 
-import org.litepal.R;
+import com.hg.fitkeep.walk.fit.R;
 
 /**
  * Inflates a new action view on every call and applies the app's custom font to its title and

@@ -31,7 +31,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
-import org.litepal.R;
+import com.hg.fitkeep.walk.fit.R;
 
 /**
  * Shows the heart-rate records of one calendar day as a list and a bar chart. When started with a

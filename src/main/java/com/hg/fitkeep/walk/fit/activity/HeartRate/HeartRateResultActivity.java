@@ -30,7 +30,7 @@ import com.hg.fitkeep.walk.fit.common.BaseActivity;
 import com.hg.fitkeep.walk.fit.statistics.utils.action.Action0;
 import com.hg.fitkeep.walk.fit.view.HeartViewResult;
 
-import org.litepal.R;
+import com.hg.fitkeep.walk.fit.R;
 
 /**
  * A 300 dp dialog-style window showing one heart-rate result. Non-subscribers see a fixed sample

@@ -10,7 +10,7 @@ import android.view.View;
 
 import com.hg.fitkeep.walk.fit.activity.workout.DaySportListActivity;
 import com.hg.fitkeep.walk.fit.common.BaseActivity;
-import com.smaato.sdk.R;
+import com.hg.fitkeep.walk.fit.R;
 
 import java.util.List;
 

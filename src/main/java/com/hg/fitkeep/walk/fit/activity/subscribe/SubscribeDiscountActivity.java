@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import com.hg.fitkeep.walk.fit.WalkApplication;
 import com.hg.fitkeep.walk.fit.common.BaseActivity;
 import com.hg.fitkeep.walk.fit.statistics.utils.action.Action0;
-import com.smaato.sdk.R;
+import com.hg.fitkeep.walk.fit.R;
 
 /**
  * Exit discount offer. Billing and analytics calls here use the tags "outside_notice " (with its

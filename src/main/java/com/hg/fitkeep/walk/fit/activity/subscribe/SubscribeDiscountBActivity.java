@@ -15,7 +15,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.hg.fitkeep.walk.fit.WalkApplication;
 import com.hg.fitkeep.walk.fit.common.BaseActivity;
 import com.hg.fitkeep.walk.fit.statistics.utils.action.Action0;
-import com.smaato.sdk.R;
+import com.hg.fitkeep.walk.fit.R;
 
 /**
  * Discount offer variant whose animation depends on the stored action plan. Billing and the click

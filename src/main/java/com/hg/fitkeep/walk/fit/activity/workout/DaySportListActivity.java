@@ -49,7 +49,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.applovin.mediation.adapters.facebook.R;
+import com.hg.fitkeep.walk.fit.R;
 import com.facebook.audience.base.BaseActivity;
 import com.google.android.material.appbar.AppBarLayout;
 import com.hg.fitkeep.walk.fit.MainActivity;

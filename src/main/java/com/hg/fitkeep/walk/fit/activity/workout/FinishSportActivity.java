@@ -129,7 +129,7 @@ public class FinishSportActivity
         shareView.setOnClickListener(this);
         homeView.setOnClickListener(this);
 
-        WalkApplication.getInstance().applyCustomFont((TextView) findViewById(org.litepal.R.id.title));
+        WalkApplication.getInstance().applyCustomFont((TextView) findViewById(R.id.title));
         WalkApplication.getInstance().applyCustomFont((TextView) findViewById(2131296397));
         WalkApplication.getInstance().applyCustomFont((TextView) findViewById(2131297519));
         WalkApplication.getInstance().applyCustomFont((TextView) findViewById(2131297423));
