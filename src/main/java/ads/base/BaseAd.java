@@ -10,7 +10,7 @@ public abstract class BaseAd {
     /**
      * Builds a plain request with no extras or targeting added.
      */
-    public AdRequest createAdRequest() {
+    public static AdRequest createAdRequest() {
         return new AdRequest.Builder()
                 .build();
     }

@@ -31,7 +31,7 @@ public class Achievements {
         // One key per day, "action_finish_" plus the start-of-day millis, so each new day starts
         // with no finished achievements.
         String key = "action_finish_" + DateTimeUtils.startOfDay(time);
-        Set<String> finishedSet = WeightPrefs.getInstance().getStringSet(key, null);
+        Set<String> finishedSet = PreferenceStore.getInstance().getStringSet(key, null);
 
         if (finishedSet != null) {
             for (String s : finishedSet) {
@@ -70,7 +70,7 @@ public class Achievements {
         long time = DateTimeUtils.getCurrentTimeMillis();
         String key = "action_finish_" + DateTimeUtils.startOfDay(time);
         // An empty default means there is always a set to add to below.
-        Set<String> finishedSet = WeightPrefs.getInstance().getStringSet(key, new HashSet<String>());
+        Set<String> finishedSet = PreferenceStore.getInstance().getStringSet(key, new HashSet<String>());
         List<SportSummary> summaryList = SportDataManager.getInstance().getMergedRecords("100000", DateTimeUtils.getCurrentTimeMillis() / 1000);
         TodaySportList todaySummary = SportDataManager.getInstance().getSportSummary("100000", DateTimeUtils.getCurrentTimeMillis() / 1000);
         int todaySteps = todaySummary == null ? 0 : todaySummary.step;

@@ -206,6 +206,13 @@ public class DateTimeUtils {
     }
 
     /**
+     * Today's date as the number yyyyMMdd, e.g. 20240315, for keeping a day in an int preference.
+     */
+    public static int getTodayDateNumber() {
+        return Integer.parseInt(formatTime(System.currentTimeMillis(), "yyyyMMdd"));
+    }
+
+    /**
      * Maps comma-separated numbers "1" to "7" (Monday first) to Chinese weekday names. Unknown
      * tokens, including ones with spaces such as " 2", are dropped. Null or empty input gives "".
      */

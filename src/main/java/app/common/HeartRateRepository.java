@@ -54,6 +54,29 @@ public class HeartRateRepository {
         return list;
     }
 
+    /**
+     * Every stored reading, oldest first; null when there is none, like the finders above.
+     */
+    public List<HeartRateModel> getRecords() {
+        // save always sets a date, so this matches every stored reading.
+        List<HeartRateModel> list = LitePal.where("date IS NOT NULL").find(HeartRateModel.class);
+        if (list.size() == 0) {
+            return null;
+        }
+        return list;
+    }
+
+    /**
+     * The newest reading of any day, or null when none has been stored.
+     */
+    public HeartRateModel getLatest() {
+        List<HeartRateModel> list = getRecords();
+        if (list == null) {
+            return null;
+        }
+        return list.get(list.size() - 1);
+    }
+
     public void save(HeartRateModel model) {
         // The model's date is always overwritten with today's date, whatever it held before.
         model.setDate(DateTimeUtils.getCurrentDateString());

@@ -1,6 +1,6 @@
 package app.common;
 
-import app.job.DeviceRegionUtils;
+import app.prefs.DeviceUtils;
 
 import android.content.Context;
 import android.content.res.Configuration;
@@ -18,7 +18,7 @@ public class LocaleHelper2 {
         // An empty stored language means none has been chosen yet. The device locale is used, and
         // only its language code is persisted.
         if (AppConfig.getInstance().getLanguage().equals("")) {
-            Locale locale = DeviceRegionUtils.getLocale();
+            Locale locale = DeviceUtils.getLocale();
             AppConfig.getInstance().setLanguage(locale.getLanguage());
             Configuration configuration = context.getResources().getConfiguration();
             DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();

@@ -1,7 +1,7 @@
 package app.common;
 
-import OooO0o0.OooO0Oo.OooO00o.OooO0O0_2;
-import OooO0o0.OooO0Oo.OooO00o.OooO_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import android.annotation.TargetApi;
 import android.app.Notification;
@@ -84,21 +84,21 @@ public class NotificationHelper {
         // A fixed desktop-browser User-Agent is sent with the image request.
         headers.put("User-Agent", "Mozilla/5.0 (Windows NT 10.0; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/78.0.3904.108 Safari/537.36");
 
-        OooO0o0.OooO0Oo.OooO00o.OooOOO.OooOOOo.o00000O.OooO00o headersBuilder = new OooO0o0.OooO0Oo.OooO00o.OooOOO.OooOOOo.o00000O.OooO00o();
+        com.bumptech.glide.load.model.LazyHeaders.Builder headersBuilder = new com.bumptech.glide.load.model.LazyHeaders.Builder();
         for (Map.Entry<String, String> entry : headers.entrySet()) {
-            headersBuilder.OooO0O0(entry.getKey(), entry.getValue());
+            headersBuilder.addHeader(entry.getKey(), entry.getValue());
         }
 
-        OooO0o0.OooO0Oo.OooO00o.OooOOO.OooOOOo.o000000O imageUrl = new OooO0o0.OooO0Oo.OooO00o.OooOOO.OooOOOo.o000000O(url, headersBuilder.OooO0OO());
+        com.bumptech.glide.load.model.GlideUrl imageUrl = new com.bumptech.glide.load.model.GlideUrl(url, headersBuilder.build());
 
 
-        OooO_2<Bitmap> request = OooO0O0_2.OooOo00(context).OooOO0();
+        RequestBuilder<Bitmap> request = Glide.with(context).asBitmap();
         // In the chain below, defaultImage is applied only when it is non-null.
-        request.o0ooOoO(imageUrl);
-        (defaultImage != null ? request.OooO00o(OooO0o0.OooO0Oo.OooO00o.OooOOo.Oooo000.o0OoOo0(defaultImage)) : request)
-                .o00o0O(new OooO0o0.OooO0Oo.OooO00o.OooOOo.OoooOOO.o000O<Bitmap>() {
+        request.load(imageUrl);
+        (defaultImage != null ? request.apply(com.bumptech.glide.request.RequestOptions.placeholderOf(defaultImage)) : request)
+                .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                            @Override
-                           public void OooO0o0(@NonNull Bitmap resource, @Nullable OooO0o0.OooO0Oo.OooO00o.OooOOo.OoooOOo.o0O0ooO<? super Bitmap> transition) {
+                           public void onResourceReady(@NonNull Bitmap resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
 
                                // A null title or content becomes an empty string.
                                NotificationCompat.Builder builder = new NotificationCompat.Builder(context,

@@ -1,6 +1,6 @@
 package app.common;
 
-import app.common.EventTracker.FlurryLogger;
+import analytics.flurry.FlurryLogger;
 import app.data.SportDay;
 
 import android.app.Notification;
@@ -83,7 +83,7 @@ public class NotificationHelper2 {
         }
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        AppPrefs defaultSharedPrefs = AppPrefs.getInstance();
+        PreferenceStore defaultSharedPrefs = PreferenceStore.getInstance();
 
         int selectedInd = defaultSharedPrefs.getInt("key_action_plan", 0);
         List<SportDay> actionsPlans = OfflineStore.loadSportEntries();

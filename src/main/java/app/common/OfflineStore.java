@@ -64,6 +64,10 @@ public class OfflineStore {
         SportRepository.getInstance().getDaoSession().getReminderDao().update(sportEvent);
     }
 
+    public static void deleteSportEvent(Reminder sportEvent) {
+        SportRepository.getInstance().getDaoSession().getReminderDao().delete(sportEvent);
+    }
+
     public static void replaceSportEvent(Reminder sportEvent) {
         SportRepository.getInstance().getDaoSession().getReminderDao().insertOrReplace(sportEvent);
     }

@@ -8,7 +8,7 @@ import com.hg.fitkeep.walk.fit.WalkApplication;
 import java.util.Set;
 
 /**
- * The app's default preferences. PrefsUtil and SpUtils read and write the same file.
+ * The app's default preferences: the one store that the screens, services and receivers share.
  */
 public class PreferenceStore {
 
@@ -79,6 +79,10 @@ public class PreferenceStore {
 
     public void putString(String key, String value) {
         prefs.edit().putString(key, value).apply();
+    }
+
+    public Set<String> getStringSet(String key, Set<String> defValues) {
+        return prefs.getStringSet(key, defValues);
     }
 
     public void putStringSet(String key, Set<String> values) {

@@ -227,7 +227,7 @@ public class SportRepository {
     }
 
 
-    public void insertDrinkWater(DrinkWater drinkWater) {
+    public void deleteDrinkWater(DrinkWater drinkWater) {
         DrinkWaterDao drinkWaterDao = getDrinkWaterDao();
         drinkWaterDao.delete(drinkWater);
     }

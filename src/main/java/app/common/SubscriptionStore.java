@@ -28,4 +28,11 @@ public class SubscriptionStore {
     public int getSubStatus() {
         return prefs.getInt("sub_status", 0);
     }
+
+    /**
+     * Written by BillingManager when the store reports a purchase.
+     */
+    public void setSubStatus(int status) {
+        prefs.edit().putInt("sub_status", status).apply();
+    }
 }

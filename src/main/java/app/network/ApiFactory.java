@@ -1,6 +1,6 @@
 package app.network;
 
-import OooOOO.o00Ooo;
+import retrofit2.Retrofit;
 
 import app.network.http.RetrofitBuilder;
 
@@ -10,7 +10,7 @@ import app.network.http.RetrofitBuilder;
  */
 public class ApiFactory
 {
-    public static o00Ooo retrofit;
+    public static Retrofit retrofit;
 
     /**
      * Creates a service instance for the
@@ -19,10 +19,12 @@ public class ApiFactory
     public static<T> T createService(Class<T> clazz) {
 
         // The first call fixes the base url and the 15 second value for every later service.
+        // The system property "api.base.url", when set, replaces the default base url (for
+        // example to point the services at a local test server).
         if (retrofit == null) {
-            retrofit = RetrofitBuilder.createRetrofit("http://www.baidu.com", 15);
+            retrofit = RetrofitBuilder.createRetrofit(System.getProperty("api.base.url", "http://www.baidu.com"), 15);
         }
 
-        return retrofit.OooO0O0(clazz);
+        return retrofit.create(clazz);
     }
 }

@@ -42,7 +42,7 @@ public class InputDialog extends BaseDialog {
         // The listener keeps the builder, so a callback set on the builder after create() is still
         // the one called.
         okButton.setOnClickListener(view -> onConfirm(builder, view));
-        initViews();
+        initWindow();
     }
 
     private void onCancel(View view) {

@@ -1,10 +1,10 @@
 package app.network.http;
 
-import OooOO0O.OooOO0O_2;
-import OooOO0O.o000000;
-import OooOO0O.o000OOo;
-import OooOO0O.o0O0O00;
-import OooOO0O.o0OO00O;
+import okhttp3.Callback;
+import okhttp3.RequestBody;
+import okhttp3.Request;
+import okhttp3.OkHttpClient;
+import okhttp3.MediaType;
 
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -20,20 +20,20 @@ public class HttpUtils {
     /**
      * Every POST body is labelled as UTF-8 JSON, whatever the content string holds.
      */
-    public static final o0OO00O jsonMediaType = o0OO00O.OooO0o0("application/json; charset=utf-8");
+    public static final MediaType jsonMediaType = MediaType.parse("application/json; charset=utf-8");
 
     /**
      * header must not be null because it is iterated unchecked. An empty map adds no headers. A
      * new client is built for each call, and nothing is kept for the next one.
      */
-    public static void get(String url, Map<String, String> header, OooOO0O_2 callback) {
-        o000OOo.OooO00o builder = new o000OOo.OooO00o();
+    public static void get(String url, Map<String, String> header, Callback callback) {
+        Request.Builder builder = new Request.Builder();
         for (Map.Entry<String, String> entry : header.entrySet()) {
-            builder.OooO00o(entry.getKey(), entry.getValue());
+            builder.addHeader(entry.getKey(), entry.getValue());
         }
-        builder.OooOO0O(url);
-        builder.OooO0Oo();
-        o000OOo request = builder.OooO0O0();
+        builder.url(url);
+        builder.get();
+        Request request = builder.build();
 
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
 
@@ -43,34 +43,34 @@ public class HttpUtils {
                 HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
 
 
-        o0O0O00.OooO00o httpClient = new o0O0O00.OooO00o();
+        OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
 
-        httpClient.OooO00o(loggingInterceptor);
-        httpClient.OooO00o(new UserAgentInterceptor());
+        httpClient.addInterceptor(loggingInterceptor);
+        httpClient.addInterceptor(new UserAgentInterceptor());
 
         // All three values here are a fixed 30 seconds. In RetrofitBuilder, two of them are twice
         // the given timeout.
-        httpClient.OooO0Oo(30, TimeUnit.SECONDS);
-        httpClient.Oooo0(30, TimeUnit.SECONDS);
-        httpClient.Oooo0OO(30, TimeUnit.SECONDS);
-        httpClient.Oooo0O0(true);
+        httpClient.connectTimeout(30, TimeUnit.SECONDS);
+        httpClient.readTimeout(30, TimeUnit.SECONDS);
+        httpClient.writeTimeout(30, TimeUnit.SECONDS);
+        httpClient.retryOnConnectionFailure(true);
 
-        o0O0O00 client = httpClient.OooO0O0();
-        client.OooO00o(request).OooOo00(callback);
+        OkHttpClient client = httpClient.build();
+        client.newCall(request).enqueue(callback);
     }
 
     /**
      * content is sent as given, so it must already be JSON text. header must not be null.
      */
-    public static void post(String url, String content, Map<String, String> header, OooOO0O_2 callback) {
-        o000000 body = o000000.OooO0Oo(jsonMediaType, content);
-        o000OOo.OooO00o builder = new o000OOo.OooO00o();
+    public static void post(String url, String content, Map<String, String> header, Callback callback) {
+        RequestBody body = RequestBody.create(jsonMediaType, content);
+        Request.Builder builder = new Request.Builder();
         for (Map.Entry<String, String> entry : header.entrySet()) {
-            builder.OooO00o(entry.getKey(), entry.getValue());
+            builder.addHeader(entry.getKey(), entry.getValue());
         }
-        builder.OooOO0O(url);
-        builder.OooO0oo(body);
-        o000OOo request = builder.OooO0O0();
+        builder.url(url);
+        builder.post(body);
+        Request request = builder.build();
 
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
 
@@ -81,17 +81,17 @@ public class HttpUtils {
 
         // This client setup repeats the one in get(). Interceptor or timeout changes must be made
         // in both places.
-        o0O0O00.OooO00o httpClient = new o0O0O00.OooO00o();
+        OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
 
-        httpClient.OooO00o(loggingInterceptor);
-        httpClient.OooO00o(new UserAgentInterceptor());
+        httpClient.addInterceptor(loggingInterceptor);
+        httpClient.addInterceptor(new UserAgentInterceptor());
 
-        httpClient.OooO0Oo(30, TimeUnit.SECONDS);
-        httpClient.Oooo0(30, TimeUnit.SECONDS);
-        httpClient.Oooo0OO(30, TimeUnit.SECONDS);
-        httpClient.Oooo0O0(true);
+        httpClient.connectTimeout(30, TimeUnit.SECONDS);
+        httpClient.readTimeout(30, TimeUnit.SECONDS);
+        httpClient.writeTimeout(30, TimeUnit.SECONDS);
+        httpClient.retryOnConnectionFailure(true);
 
-        o0O0O00 client = httpClient.OooO0O0();
-        client.OooO00o(request).OooOo00(callback);
+        OkHttpClient client = httpClient.build();
+        client.newCall(request).enqueue(callback);
     }
 }

@@ -1,9 +1,9 @@
 package app.network.http;
 
-import OooOO0O.o0O0O00;
+import okhttp3.OkHttpClient;
 
-import OooOOO.o00Ooo;
-import OooOOO.o0Oo0oo.OooO00o.OooOO0O_2;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 
 import androidx.annotation.NonNull;
 
@@ -22,7 +22,7 @@ public class RetrofitBuilder {
      * Every call builds a new client, so callers should keep the result, as ApiFactory does.
      */
     @NonNull
-    public static o00Ooo createRetrofit(String url, int timeoutSeconds) {
+    public static Retrofit createRetrofit(String url, int timeoutSeconds) {
 
         //Log the full request and response bodies only
         //when debug mode is enabled
@@ -36,29 +36,29 @@ public class RetrofitBuilder {
 
         //Build the okhttp client with the logger and the
         //User-Agent interceptor
-        o0O0O00.OooO00o httpClient = new o0O0O00.OooO00o();
+        OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
 
-        httpClient.OooO00o(loggingInterceptor);
-        httpClient.OooO00o(new UserAgentInterceptor());
-        httpClient.Oooo0O0(true);
+        httpClient.addInterceptor(loggingInterceptor);
+        httpClient.addInterceptor(new UserAgentInterceptor());
+        httpClient.retryOnConnectionFailure(true);
 
 
         // With the 15 passed by ApiFactory, this call gets 15 seconds and the next two get 30
         // each.
-        httpClient.OooO0Oo(timeoutSeconds, TimeUnit.SECONDS);
-        httpClient.Oooo0OO(timeoutSeconds * 2, TimeUnit.SECONDS);
-        httpClient.Oooo0(timeoutSeconds * 2, TimeUnit.SECONDS);
+        httpClient.connectTimeout(timeoutSeconds, TimeUnit.SECONDS);
+        httpClient.writeTimeout(timeoutSeconds * 2, TimeUnit.SECONDS);
+        httpClient.readTimeout(timeoutSeconds * 2, TimeUnit.SECONDS);
 
 
-        o0O0O00 client = httpClient.OooO0O0();
+        OkHttpClient client = httpClient.build();
 
 
-        o00Ooo.OooO0O0_2 builder =
-                new o00Ooo.OooO0O0_2();
-        builder.OooO0OO(url);
-        builder.OooO00o(OooOO0O_2.OooO0Oo(OooO0oo.OooO0O0.OooO00o.OooOO0o.OooO0O0_2.OooO00o()));
-        builder.OooO0O0(OooOOO.o0OO00O.OooO00o.OooO00o.OooO0o());
-        builder.OooO0oO(client);
-        return builder.OooO0o0();
+        Retrofit.Builder builder =
+                new Retrofit.Builder();
+        builder.baseUrl(url);
+        builder.addCallAdapterFactory(RxJavaCallAdapterFactory.createWithScheduler(rx.schedulers.Schedulers.io()));
+        builder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
+        builder.client(client);
+        return builder.build();
     }
 }

@@ -1,15 +1,15 @@
 package app.network.http;
 
-import OooOO0O.o000000O;
-import OooOO0O.o000OOo;
-import OooOO0O.o0OOO0o;
-import OooOO0O.o0Oo0oo;
+import okhttp3.Response;
+import okhttp3.Request;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
 
 import java.io.IOException;
 
 import app.util.crypto.AesUtil;
 
-public class UserAgentInterceptor implements o0Oo0oo {
+public class UserAgentInterceptor implements Interceptor {
 
     /**
      * These are stored encrypted and decrypted again on every request that passes through.
@@ -18,9 +18,9 @@ public class UserAgentInterceptor implements o0Oo0oo {
     public String hostFilterB = "TeL5PEdgbC61uiyYq7gw5w==";
 
     @Override
-    public o000000O intercept(o0Oo0oo.OooO00o chain) throws IOException {
-        o000OOo.OooO00o requestBuilder = chain.request().OooO0oo();
-        o0OOO0o url = chain.request().OooOO0();
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request.Builder requestBuilder = chain.request().newBuilder();
+        HttpUrl url = chain.request().url();
 
 
         // If decryption fails, the error is only printed, and the request goes on with its
@@ -28,11 +28,11 @@ public class UserAgentInterceptor implements o0Oo0oo {
         try {
 
             //Replace the User-Agent for requests to the filtered hosts
-            if (url.OooOo0().toString().contains(AesUtil.decrypt(hostFilterA)) ||
-                    url.OooOo0().toString().contains(AesUtil.decrypt(hostFilterB))) {
+            if (url.host().toString().contains(AesUtil.decrypt(hostFilterA)) ||
+                    url.host().toString().contains(AesUtil.decrypt(hostFilterB))) {
 
-                requestBuilder.OooO("User-Agent");
-                requestBuilder.OooO00o("User-Agent", "android-hub-201");
+                requestBuilder.removeHeader("User-Agent");
+                requestBuilder.addHeader("User-Agent", "android-hub-201");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -40,6 +40,6 @@ public class UserAgentInterceptor implements o0Oo0oo {
 
 
         // The request is always forwarded, whether or not its host matched.
-        return chain.OooO00o(requestBuilder.OooO0O0());
+        return chain.proceed(requestBuilder.build());
     }
 }

@@ -1,10 +1,10 @@
 package app.remote.api;
 
-import OooO0oo.OooO0O0.OooO00o.OooO0O0.OooOo;
+import rx.Observable;
 
-import OooOOO.oo0o0Oo.OooOo00;
-import OooOOO.oo0o0Oo.o000oOoO;
-import OooOOO.oo0o0Oo.o0OO00O;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
+import retrofit2.http.Url;
 
 import com.hg.fitkeep.walk.fit.repository.beans.BodyServerConfig;
 import com.hg.fitkeep.walk.fit.repository.beans.ResponseAdRules;
@@ -22,31 +22,31 @@ import java.util.Map;
  */
 public interface AppApi {
 
-  @OooOo00("Content-Type:application/json;charset=UTF-8")
-  @o000oOoO
-  OooOo<ResponseResult<Map<String, SenseStatus>>> fetchSenseStatus(@o0OO00O String url,
-      @OooOOO.oo0o0Oo.OooO00o BodyServerConfig body);
+  @Headers("Content-Type:application/json;charset=UTF-8")
+  @POST
+  Observable<ResponseResult<Map<String, SenseStatus>>> fetchSenseStatus(@Url String url,
+      @retrofit2.http.Body BodyServerConfig body);
 
   /**
    * This call and fetchAdRules also send cache-control:no-cache; the other two send only the
    * content type.
    */
-  @OooOo00({"Content-Type:application/json;charset=UTF-8", "cache-control:no-cache"})
-  @o000oOoO
-  OooOo<ResponseResult<ResponseAppInfo>> fetchAppInfo(@o0OO00O String url,
-      @OooOOO.oo0o0Oo.OooO00o BodyServerConfig body);
+  @Headers({"Content-Type:application/json;charset=UTF-8", "cache-control:no-cache"})
+  @POST
+  Observable<ResponseResult<ResponseAppInfo>> fetchAppInfo(@Url String url,
+      @retrofit2.http.Body BodyServerConfig body);
 
   /**
    * fetchServerInfo and fetchAdRules wrap their result in ResponseServerResult, not
    * ResponseResult.
    */
-  @OooOo00("Content-Type:application/json;charset=UTF-8")
-  @o000oOoO
-  OooOo<ResponseServerResult<ResponseServerBean>> fetchServerInfo(@o0OO00O String url,
-      @OooOOO.oo0o0Oo.OooO00o BodyServerConfig body);
+  @Headers("Content-Type:application/json;charset=UTF-8")
+  @POST
+  Observable<ResponseServerResult<ResponseServerBean>> fetchServerInfo(@Url String url,
+      @retrofit2.http.Body BodyServerConfig body);
 
-  @OooOo00({"Content-Type:application/json;charset=UTF-8","cache-control:no-cache"})
-  @o000oOoO
-  OooOo<ResponseServerResult<ResponseAdRules>> fetchAdRules(@o0OO00O String url,
-      @OooOOO.oo0o0Oo.OooO00o BodyServerConfig body);
+  @Headers({"Content-Type:application/json;charset=UTF-8","cache-control:no-cache"})
+  @POST
+  Observable<ResponseServerResult<ResponseAdRules>> fetchAdRules(@Url String url,
+      @retrofit2.http.Body BodyServerConfig body);
 }

@@ -8,7 +8,7 @@ import android.content.Context;
 import android.os.Build;
 
 import com.hg.fitkeep.walk.fit.statistics.api.StatManager;
-import com.hg.fitkeep.walk.fit.statistics.utils.AppUtil;
+import com.hg.fitkeep.walk.fit.statistics.utils.AppConfig;
 import com.hg.fitkeep.walk.fit.statistics.utils.SharedPreferencesUtil;
 
 import java.text.SimpleDateFormat;
@@ -50,7 +50,7 @@ public class LearnInfo extends StatBase {
             this.osVersion = Build.VERSION.RELEASE;
             this.appVersion = DeviceUtils.getVersionCode(context) + "";
             context.getSharedPreferences("profile_setting", Context.MODE_PRIVATE);
-            this.installDay = AppUtil.getInstallDay();
+            this.installDay = (int) AppConfig.getDaysSinceLaunch();
             this.translateFlag = SharedPreferencesUtil.get("profile_setting").getInt("translate_to_conversion", 0);
             this.wifiIp = "";
             // Raw offset in whole hours, without daylight saving; integer division truncates

@@ -42,7 +42,7 @@ public class FontAlertDialog extends Dialog {
         // This drawable replaces the window's default background.
         window.setBackgroundDrawableResource(R.drawable.dialog_bg);
         WindowManager.LayoutParams lp = window.getAttributes();
-        lp.width = DensityUtils.dp2px(context,300);
+        lp.width = DensityUtils.dpToPx(context,300);
         lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         window.setAttributes(lp);
 

@@ -1,6 +1,6 @@
 package app.ui.dialog;
 
-import app.common.Analytics.FlurryLogger;
+import analytics.flurry.FlurryLogger;
 import app.common.DensityUtils;
 import app.common.PreferenceStore;
 
@@ -44,7 +44,7 @@ public class HeartRateGuideDialog extends Dialog {
         Window window = getWindow();
         window.setBackgroundDrawableResource(R.drawable.dialog_bg);
         WindowManager.LayoutParams lp = window.getAttributes();
-        lp.width = DensityUtils.dp2px(context,300);
+        lp.width = DensityUtils.dpToPx(context,300);
         lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         window.setAttributes(lp);
 

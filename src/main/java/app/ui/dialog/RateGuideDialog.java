@@ -1,9 +1,9 @@
 package app.ui.dialog;
 
-import app.common.ActivityUtils;
+import app.common.ActivityStack;
 import app.common.DensityUtils;
 import app.common.PreferenceStore;
-import app.common.analytics.EventLogger;
+import analytics.flurry.FlurryLogger;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -42,7 +42,7 @@ public class RateGuideDialog extends Dialog {
         window.setBackgroundDrawableResource(2131230891);
 
         WindowManager.LayoutParams params = window.getAttributes();
-        params.width = DensityUtils.dp2px(context, 300.0F);
+        params.width = DensityUtils.dpToPx(context, 300.0F);
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(params);
 
@@ -124,16 +124,16 @@ public class RateGuideDialog extends Dialog {
             public void onClick(View v) {
                 currentPage++;
                 if (currentPage > 2) {
-                    ActivityUtils.finish(HeartRateActivity.instance);
+                    ActivityStack.getInstance().finishActivity(HeartRateActivity.instance);
                     RateGuideDialog.this.dismiss();
                 } else {
                     actionButton.setText(actionTexts[currentPage]);
                     descriptionView.setText(descriptions[currentPage]);
                     setImage(images[currentPage]);
                     if (currentPage == 1) {
-                        EventLogger.logEvent("normal_page", "heart_rate", "guide_next", "interaction", "click");
+                        FlurryLogger.logEvent("normal_page", "heart_rate", "guide_next", "interaction", "click");
                     } else {
-                        EventLogger.logEvent("normal_page", "heart_rate", "guide_gotit", "interaction", "click");
+                        FlurryLogger.logEvent("normal_page", "heart_rate", "guide_gotit", "interaction", "click");
                         if (actionListener != null) {
                             actionListener.onClick(RateGuideDialog.this, BUTTON_POSITIVE);
                             RateGuideDialog.this.dismiss();

@@ -1,12 +1,14 @@
 package app.ui.swipe;
 
+import com.yanzhenjie.recyclerview.SwipeMenuLayout;
+
 public class SwipeMenuCloser {
-    public final SwipeMenuView layout;
+    public final SwipeMenuLayout layout;
 
     /**
      * Only the view is kept; state and direction are ignored.
      */
-    public SwipeMenuCloser(SwipeMenuView recyclerView, int state, int direction) {
+    public SwipeMenuCloser(SwipeMenuLayout recyclerView, int state, int direction) {
         this.layout = recyclerView;
     }
 

@@ -92,10 +92,9 @@ public class StepCountingTest {
                 sent.add(intent.getAction());
             }
         }, "sport_data_update_action");
-        if (System.currentTimeMillis() - DateTimeUtils.startOfHour(System.currentTimeMillis()) < 2000) {
-            Thread.sleep(2000);
-        }
-        long now = System.currentTimeMillis();
+        // The save covers the time since the hour began: at least a minute, so that 74 m is a
+        // plausible walk for it.
+        long now = Math.max(System.currentTimeMillis(), DateTimeUtils.startOfHour(System.currentTimeMillis()) + 60_000);
         SportDataManager.getInstance().updateSportData("", now, StepCounter.getInstance().getSteps());
         shadowOf(Looper.getMainLooper()).idle();
 

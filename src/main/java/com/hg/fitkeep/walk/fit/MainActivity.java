@@ -318,7 +318,7 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
         initFragments();
         StepCounter.getInstance().addListener(this);
         tabGroup.setOnCheckedChangeListener(this);
-        LocalBroadcastHelper.registerReceiver(dataUpdateReceiver, "sport_data_update_action", "day_over_action_ui");
+        LocalBroadcastHelper.registerActions(dataUpdateReceiver, "sport_data_update_action", "day_over_action_ui");
         // The rate prompt is checked only on a plain launch, with none of the three outside_in
         // extras present, and only while AchieveItemActivity.destroyed is false.
         if (outsideIn == null && outsideInTop == null && outsideInCenter == null && !AchieveItemActivity.destroyed) {
@@ -649,10 +649,9 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
     }
 
     @Override
-    public void onStepsLoaded() {
+    public void onInitFinish() {
     }
 
-    @Override
     public void onStepsCleared() {
     }
 
@@ -769,7 +768,7 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            LongNotificationManager.getInstance().refresh();
+            LongNotificationManager.getInstance().refreshEnabled();
             updateNoticeTime();
             updateStepSwitch();
             NamedPreferences.forName("default_sharepreferences_file_name").putBoolean("first_splash", Boolean.FALSE);
@@ -827,7 +826,7 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
                 }
             } catch (Exception e) {
             }
-            LocalBroadcastHelper.unregisterReceiver(dataUpdateReceiver);
+            LocalBroadcastHelper.unregister(dataUpdateReceiver);
             StepCounter.getInstance().removeListener(this);
             if (fragments != null) {
                 fragments.clear();

@@ -9,6 +9,9 @@ import android.widget.TextView;
 
 import app.common.PreferenceStore;
 import app.common.SubscriptionStore;
+import app.sensor.steps.SportDataManager;
+import app.sensor.steps.StepCounter;
+import app.sensor.steps.StepSensorFactory;
 
 /**
  * The app's Application: it keeps the instance that the app's stores and helpers reach, the screen
@@ -91,6 +94,14 @@ public class WalkApplication extends Application {
 
     public int getReminderHour() {
         return reminderHour;
+    }
+
+    /**
+     * Attaches the phone's step sensor to StepCounter and lets SportDataManager record its steps.
+     */
+    public void initStepService() {
+        SportDataManager.getInstance();
+        StepCounter.getInstance().setStepSensor(StepSensorFactory.create());
     }
 
     public boolean isServiceEnabled() {

@@ -1,6 +1,6 @@
 package com.hg.fitkeep.walk.fit.activity;
 
-import app.fitness.tracker.core.base.common.CallHandler;
+import app.common.CallHandler;
 import app.common.ShareUtils;
 
 import android.app.Activity;

@@ -5,10 +5,10 @@ import app.common.DensityUtils;
 import app.common.PreferenceStore;
 import app.common.SportRepository;
 import app.data.AlarmClock;
-import app.ui.swipe.SwipeMenu;
-import app.ui.swipe.SwipeMenuCallback;
-import app.ui.swipe.SwipeMenuCloser;
-import app.ui.swipe.SwipeMenuItem;
+import com.yanzhenjie.recyclerview.SwipeMenu;
+import com.yanzhenjie.recyclerview.SwipeMenuCreator;
+import com.yanzhenjie.recyclerview.SwipeMenuBridge;
+import com.yanzhenjie.recyclerview.SwipeMenuItem;
 
 import android.app.TimePickerDialog;
 import android.graphics.Color;
@@ -95,7 +95,7 @@ public class ReminderActivity extends BaseActivity implements         CompoundBu
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         DefaultItemDecoration itemDecoration = new DefaultItemDecoration(Color.parseColor("#F0F3FC"));
         recyclerView.addItemDecoration(itemDecoration);
-        SwipeMenuCallback swipeMenuCreator = (SwipeLeftMenu, swipeRightMenu, viewType) -> buildSwipeMenu(SwipeLeftMenu, swipeRightMenu, viewType);
+        SwipeMenuCreator swipeMenuCreator = (SwipeLeftMenu, swipeRightMenu, viewType) -> buildSwipeMenu(SwipeLeftMenu, swipeRightMenu, viewType);
         recyclerView.setSwipeMenuCreator(swipeMenuCreator);
         recyclerView.setOnItemMenuClickListener((menuBridge, position) -> deleteReminder(menuBridge, position));
 
@@ -145,15 +145,15 @@ public class ReminderActivity extends BaseActivity implements         CompoundBu
     private void buildSwipeMenu(SwipeMenu swipeLeftMenu, SwipeMenu swipeRightMenu, int position) {
         SwipeMenuItem item = new SwipeMenuItem(this);
         int width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100, getResources().getDisplayMetrics());
-        item.setTitle(getResources().getString(R.string.delete));
+        item.setText(getResources().getString(R.string.delete));
         item.setHeight(width);
         item.setWidth(width);
-        item.setTitleColor(Color.WHITE);
-        item.setIcon(Color.RED);
+        item.setTextColor(Color.WHITE);
+        item.setBackgroundColor(Color.RED);
         swipeRightMenu.addMenuItem(item);
     }
 
-    private void deleteReminder(SwipeMenuCloser menuBridge, int adapterPosition) {
+    private void deleteReminder(SwipeMenuBridge menuBridge, int adapterPosition) {
         menuBridge.closeMenu();
         // The position indexes setReminders, which must still match what the adapter shows.
         SportRepository.getInstance().insertAlarmClock(setReminders.get(adapterPosition)); // delete one reminder
@@ -283,7 +283,7 @@ public class ReminderActivity extends BaseActivity implements         CompoundBu
     private void addReminder(TimePicker view, int hourOfDay, int minuteOfHour) {
         // The time is stored as milliseconds since midnight. For example, 07:30 is 7*3,600,000 +
         // 30*60,000 = 27,000,000. The minute term stays within int range, at most 3,540,000.
-        SportRepository.getInstance().addAlarmClock(new AlarmClock(hourOfDay * 60 * 60 * 1000L + minuteOfHour * 60 * 1000, true));
+        SportRepository.getInstance().updateAlarmClock(new AlarmClock(hourOfDay * 60 * 60 * 1000L + minuteOfHour * 60 * 1000, true));
         refreshReminders(); // refresh the reminder list
     }
 

@@ -58,12 +58,12 @@ public class TimeToDrinkActivity extends BaseActivity {
             // Default paddings are set first. They are replaced only when the config holds exactly
             // three comma-separated integers, e.g. "20,10,20" gives {20,10,20,0}. A non-numeric
             // part throws, is logged, and the defaults stay.
-            adUtil.setPaddings(new int[]{50,0,50,0});
+            adUtil.setAdRates(new int[]{50,0,50,0});
             if (!TextUtils.isEmpty(cusPaddings)) {
                 try {
                     String[] arr = cusPaddings.split(",");
                     if (arr.length == 3) {
-                        adUtil.setPaddings(new int[]{Integer.valueOf(arr[0]), Integer.valueOf(arr[1]), Integer.valueOf(arr[2]), 0});
+                        adUtil.setAdRates(new int[]{Integer.valueOf(arr[0]), Integer.valueOf(arr[1]), Integer.valueOf(arr[2]), 0});
                     }
                 } catch (Exception e) {
                     AppLog.printTrace(e);
@@ -125,7 +125,7 @@ public class TimeToDrinkActivity extends BaseActivity {
 
         // Released once and nulled, so a repeated onDestroy call does not release it twice.
         if (adUtil != null) {
-            adUtil.release();
+            adUtil.destroy();
             adUtil = null;
         }
 

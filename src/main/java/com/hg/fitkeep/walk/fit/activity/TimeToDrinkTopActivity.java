@@ -70,12 +70,12 @@ public class TimeToDrinkTopActivity extends BaseActivity {
     public final void loadAd() {
         if (WalkApplication.getInstance().getReminderHour() == 1 && !WalkApplication.getInstance().isSubscribed()) {
             String cusPaddings = AppConfig.drink_water_ad_rate;
-            adUtil.setPaddings(new int[]{50,0,50,0});
+            adUtil.setAdRates(new int[]{50,0,50,0});
             if (!TextUtils.isEmpty(cusPaddings)) {
                 try {
                     String[] arr = cusPaddings.split(",");
                     if (arr.length == 3) {
-                        adUtil.setPaddings(new int[]{Integer.valueOf(arr[0]), Integer.valueOf(arr[1]), Integer.valueOf(arr[2]), 0});
+                        adUtil.setAdRates(new int[]{Integer.valueOf(arr[0]), Integer.valueOf(arr[1]), Integer.valueOf(arr[2]), 0});
                     }
                 } catch (Exception e) {
                     AppLog.printTrace(e);
@@ -140,7 +140,7 @@ public class TimeToDrinkTopActivity extends BaseActivity {
         }
         // Released once and nulled, so a repeated onDestroy call does not release it twice.
         if (adUtil != null) {
-            adUtil.release();
+            adUtil.destroy();
             adUtil = null;
         }
         super.onDestroy();

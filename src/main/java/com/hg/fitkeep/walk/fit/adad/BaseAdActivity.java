@@ -3,7 +3,7 @@ package com.hg.fitkeep.walk.fit.adad;
 import app.common.ActivityStack;
 import app.common.CallHandler;
 import app.common.LocaleHelper;
-import app.common.ThemeHelper;
+import app.common.WindowHelper;
 
 import android.content.Context;
 import android.content.pm.ActivityInfo;
@@ -84,7 +84,7 @@ public abstract class BaseAdActivity extends BaseActivity {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         super.onActivityCreate(savedInstanceState);
-        ThemeHelper.apply(this);
+        WindowHelper.apply(this);
         prepare();
         // When initOnCreate is false, the subclass must set the content view and call initHandler,
         // initViews and initData itself.

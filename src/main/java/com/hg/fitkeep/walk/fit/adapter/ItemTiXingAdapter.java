@@ -1,10 +1,10 @@
 package com.hg.fitkeep.walk.fit.adapter;
 
 import app.data.Reminder;
-import app.common.module.base.core.util.DialogUtil;
-import app.common.module.base.core.util.FormatUtil;
-import app.common.module.base.core.util.OnTextSelectedListener;
-import app.common.module.base.core.util.ReminderStore;
+import app.common.DialogHelper;
+import app.common.DateTimeUtils;
+import app.common.SelectionCallback;
+import app.common.OfflineStore;
 
 import android.app.TimePickerDialog;
 import android.content.Context;
@@ -27,7 +27,7 @@ import java.util.List;
 
 /**
  * Shows one row per Reminder from a list it shares with the caller; edits are written to
- * ReminderStore and to the shared objects themselves.
+ * OfflineStore and to the shared objects themselves.
  */
 public class ItemTiXingAdapter extends RecyclerView.Adapter<ItemTiXingAdapter.TiXingHolder> {
 
@@ -61,7 +61,7 @@ public class ItemTiXingAdapter extends RecyclerView.Adapter<ItemTiXingAdapter.Ti
                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                    // Writes 1 or 0 back, so enabled stays encoded the same way the switch is read.
                    reminder.setType(isChecked?1:0);
-                   ReminderStore.update(reminder);
+                   OfflineStore.updateSportEvent(reminder);
                    notifyItemChanged(position);
                }
            });
@@ -70,7 +70,7 @@ public class ItemTiXingAdapter extends RecyclerView.Adapter<ItemTiXingAdapter.Ti
            holder.deleteButton.setOnClickListener(new View.OnClickListener() {
                @Override
                public void onClick(View view) {
-                    ReminderStore.delete(reminder);
+                    OfflineStore.deleteSportEvent(reminder);
                     items.remove(reminder);
                     notifyDataSetChanged();
                }
@@ -83,14 +83,14 @@ public class ItemTiXingAdapter extends RecyclerView.Adapter<ItemTiXingAdapter.Ti
                    // millis are kept and only hour and minute change.
                    final Calendar instance = Calendar.getInstance();
                    instance.setTimeInMillis(reminder.getTime());
-                   DialogUtil.showTimePicker(context, new TimePickerDialog.OnTimeSetListener() {
+                   DialogHelper.showTimePicker(context, new TimePickerDialog.OnTimeSetListener() {
                        @Override
                        public void onTimeSet(TimePicker timePicker, int i, int i1) {
                            // The picker's first value is the 24-hour hour, the second the minute.
                            instance.set(Calendar.HOUR_OF_DAY,i);
                            instance.set(Calendar.MINUTE,i1);
                            reminder.setTime(instance.getTimeInMillis());
-                           ReminderStore.update(reminder);
+                           OfflineStore.updateSportEvent(reminder);
                            notifyItemChanged(position);
                        }
                    }, instance);
@@ -101,11 +101,11 @@ public class ItemTiXingAdapter extends RecyclerView.Adapter<ItemTiXingAdapter.Ti
                @Override
                public void onClick(View view) {
                    // The dialog opens with the current message.
-                   DialogUtil.showLabelDialog(context, reminder.getMessage(), new OnTextSelectedListener() {
+                   DialogHelper.showRepeatDaysDialog(context, reminder.getMessage(), new SelectionCallback() {
                        @Override
                        public void onSelected(String string) {
                            reminder.setMessage(string);
-                           ReminderStore.update(reminder);
+                           OfflineStore.updateSportEvent(reminder);
                            notifyItemChanged(position);
                        }
                    });
@@ -114,8 +114,8 @@ public class ItemTiXingAdapter extends RecyclerView.Adapter<ItemTiXingAdapter.Ti
 
            // Labels and times are set after the listeners and always from the reminder's current
            // values.
-           holder.labelText.setText(FormatUtil.formatLabel(reminder.getMessage()));
-           holder.timeText.setText(FormatUtil.formatTime(reminder.getTime(), FormatUtil.TIME_FORMAT));
+           holder.labelText.setText(DateTimeUtils.convertWeekdayNumbersToNames(reminder.getMessage()));
+           holder.timeText.setText(DateTimeUtils.formatTime(reminder.getTime(), DateTimeUtils.TIME_PATTERN));
        }
     }
 

@@ -1,8 +1,8 @@
 package com.hg.fitkeep.walk.fit.adapter;
 
 import app.data.AlarmClock;
-import app.common.module.base.core.util.AlarmClockManager;
-import app.common.module.base.core.util.FormatUtil;
+import app.common.SportRepository;
+import app.common.DateTimeUtils;
 
 import android.app.TimePickerDialog;
 import android.content.Context;
@@ -33,7 +33,7 @@ public class ReminderAdapter extends BaseQuickAdapter<AlarmClock, BaseViewHolder
     /**
      * Taken once when the adapter is built; every row's time is shown against this midnight.
      */
-    private final long dayStartMillis = FormatUtil.getStartOfDay(System.currentTimeMillis());
+    private final long dayStartMillis = DateTimeUtils.startOfDay(System.currentTimeMillis());
     public ReminderAdapter(Context context,@Nullable List<AlarmClock> data) {
         super(R.layout.item_reminder_new, data);
         this.context = context;
@@ -62,13 +62,13 @@ public class ReminderAdapter extends BaseQuickAdapter<AlarmClock, BaseViewHolder
      * The old alarm is removed and a new, enabled one added, because the id itself holds the time.
      */
     private void updateReminderTime(AlarmClock alarm,TimePicker view, int hourOfDay, int minute) {
-        AlarmClockManager.getInstance().removeAlarmClock(alarm);
+        SportRepository.getInstance().insertAlarmClock(alarm);
         // 7:30 gives 7 * 3600000 + 30 * 60000 = 27000000.
         AlarmClock newAlarm = new AlarmClock(hourOfDay * 3600000L + minute * 60000L, true);
-        AlarmClockManager.getInstance().updateAlarmClock(newAlarm);
+        SportRepository.getInstance().updateAlarmClock(newAlarm);
         // The list is reloaded from the manager so it matches the stored alarms.
         getData().clear();
-        getData().addAll(AlarmClockManager.getInstance().getAlarmClocks());
+        getData().addAll(SportRepository.getInstance().getAlarmClocks());
         notifyDataSetChanged();
     }
 
@@ -82,7 +82,7 @@ public class ReminderAdapter extends BaseQuickAdapter<AlarmClock, BaseViewHolder
         alarmEnableSwitch.setChecked(item.isEnabled());
         alarmEnableSwitch.setOnCheckedChangeListener(((buttonView, isChecked) -> {
             item.setEnabled(isChecked);
-            AlarmClockManager.getInstance().updateAlarmClock(item);
+            SportRepository.getInstance().updateAlarmClock(item);
         }));
         // The alarm id is its offset in millis from the start of the day
         calendar.setTimeInMillis(dayStartMillis+item.getId());

@@ -16,7 +16,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.facebook.audience.utils.KeyUtils;
+import app.job.HomeKeyWatcher;
 import com.hg.fitkeep.walk.fit.service.AlarmService;
 
 /**
@@ -29,7 +29,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public boolean layoutEnabled = true;
 
-    public KeyUtils homeKeyUtils = null;
+    public HomeKeyWatcher homeKeyUtils = null;
 
     public void initData() {
 
@@ -64,7 +64,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     public final void initHomeKeyListener(){
         try {
-            homeKeyUtils=new KeyUtils(this, new KeyUtils.OnHomeKeyListener() {
+            homeKeyUtils=new HomeKeyWatcher(this, new HomeKeyWatcher.HomeKeyListener() {
                 @Override
                 public void onRecentApps() {
                     try{
@@ -106,7 +106,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
 
         ActivityStack.getInstance().pushActivity(this);
-        CallHandler.register(this);
+        CallHandler.init(this);
 
         // Portrait is requested on every API level except O (26).
         if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
@@ -143,7 +143,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
         try{
             if(homeKeyUtils!=null){
-                homeKeyUtils.unregisterReceiver();
+                homeKeyUtils.unregister();
             }
         }catch (Exception e){
             e.printStackTrace();

@@ -4,7 +4,7 @@ import app.sensor.steps.SportDataManager;
 import app.data.SportSummary;
 import app.common.Achievements;
 import app.common.DateTimeUtils;
-import app.common.WeightPrefs;
+import app.common.PreferenceStore;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -477,9 +477,9 @@ public class AchievementFragment extends ViewPagerFragment implements View.OnCli
                 return;
             } else {
                 //如果在偏好设置中存储等级完成时间为空，则记录初始时间
-                if (WeightPrefs.getInstance().getLong("walk_level_" + i, -1) == -1) {
+                if (PreferenceStore.getInstance().getLong("walk_level_" + i, -1) == -1) {
                     //记录初始完成时间
-                    WeightPrefs.getInstance().putLong("walk_level_" + i, DateTimeUtils.getCurrentTimeMillis());
+                    PreferenceStore.getInstance().putLong("walk_level_" + i, DateTimeUtils.getCurrentTimeMillis());
                 }
             }
         }

@@ -3,18 +3,18 @@ package com.hg.fitkeep.walk.fit.fragment;
 import app.ui.InputDialog;
 import app.data.AlarmClock;
 import app.data.DrinkWater;
-import app.common.JsonUtil;
+import app.common.DensityUtils;
 import app.common.PreferenceStore;
 import app.common.SportRepository;
 import app.common.PressScaleListener;
-import app.common.analytics.EventLogger;
+import analytics.flurry.FlurryLogger;
 import app.ui.dialog.AnimatedChoiceDialog;
 import app.ui.dialog.OkDialog;
 import app.ui.dialog.NumberInputDialog;
 import app.ui.dialog.WaveAnimator;
 
-import guide.widget.GuidePointer;
-import guide.widget.GuideToolTip;
+import tourguide.tourguide.Pointer;
+import tourguide.tourguide.ToolTip;
 
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
@@ -169,7 +169,7 @@ public class DrinkWaterFragment extends ViewPagerFragment {
         fullAdUtil = new FullAdUtil(getActivity(), "drink_water");
 
         // The travel range of waterView: 180 dp converted to pixels.
-        maxOffset = JsonUtil.dpToPx(getContext(), 180);
+        maxOffset = DensityUtils.dpToPx(getContext(), 180);
         WalkApplication.getInstance().applyCustomFont(mlText);
         WalkApplication.getInstance().applyCustomFont(goalText);
         WalkApplication.getInstance().applyCustomFont((TextView) headerView.findViewById(R.id.plus4));
@@ -279,7 +279,7 @@ public class DrinkWaterFragment extends ViewPagerFragment {
 
     private void onAddWaterClick(View view) {
         addWaterRecord();
-        EventLogger.logEvent("normal_page", "drink_water", "drink_button", "interaction", "click");
+        FlurryLogger.logEvent("normal_page", "drink_water", "drink_button", "interaction", "click");
         updateWaveProgress();
         PreferenceStore.getInstance().setBoolean("key_add_water_tip", true);
     }
@@ -337,7 +337,7 @@ public class DrinkWaterFragment extends ViewPagerFragment {
     }
 
     public final void loadAds() {
-        nativeAdUtil.setAdWeights(new int[]{50, 0, 50, 0});
+        nativeAdUtil.setAdRates(new int[]{50, 0, 50, 0});
         nativeAdUtil.setAdPriorities(new int[]{5, 4, 3, 0});
         // Subscribers only have the banner hidden; the native ad is never configured.
         if (WalkApplication.getInstance().isSubscribed()) {
@@ -351,13 +351,13 @@ public class DrinkWaterFragment extends ViewPagerFragment {
                 try {
                     String[] split = AppConfig.inner_ad_rate.split(",");
                     if (split.length == 3) {
-                        nativeAdUtil.setAdWeights(new int[]{Integer.parseInt(split[0]), Integer.parseInt(split[1]), Integer.parseInt(split[2]), 0});
+                        nativeAdUtil.setAdRates(new int[]{Integer.parseInt(split[0]), Integer.parseInt(split[1]), Integer.parseInt(split[2]), 0});
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-            nativeAdUtil.configure(
+            nativeAdUtil.loadAd(
                     this::doNothing,
                     () -> {},
                     this::isFragmentReady,AppConfig.inner_ap_bn,0,
@@ -433,12 +433,12 @@ public class DrinkWaterFragment extends ViewPagerFragment {
     private void showTourGuide() {
         // Shown only while this pager page is visible. Otherwise the flag stays unset.
         if (getUserVisibleHint()) {
-            GuideToolTip toolTip = new GuideToolTip();
+            ToolTip toolTip = new ToolTip();
             toolTip.setCustomView((LinearLayout) LayoutInflater.from(getContext()).inflate(R.layout.view_drink_water_tip, null));
             toolTip.setGravity(Gravity.TOP);
             toolTip.setShadow(false);
 
-            GuidePointer pointer = new GuidePointer();
+            Pointer pointer = new Pointer();
             pointer.setColor(Color.WHITE);
             pointer.setGravity(Gravity.CENTER);
 
@@ -546,7 +546,7 @@ public class DrinkWaterFragment extends ViewPagerFragment {
     }
 
     private void onEditMlClick(View view) {
-        EventLogger.logEvent("normal_page", "drink_water", "edit_ml", "interaction", "click");
+        FlurryLogger.logEvent("normal_page", "drink_water", "edit_ml", "interaction", "click");
         AnimatedChoiceDialog.ChoiceDialogBuilder builder = new AnimatedChoiceDialog.ChoiceDialogBuilder(getContext());
         builder.setCallback(this::onEditMlPicked);
         builder.build().show();
@@ -569,7 +569,7 @@ public class DrinkWaterFragment extends ViewPagerFragment {
     }
 
     private void onReminderClick(View view) {
-        EventLogger.logEvent("normal_page", "drink_water", "edit_reminder", "interaction", "click");
+        FlurryLogger.logEvent("normal_page", "drink_water", "edit_reminder", "interaction", "click");
         startActivityForResult(new Intent(getActivity(), ReminderActivity.class), 1);
     }
 

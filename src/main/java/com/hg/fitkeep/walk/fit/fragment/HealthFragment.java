@@ -9,7 +9,7 @@ import app.common.DateTimeUtils;
 import app.common.PreferenceStore;
 import app.common.SportRepository;
 import app.common.UnitConverter;
-import app.common.UnitConverter2;
+import app.common.DensityUtils;
 import app.common.SimpleCallback;
 import app.common.ShareUtils;
 
@@ -164,7 +164,7 @@ public class HealthFragment extends ViewPagerFragment implements View.OnClickLis
         String topText = getString(R.string.sport_info_text2) + (int) (totalValues / 7.0f) + "ml";
         stepChartView.setData(getContext().getResources().getColor(R.color.health_blue_2), getContext().getResources().getColor(R.color.health_blue), getResources().getString(R.string.change_water_target), topText, entries, new StepChartView.LabelFormatter() {
             @Override
-            public String getValueLabel(float value, int index) {
+            public String formatValue(float value, int index) {
                 // The raw sum is tested rather than value, since empty days are drawn as 1 and
                 // would otherwise show a label of 1.
                 if (datas[index] == 0) {
@@ -204,9 +204,9 @@ public class HealthFragment extends ViewPagerFragment implements View.OnClickLis
             heightText.setText(height + "CM");
             weightText.setText(weight + "KG");
         } else {
-            String heightText2 = UnitConverter.getFeet(height) + "FT" + UnitConverter.getInches(height) + "IN";
+            String heightText2 = UnitConverter.toHeightMainPart(height) + "FT" + UnitConverter.toHeightDecimalPart(height) + "IN";
             heightText.setText(heightText2);
-            weightText.setText(UnitConverter.toPounds(weight) + "LB");
+            weightText.setText(UnitConverter.formatWeightLb(weight) + "LB");
         }
         List<WeightRecord> sampleDayList = SportDataManager.getInstance().getSamples();
         if (null != sampleDayList && !sampleDayList.isEmpty()) {
@@ -219,7 +219,7 @@ public class HealthFragment extends ViewPagerFragment implements View.OnClickLis
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) bmiIndicator.getLayoutParams();
             // BMI 0..40 maps linearly onto the screen width minus 70dp. For example, if that width
             // is 880px, a BMI of 20 gives a left margin of 440px.
-            params.leftMargin = (int) (bmi * 1.0 * (ShareUtils.getScreenWidth(getContext()) - UnitConverter2.dpToPx(70)) / 40);
+            params.leftMargin = (int) (bmi * 1.0 * (ShareUtils.getScreenWidth(getContext()) - DensityUtils.dpToPx(getContext(), 70)) / 40);
             bmiIndicator.setLayoutParams(params);
         }
     }

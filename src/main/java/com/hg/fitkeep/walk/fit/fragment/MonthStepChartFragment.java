@@ -1,17 +1,17 @@
 package com.hg.fitkeep.walk.fit.fragment;
 
-import lib.chart.kit.core.listener.ChartSelectListener;
-import lib.chart.kit.core.highlight.ChartHighlight;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
+import com.github.mikephil.charting.highlight.Highlight;
 import app.sensor.steps.SportDataManager;
 import app.data.SportSummary;
 import app.common.DateTimeUtils;
 import app.common.PreferenceStore;
 import app.common.SportRepository;
 import app.common.UnitConverter2;
-import lib.transition.PrefsStore;
+import com.transitionseverywhere.TransitionManager;
 
-import events.bus.core.EventHub;
-import events.bus.core.EventHandler;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import android.view.ViewGroup;
 
@@ -60,8 +60,8 @@ public class MonthStepChartFragment extends ViewPagerFragment {
         try {
             // The isRegistered check keeps a repeated lazyInit from registering twice. A failure
             // here is swallowed so the charts still load.
-            if (!EventHub.getDefault().isRegistered(this)) {
-                EventHub.getDefault().register(this);
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
             }
         } catch (Throwable throwable) {
         }
@@ -261,13 +261,13 @@ public class MonthStepChartFragment extends ViewPagerFragment {
                     }
 
                     @Override
-                    public String getLabel(int index) {
+                    public String getXLabel(int index) {
                         return dayLabels[index];
                     }
                 },
-                new ChartSelectListener() {
+                new OnChartValueSelectedListener() {
                     @Override
-                    public void onSelect(Entry entry, ChartHighlight h) {
+                    public void onValueSelected(Entry entry, Highlight h) {
                         // Entry x equals the slot index because each BarEntry was created with its
                         // loop index.
                         SportSummary record = dayRecords[(int) entry.getX()];
@@ -282,7 +282,7 @@ public class MonthStepChartFragment extends ViewPagerFragment {
                             distance = UnitConverter2.formatMiles(record.steps) + "miles";
                         }
                         Scale transition = new Scale();
-                        PrefsStore.beginDelayedTransition(chartContainer, transition);
+                        TransitionManager.beginDelayedTransition(chartContainer, transition);
                         // The fragment can be detached by the time a selection arrives.
                         if (getActivity() != null) {
                             // record.calories / 1000 is integer division, so the fraction is
@@ -309,14 +309,14 @@ public class MonthStepChartFragment extends ViewPagerFragment {
         super.onDestroy();
         try {
             // Mirrors the registration in lazyInit so a destroyed fragment stops receiving events.
-            if (EventHub.getDefault().isRegistered(this)) {
-                EventHub.getDefault().unregister(this);
+            if (EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().unregister(this);
             }
         } catch (Throwable e) {
         }
     }
 
-    @EventHandler
+    @Subscribe
     public void onEvent(DistanceChangeEvent distanceChangeEvent) {
         loadData();
     }

@@ -112,7 +112,7 @@ public class PlanFragment extends ViewPagerFragment implements View.OnClickListe
 
         // Persists today's snapshot. The sportCalories slot holds the sum of today's water
         // amounts.
-        TodayPlanRepository.getInstance().savePlan(new TodayPlanModel(DateTimeUtils.getTodayStartMillis(), completedCount / 25, workoutMillis, steps, sportCalories, calories));
+        TodayPlanRepository.getInstance().savePlan(new TodayPlanModel(DateTimeUtils.getCurrentDateString(), completedCount / 25, workoutMillis, steps, sportCalories, calories));
     }
 
     @Override
@@ -276,7 +276,7 @@ public class PlanFragment extends ViewPagerFragment implements View.OnClickListe
             calorieBar.setProgress(calorieValue);
         }
 
-        TodayPlanRepository.getInstance().savePlan(new TodayPlanModel(DateTimeUtils.getTodayStartMillis(), completedCount / 25, workoutMillis, steps, this.sportCalories, this.calories));
+        TodayPlanRepository.getInstance().savePlan(new TodayPlanModel(DateTimeUtils.getCurrentDateString(), completedCount / 25, workoutMillis, steps, this.sportCalories, this.calories));
     }
 
     @Override

@@ -10,12 +10,12 @@ import app.job.UserProfile;
 import app.common.DialogHelper;
 import app.common.OfflineStore;
 import app.common.DateTimeUtils;
-import app.shared.lib.core.base.common.HeartRateManager;
+import app.common.HeartRateRepository;
 import app.common.TodayPlanRepository;
 import app.common.PreferenceStore;
 import app.common.SportRepository;
 import app.common.SportDataLoader;
-import app.shared.lib.core.base.common.analytics.AnalyticsLogger;
+import analytics.flurry.FlurryLogger;
 import app.common.UnitConverter;
 import app.common.UnitConverter2;
 import app.common.SimpleCallback;
@@ -146,12 +146,12 @@ public class RunMainFragment extends ViewPagerFragment {
     private void onStartPauseToggled(CompoundButton button, boolean checked) {
         if (checked) {
             startTime = System.currentTimeMillis();
-            AnalyticsLogger.logEvent("normal_page", "home_page", "button_start", "interaction", "click");
+            FlurryLogger.logEvent("normal_page", "home_page", "button_start", "interaction", "click");
             Toast.makeText(getContext(), "Step counting has begun.", Toast.LENGTH_SHORT).show();
             updateStepProgress(true, true);
         } else {
             pauseTime = System.currentTimeMillis();
-            AnalyticsLogger.logEvent("normal_page", "home_page", "button_pause", "interaction", "click");
+            FlurryLogger.logEvent("normal_page", "home_page", "button_pause", "interaction", "click");
             if (currentSteps >= 100) {
                 if (!AchieveItemActivity.destroyed) {
                     if (RateV2Dialog.shouldShowRateDialog()) {
@@ -201,7 +201,7 @@ public class RunMainFragment extends ViewPagerFragment {
     public TextView bmiText, weightText;
 
     private void updateWeight() {
-        AnalyticsLogger.logEvent("normal_page", "home_page", "update_weight", "interaction", "click");
+        FlurryLogger.logEvent("normal_page", "home_page", "update_weight", "interaction", "click");
         if (!AchieveItemActivity.destroyed) {
             if (RateV2Dialog.shouldShowRateDialog()) {
                 RateV2Dialog.showDialog(false, getActivity());
@@ -235,19 +235,19 @@ public class RunMainFragment extends ViewPagerFragment {
     }
 
     private void openSportReport(View view) {
-        AnalyticsLogger.logEvent("normal_page", "home_page", "my_report", "interaction", "click");
+        FlurryLogger.logEvent("normal_page", "home_page", "my_report", "interaction", "click");
         startActivityForResult(new Intent(getActivity(), SportReportActivity.class), 0x20);
     }
 
     private void openCaloriesDetails(View view) {
         TodayPlanModel planModel = TodayPlanRepository.getInstance().getTodayPlan();
-        AnalyticsLogger.logEvent("normal_page", "home_page", "burn_calorie", "interaction", "click");
+        FlurryLogger.logEvent("normal_page", "home_page", "burn_calorie", "interaction", "click");
         // A missing plan contributes 0 calories to the details dialog.
         CaloriesDetailsDialogActivity.startCaloriesDialog(getActivity(), caloriesGoal, totalCalories, planModel == null ? 0 : planModel.getCalory());
     }
 
     private void openWorkoutPlan(View view) {
-        AnalyticsLogger.logEvent("normal_page", "home_page", "home_workout", "interaction", "click");
+        FlurryLogger.logEvent("normal_page", "home_page", "home_workout", "interaction", "click");
         int planIndex = PreferenceStore.getInstance().getInt("key_action_plan", 0);
         List<SportDay> days = OfflineStore.loadSportEntries();
         if (days == null || days.size() == 0) {
@@ -260,7 +260,7 @@ public class RunMainFragment extends ViewPagerFragment {
     }
 
     private void openDrinkWater(View view) {
-        AnalyticsLogger.logEvent("normal_page", "home_page", "drink_water", "interaction", "click");
+        FlurryLogger.logEvent("normal_page", "home_page", "drink_water", "interaction", "click");
         startActivityForResult(new Intent(getActivity(), DrinkWaterActivity.class), 0x20);
     }
 
@@ -269,7 +269,7 @@ public class RunMainFragment extends ViewPagerFragment {
     }
 
     private void openYesterdayReport(View view) {
-        AnalyticsLogger.logEvent("normal_page", "home_page", "yesterday_report", "interaction", "click");
+        FlurryLogger.logEvent("normal_page", "home_page", "yesterday_report", "interaction", "click");
 
         // For buying users, the first click flips "first_click_yes_report" once and sets
         // "should_show_sub_discount_dialog". Later clicks just open the report.
@@ -309,7 +309,7 @@ public class RunMainFragment extends ViewPagerFragment {
         stepsText.setOnClickListener(view -> showResetDialog(view));
 
         // The summary may be null. The cards below then start from 0 distance, time and calories.
-        TodaySportList sportAllSummary = SportDataManager.getInstance().getSportSummary("100000", DateTimeUtils.addDaysFromStart(DateTimeUtils.getCurrentTimeMillis(), 0) / 1000);
+        TodaySportList sportAllSummary = SportDataManager.getInstance().getSportSummary("100000", DateTimeUtils.addDaysFromStartOfDay(DateTimeUtils.getCurrentTimeMillis(), 0) / 1000);
 
         // The card order matters because weight, calories, heart rate, workout and water insert at
         // index 0 when unfinished. Distance is always appended.
@@ -356,7 +356,7 @@ public class RunMainFragment extends ViewPagerFragment {
         // Defaults are set first, so a config string that fails to parse leaves these values in
         // place.
         nativeAdUtil.setAdRates(new int[]{5, 0, 5, 0});
-        nativeAdUtil.setAdWeights(new int[]{5, 4, 3, 0});
+        nativeAdUtil.setAdPriorities(new int[]{5, 4, 3, 0});
         if (!TextUtils.isEmpty(AppConfig.inner_ad_rate)) {
             try {
                 String[] rateArray = AppConfig.inner_ad_rate.split(",");
@@ -407,7 +407,7 @@ public class RunMainFragment extends ViewPagerFragment {
                 // click and redraws the ring without the start delay.
                 DialogHelper.showStepGoalDialog(getContext(), new SimpleCallback() {
                     @Override
-                    public void call() {
+                    public void onConfirm() {
                         refreshStepGoal();
                     }
                 });
@@ -511,7 +511,7 @@ public class RunMainFragment extends ViewPagerFragment {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AnalyticsLogger.logEvent("normal_page", "home_page", "heart_rate", "interaction", "click");
+                FlurryLogger.logEvent("normal_page", "home_page", "heart_rate", "interaction", "click");
                 startActivityForResult(new Intent(getContext(), HeartRateActivity.class), 0x20);
             }
         });
@@ -521,7 +521,7 @@ public class RunMainFragment extends ViewPagerFragment {
         int heartRate = PreferenceStore.getInstance().getInt("key_heart_rate", 0);
         // Any latest reading counts as done. The label shows the saved "key_heart_rate" value, not
         // the reading object.
-        if (HeartRateManager.getInstance().getLatest() != null) {
+        if (HeartRateRepository.getInstance().getLatest() != null) {
             routineDoneCount++;
             isRecordedHeartRate = true;
             heartRateProgressBar.setProgress(100);
@@ -912,7 +912,7 @@ public class RunMainFragment extends ViewPagerFragment {
             workoutGoal = numberAction;
         }
         double totalWorkoutMinute = 0;
-        TodayPlanModel planModel = TodayPlanRepository.getInstance().getPlan();
+        TodayPlanModel planModel = TodayPlanRepository.getInstance().getTodayPlan();
         if (planModel != null) {
             totalWorkoutMinute = planModel.getWorkoutMin();
         }
@@ -970,7 +970,7 @@ public class RunMainFragment extends ViewPagerFragment {
         }
 
 
-        List<HeartRateModel> rateModels = HeartRateManager.getInstance().getTodayRates();
+        List<HeartRateModel> rateModels = HeartRateRepository.getInstance().findToday();
         if (rateModels != null) {
             ratingNumber++;
             heartRateProgressBar.setProgress(100);
@@ -1185,7 +1185,7 @@ public class RunMainFragment extends ViewPagerFragment {
                 calorieProgressBar.setProgress(totalCalories / 1000);
                 calChecked.setChecked(false);
             }
-            if (HeartRateManager.getInstance().getLatest() != null) {
+            if (HeartRateRepository.getInstance().getLatest() != null) {
                 // isRecordedHeartRate stops a second count for a reading that was already counted
                 // when the card was built.
                 if (!isRecordedHeartRate) {
@@ -1216,7 +1216,7 @@ public class RunMainFragment extends ViewPagerFragment {
         // The ad helper is released and cleared before the base teardown, so later callbacks find
         // it null.
         if (nativeAdUtil != null) {
-            nativeAdUtil.release();
+            nativeAdUtil.destroy();
             nativeAdUtil = null;
         }
         super.onDestroy();

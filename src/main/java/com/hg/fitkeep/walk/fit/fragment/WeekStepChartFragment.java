@@ -194,9 +194,9 @@ public class WeekStepChartFragment extends ViewPagerFragment {
         chartView.setData(getContext().getResources().getColor(topBgColor), getContext().getResources().getColor(bottomBgColor), title,
                 averageText,
                 list,
-                new StepChartView.LabelProvider() {
+                new StepChartView.LabelFormatter() {
                     @Override
-                    public String getValueLabel(float value, int index) {
+                    public String formatValue(float value, int index) {
                         DecimalFormat decimalFormat = new DecimalFormat("0.00");
                         if (index == dayCount - 1 && value != 0) {
                             long asTimeLong = DateTimeUtils.startOfDay(DateTimeUtils.getCurrentTimeMillis()) / 1000;
@@ -234,7 +234,7 @@ public class WeekStepChartFragment extends ViewPagerFragment {
                         int uint = PreferenceStore.getInstance().getInt("key_distance_unit_type", 0);
 
                         if (uint == 0) {
-                            distance = UnitConverter2.formatKm(sportSummary.steps, true) + "km";
+                            distance = UnitConverter2.formatDistance(sportSummary.steps, true) + "km";
                         } else if (uint == 1) {
                             distance = UnitConverter2.formatMiles(sportSummary.steps) + "miles";
                         }

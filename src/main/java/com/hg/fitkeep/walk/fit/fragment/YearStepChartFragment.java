@@ -160,7 +160,7 @@ public class YearStepChartFragment extends ViewPagerFragment {
                     }
 
                     @Override
-                    public String formatAxisLabel(int index) {
+                    public String getXLabel(int index) {
                         return axisLabels[index];
                     }
                 }, new OnChartValueSelectedListener() {

@@ -2,10 +2,10 @@ package com.hg.fitkeep.walk.fit.service;
 
 import app.data.AlarmClock;
 import app.common.NotificationHelper;
-import lib.walk.core.base.common.util.AppUtils;
-import lib.walk.core.base.common.util.SpUtils;
-import lib.walk.core.base.common.util.DbManager;
-import lib.walk.core.base.common.util.LogUtils;
+import app.walk.step.base.core.common.AppUtils;
+import app.common.PreferenceStore;
+import app.common.SportRepository;
+import app.common.AppLog;
 
 import android.app.IntentService;
 import android.content.Context;
@@ -112,12 +112,12 @@ public class AlarmService extends IntentService {
         super("AlarmService");
 
         for (int i = 0; i < 7; i++) {
-            weeks[i] = SpUtils.getInstance().getBoolean(SpUtils.WEEK_KEYS[i], (i > 0 && i < 6));
+            weeks[i] = PreferenceStore.getInstance().getBoolean(PreferenceStore.dayKeys[i], (i > 0 && i < 6));
         }
 
-        totalSwitch = SpUtils.getInstance().getBoolean("key_alarm_total_switch", true);
+        totalSwitch = PreferenceStore.getInstance().getBoolean("key_alarm_total_switch", true);
 
-        LogUtils.logInfo("AlarmService", "AlarmService");
+        AppLog.logInfo("AlarmService", "AlarmService");
     }
 
 
@@ -135,19 +135,19 @@ public class AlarmService extends IntentService {
         registerReceiver(screenReceiver, intentFilter);
 
 
-        LogUtils.logInfo("AlarmService", "onCreate");
+        AppLog.logInfo("AlarmService", "onCreate");
     }
 
     @Nullable
     @Override
     public IBinder onBind(Intent intent) {
-        LogUtils.logInfo("AlarmService", "onBind");
+        AppLog.logInfo("AlarmService", "onBind");
         return super.onBind(intent);
     }
 
     @Override
     public boolean onUnbind(Intent intent) {
-        LogUtils.logInfo("AlarmService", "onUnbind");
+        AppLog.logInfo("AlarmService", "onUnbind");
 
         return super.onUnbind(intent);
     }
@@ -159,7 +159,7 @@ public class AlarmService extends IntentService {
      */
     @Override
     public int onStartCommand(@Nullable Intent intent, int flags, int startId) {
-        LogUtils.logInfo("AlarmService", "onStartCommand");
+        AppLog.logInfo("AlarmService", "onStartCommand");
         if (intent != null && intent.getExtras() != null) {
             Bundle bundle = intent.getExtras();
             STATE state = STATE.values()[bundle.getInt("CAMMAND", STATE.NULL.ordinal())];
@@ -179,7 +179,7 @@ public class AlarmService extends IntentService {
                     break;
             }
             // A missing "CAMMAND" key reads as 0, which is NULL.
-            LogUtils.logInfo("AlarmService", "onStartCommand => " + STATE.values()[intent.getExtras().getInt("CAMMAND")]);
+            AppLog.logInfo("AlarmService", "onStartCommand => " + STATE.values()[intent.getExtras().getInt("CAMMAND")]);
         }
 
         return super.onStartCommand(intent, flags, startId);
@@ -187,7 +187,7 @@ public class AlarmService extends IntentService {
 
     @Override
     public void onDestroy() {
-        LogUtils.logInfo("AlarmService", "onDestroy");
+        AppLog.logInfo("AlarmService", "onDestroy");
         if (screenReceiver != null)
             unregisterReceiver(screenReceiver);
         super.onDestroy();
@@ -200,7 +200,7 @@ public class AlarmService extends IntentService {
     @SuppressWarnings("all")
     @Override
     public void onHandleIntent(@Nullable Intent intent) {
-        LogUtils.logInfo("AlarmService", "onHandleIntent");
+        AppLog.logInfo("AlarmService", "onHandleIntent");
         if (intent != null && intent.getExtras() != null) {
             Bundle bundle = intent.getExtras();
             STATE state = STATE.values()[bundle.getInt("CAMMAND", STATE.NULL.ordinal())];
@@ -239,9 +239,9 @@ public class AlarmService extends IntentService {
                     if (!totalSwitch) continue;
 
                     // Cleared each pass so that alarm edits stored since the last pass are read.
-                    DbManager.getInstance().getAlarmClockDao().clearCache();
+                    SportRepository.getInstance().getAlarmClockDao().detachAll();
 
-                    List<AlarmClock> clocks = DbManager.getInstance().getAlarmClocks();
+                    List<AlarmClock> clocks = SportRepository.getInstance().getAlarmClocks();
 
                     Calendar calendar = Calendar.getInstance();
                     int week = calendar.get(Calendar.DAY_OF_WEEK);
@@ -263,7 +263,7 @@ public class AlarmService extends IntentService {
                         // remainder 1,800,000 / 60,000 = minute 30.
                         int minute = (int) (clock.getId() % (60 * 60 * 1000l) / (60 * 1000l));
 
-                        LogUtils.logInfo("AlarmService", "" + hour + ":" + minute + " -> " + clock.isEnabled());
+                        AppLog.logInfo("AlarmService", "" + hour + ":" + minute + " -> " + clock.isEnabled());
 
                         Object object = lastShown.get(clock.getId());
 
@@ -285,7 +285,7 @@ public class AlarmService extends IntentService {
                                         // flag is left for the app to show the dialog.
                                         if(Build.VERSION.SDK_INT > Build.VERSION_CODES.P){
                                             //  只需要 弹出 dialog 即可
-                                            SpUtils.getInstance().setBoolean("KEY_SHOW_DRINK_WATER_DIALOG", true);
+                                            PreferenceStore.getInstance().setBoolean("KEY_SHOW_DRINK_WATER_DIALOG", true);
                                         }else {
                                             Intent intent1 = new Intent(WalkApplication.getContext(), TimeToDrinkActivity.class);
                                             intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -296,7 +296,7 @@ public class AlarmService extends IntentService {
                                 } else {
                                     // In the background, only the flag is set. Nothing is shown
                                     // here.
-                                    SpUtils.getInstance().setBoolean("KEY_SHOW_DRINK_WATER_DIALOG", true);
+                                    PreferenceStore.getInstance().setBoolean("KEY_SHOW_DRINK_WATER_DIALOG", true);
                                 }
                             }
                         }

@@ -86,7 +86,7 @@ public class StepCounterServices extends Service
     }
 
     @Override
-    public void onSessionStart() {
+    public void onInitFinish() {
         // saveCurrentSteps and saveStepHistory do nothing until this flag is set.
         this.countingActive = true;
         saveCurrentSteps(true);
@@ -166,7 +166,7 @@ public class StepCounterServices extends Service
             }
         };
         this.stepReceiver = receiver;
-        LocalBroadcastHelper.register(receiver, new String[]{decodeString(316), decodeString(317)});
+        LocalBroadcastHelper.registerActions(receiver, new String[]{decodeString(316), decodeString(317)});
     }
 
     @Override
@@ -208,7 +208,7 @@ public class StepCounterServices extends Service
                     StepCounterServices.this.lastSyncTime = DateTimeUtils.getCurrentTimeMillis();
 
                     StepCounterServices.this.scheduleHourlyAlarm();
-                    TaskRunner.submit(new PriorityTask() {
+                    TaskRunner.executeLazy(new PriorityTask() {
 
                         @Override
                         public void doWork() {
@@ -218,19 +218,19 @@ public class StepCounterServices extends Service
                     });
                 } else if (decodeString(325).equals(action)) {
                     StepCounterServices.this.scheduleAlignedHourlyAlarm();
-                    TaskRunner.submit(new PriorityTask() {
+                    TaskRunner.executeLazy(new PriorityTask() {
 
                         @Override
                         public void doWork() {
                             if (DateTimeUtils.getHourOfDay(DateTimeUtils.getCurrentTimeMillis()) == 0) {
 
-                                LocalBroadcastHelper.send(decodeString(298));
+                                LocalBroadcastHelper.sendAction(decodeString(298));
                             }
                         }
                     });
                 } else if (decodeString(326).equals(action)) {
                     StepCounterServices.this.scheduleMinuteAlarm();
-                    TaskRunner.submit(new PriorityTask() {
+                    TaskRunner.executeLazy(new PriorityTask() {
 
                         @Override
                         public void doWork() {
@@ -259,7 +259,6 @@ public class StepCounterServices extends Service
     public void initStepTracking() {
         LongNotificationManager.getInstance().addListener(this);
         StepCounter.getInstance().addListener(this);
-        LongNotificationManager.getInstance().registerListener(this);
         // This calls onShow right away, so the notification and step receiver are set up as soon
         // as the service is created.
         onShow();
@@ -319,7 +318,7 @@ public class StepCounterServices extends Service
 
     public final void notifyNoStepsToday() {
         if (DateTimeUtils.getHourOfDay(DateTimeUtils.getCurrentTimeMillis()) == 0) {
-            LocalBroadcastHelper.send(decodeString(310));
+            LocalBroadcastHelper.sendAction(decodeString(310));
         }
     }
 

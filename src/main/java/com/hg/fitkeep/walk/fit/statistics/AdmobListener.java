@@ -29,9 +29,9 @@ public class AdmobListener extends AdListener {
             loadTask.request.getAdsCallback()
                     .onAdClicked(loadTask.status, loadTask.request.getSenseName(), loadTask.adUnitId);
         }
-        StatTools.statisticsADClick(AdManager.getContext2(loadTask.manager), loadTask.request.getSenseName(), loadTask.status.name,
+        StatTools.statisticsADClick(AdManager.getContext(loadTask.manager), loadTask.request.getSenseName(), loadTask.status.name,
                 loadTask.status.type, loadTask.adUnitId);
-        StatUploader.reportEvent(AdManager.getContext2(loadTask.manager), loadTask.request.getSenseName(),
+        StatUploader.reportEvent(AdManager.getContext(loadTask.manager), loadTask.request.getSenseName(),
                 "C", PlatformName.getName(loadTask.status.name),
                 PlatformType.getName(loadTask.status.type), loadTask.adUnitId);
         // The handler is bound to the main looper, so the broadcast runs 2 * 1000 = 2000 ms after
@@ -59,7 +59,7 @@ public class AdmobListener extends AdListener {
             loadTask.request.getAdsCallback()
                     .onLoadFailed(loadTask.status, loadTask.request.getSenseName(), loadTask.adUnitId);
         }
-        StatTools.statisticsADFailed(AdManager.getContext2(loadTask.manager), loadTask.request.getSenseName(), loadTask.status.name,
+        StatTools.statisticsADFailed(AdManager.getContext(loadTask.manager), loadTask.request.getSenseName(), loadTask.status.name,
                 loadTask.status.type, loadTask.adUnitId);
         // A failed load hands the request back to manager.loadads, the same path taken for an
         // empty unit id. Exceptions there are printed and swallowed.
@@ -77,11 +77,11 @@ public class AdmobListener extends AdListener {
             loadTask.request.getAdsCallback()
                     .onAdShow(loadTask.status, loadTask.request.getSenseName(), loadTask.adUnitId);
         }
-        StatTools.statisticsADShow(AdManager.getContext2(loadTask.manager), loadTask.request.getSenseName(), loadTask.status.name,
+        StatTools.statisticsADShow(AdManager.getContext(loadTask.manager), loadTask.request.getSenseName(), loadTask.status.name,
                 loadTask.status.type, loadTask.adUnitId);
 
         // Impressions are reported with code "I", clicks with "C".
-        StatUploader.reportEvent(AdManager.getContext2(loadTask.manager), loadTask.request.getSenseName(),
+        StatUploader.reportEvent(AdManager.getContext(loadTask.manager), loadTask.request.getSenseName(),
                 "I", PlatformName.getName(loadTask.status.name),
                 PlatformType.getName(loadTask.status.type), loadTask.adUnitId);
     }

@@ -1,6 +1,6 @@
 package com.hg.fitkeep.walk.fit.statistics;
 
-import app.ads2.AdRequestFactory;
+import ads.base.BaseAd;
 
 import android.text.TextUtils;
 
@@ -70,7 +70,7 @@ public class AdmobNativeLoadTask implements Runnable {
         /**
          * 广告对象创建
          */
-        AdLoader.Builder builder = new AdLoader.Builder(AdManager.getContext2(manager), adid);
+        AdLoader.Builder builder = new AdLoader.Builder(AdManager.getContext(manager), adid);
         builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
@@ -88,13 +88,13 @@ public class AdmobNativeLoadTask implements Runnable {
                 .setVideoOptions(videoOptions)
                 .build();
         builder.withNativeAdOptions(adOptions);
-        // forwardRequest runs only here, after loadAd is issued. It never runs on a cache hit or
+        // notifyObserver runs only here, after loadAd is issued. It never runs on a cache hit or
         // an empty id.
         builder.withAdListener(new AdmobListener(this)).build()
-                .loadAd(AdRequestFactory.buildAdRequest());
+                .loadAd(BaseAd.createAdRequest());
         /**
          * 发射广告请求事件
          */
-        AdManager.forwardRequest(manager, request, "admob_native");
+        AdManager.notifyObserver(manager, request, "admob_native");
     }
 }

@@ -1,6 +1,6 @@
 package com.hg.fitkeep.walk.fit.statistics;
 
-import app.ads2.AdRequestFactory;
+import ads.base.BaseAd;
 
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
@@ -63,7 +63,7 @@ public class BannerAdLoader implements Runnable {
             adView.setAdSize(request.getAdmobBannerAdSize());
         }
         adView.setAdListener(new BannerAdListener(this, adView));
-        adView.loadAd(AdRequestFactory.buildAdRequest());
-        AdManager.forwardRequest(adManager, request, "admob_banner");
+        adView.loadAd(BaseAd.createAdRequest());
+        AdManager.notifyObserver(adManager, request, "admob_banner");
     }
 }

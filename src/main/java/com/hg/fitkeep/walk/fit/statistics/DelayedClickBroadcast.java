@@ -20,10 +20,10 @@ public class DelayedClickBroadcast implements Runnable {
         Intent intent;
         if (SenseName.isUACActivity(listener.loadTask.request.getSenseName())) {
             intent = new Intent("act_selfgg");
-            AdManager.getContext2(listener.loadTask.manager).sendBroadcast(intent);
+            AdManager.getContext(listener.loadTask.manager).sendBroadcast(intent);
         } else if (SenseName.isSenseActivity(listener.loadTask.request.getSenseName())) {
             intent = new Intent("cl_selfgg");
-            AdManager.getContext2(listener.loadTask.manager).sendBroadcast(intent);
+            AdManager.getContext(listener.loadTask.manager).sendBroadcast(intent);
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.hg.fitkeep.walk.fit.statistics;
 
-import app.ads2.AdRequestFactory;
+import ads.base.BaseAd;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -46,11 +46,11 @@ public class InterstitialAdLoader implements Runnable {
         }
         InterstitialAd interstitialAd = new InterstitialAd(AdManager.getContext(adManager));
         interstitialAd.setAdUnitId(adUnitId);
-        AdRequest adRequest = AdRequestFactory.buildAdRequest();
+        AdRequest adRequest = BaseAd.createAdRequest();
         // Fresh loads use InterstitialAdListener2, which records only StatTools entries and
         // uploads no StatUploader events.
         interstitialAd.setAdListener(new InterstitialAdListener2(this, interstitialAd));
         interstitialAd.loadAd(adRequest);
-        AdManager.forwardRequest(adManager, request, "admob_interstitial");
+        AdManager.notifyObserver(adManager, request, "admob_interstitial");
     }
 }

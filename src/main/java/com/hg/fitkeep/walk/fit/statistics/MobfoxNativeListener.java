@@ -46,10 +46,10 @@ public class MobfoxNativeListener implements MobfoxSDK.MFXNativeListener {
         Intent intent;
         if (SenseName.isUACActivity(request.getSenseName())) {
             intent = new Intent("act_selfgg");
-            AdManager.getContext2(loadTask.manager).sendBroadcast(intent);
+            AdManager.getContext(loadTask.manager).sendBroadcast(intent);
         } else if (SenseName.isCLActivity(request.getSenseName())) {
             intent = new Intent("cl_selfgg");
-            AdManager.getContext2(loadTask.manager).sendBroadcast(intent);
+            AdManager.getContext(loadTask.manager).sendBroadcast(intent);
         }
     }
 
@@ -59,10 +59,10 @@ public class MobfoxNativeListener implements MobfoxSDK.MFXNativeListener {
             loadTask.request.getAdsCallback()
                     .onAdClicked(loadTask.status, loadTask.request.getSenseName(), loadTask.adUnitId);
         }
-        StatTools.statisticsADClick(AdManager.getContext2(loadTask.manager), loadTask.request.getSenseName(), loadTask.status.name,
+        StatTools.statisticsADClick(AdManager.getContext(loadTask.manager), loadTask.request.getSenseName(), loadTask.status.name,
                 loadTask.status.type, loadTask.adUnitId);
 
-        StatUploader.reportEvent(AdManager.getContext2(loadTask.manager), loadTask.request.getSenseName(),
+        StatUploader.reportEvent(AdManager.getContext(loadTask.manager), loadTask.request.getSenseName(),
                 "C", PlatformName.getName(loadTask.status.name),
                 PlatformType.getName(loadTask.status.type), loadTask.adUnitId);
         // The main-looper handler delays the broadcast by 2000 ms regardless of the calling
@@ -103,10 +103,10 @@ public class MobfoxNativeListener implements MobfoxSDK.MFXNativeListener {
                 loadTask.request.getAdsCallback()
                         .onAdShow(loadTask.status, loadTask.request.getSenseName(), loadTask.adUnitId);
             }
-            StatTools.statisticsADShow(AdManager.getContext2(loadTask.manager), loadTask.request.getSenseName(), loadTask.status.name,
+            StatTools.statisticsADShow(AdManager.getContext(loadTask.manager), loadTask.request.getSenseName(), loadTask.status.name,
                     loadTask.status.type, loadTask.adUnitId);
 
-            StatUploader.reportEvent(AdManager.getContext2(loadTask.manager), loadTask.request.getSenseName(),
+            StatUploader.reportEvent(AdManager.getContext(loadTask.manager), loadTask.request.getSenseName(),
                     "I", PlatformName.getName(loadTask.status.name),
                     PlatformType.getName(loadTask.status.type), loadTask.adUnitId);
         }
@@ -117,7 +117,7 @@ public class MobfoxNativeListener implements MobfoxSDK.MFXNativeListener {
     public void onNativeLoadFailed(MobfoxSDK.MFXNative mfxNative, String s) {
         // Here statistics are recorded before the callback. Then the request goes back to
         // manager.loadads, as on the AdMob path.
-        StatTools.statisticsADFailed(AdManager.getContext2(loadTask.manager), loadTask.request.getSenseName(), loadTask.status.name,
+        StatTools.statisticsADFailed(AdManager.getContext(loadTask.manager), loadTask.request.getSenseName(), loadTask.status.name,
                 loadTask.status.type, loadTask.adUnitId);
         if (loadTask.request.getAdsCallback() != null) {
             loadTask.request.getAdsCallback()
@@ -134,7 +134,7 @@ public class MobfoxNativeListener implements MobfoxSDK.MFXNativeListener {
     public void onNativeLoaded(MobfoxSDK.MFXNative mfxNative) {
         // The view is inflated with a null parent, so the root layout params of the layout are not
         // applied until it is attached.
-        nativeView = LayoutInflater.from(AdManager.getContext2(loadTask.manager)).inflate(R.layout.mobfox_native_ad, null);
+        nativeView = LayoutInflater.from(AdManager.getContext(loadTask.manager)).inflate(R.layout.mobfox_native_ad, null);
         Map<String, String> mobfoxNativeMap = MobfoxSDK.getNativeTexts(mfxNative);
 
         LinearLayout nativeContainer= nativeView.findViewById(R.id.native_container);
@@ -167,7 +167,7 @@ public class MobfoxNativeListener implements MobfoxSDK.MFXNativeListener {
         // assigned above.
         MobfoxSDK.loadNativeImages(mfxNative);
 
-        MobfoxSDK.registerNativeForInteraction(AdManager.getContext2(loadTask.manager), mfxNative, nativeContainer);
+        MobfoxSDK.registerNativeForInteraction(AdManager.getContext(loadTask.manager), mfxNative, nativeContainer);
 
         // The CTA button reports its click to the SDK directly through callToActionClicked.
         ctaButton.setOnClickListener(new View.OnClickListener() {

@@ -10,7 +10,7 @@ import com.mobfox.android.MobfoxSDK;
 
 /**
  * Mobfox counterpart of AdmobNativeLoadTask. It has the same empty-id fallback and the same cache
- * lookup keyed by the configured adUnitId. forwardRequest runs only after a real load starts.
+ * lookup keyed by the configured adUnitId. notifyObserver runs only after a real load starts.
  */
 public class MobfoxNativeLoadTask implements Runnable {
     public final AdManager manager;
@@ -56,11 +56,11 @@ public class MobfoxNativeLoadTask implements Runnable {
          * 广告对象创建
          */
 
-        MobfoxSDK.loadNative(MobfoxSDK.createNative(AdManager.getContext2(manager), adid, new MobfoxNativeListener(this)));
+        MobfoxSDK.loadNative(MobfoxSDK.createNative(AdManager.getContext(manager), adid, new MobfoxNativeListener(this)));
 
         /**
          * 发射广告请求事件
          */
-        AdManager.forwardRequest(manager, request, "mobfox_native");
+        AdManager.notifyObserver(manager, request, "mobfox_native");
     }
 }

@@ -5,7 +5,7 @@ import app.common.DensityUtils;
 import app.common.base.core.lib.util.GooglePlayRater;
 import app.common.NamedPreferences;
 import app.common.PreferenceStore;
-import app.common.base.core.lib.util.analytics.EventLogger;
+import analytics.flurry.FlurryLogger;
 
 import android.animation.Animator;
 import android.animation.ValueAnimator;
@@ -79,7 +79,7 @@ public class RateV2Dialog extends DialogFragment {
      * same file name and key.
      */
     public static void setHasRatedOrFeedback(Boolean hasRatedOrFeedback) {
-        NamedPreferences preferences = NamedPreferences.of("default_sharepreferences_file_name");
+        NamedPreferences preferences = NamedPreferences.forName("default_sharepreferences_file_name");
         preferences.putBoolean("has_go_gp_or_feedback", hasRatedOrFeedback);
     }
 
@@ -106,7 +106,7 @@ public class RateV2Dialog extends DialogFragment {
      * Reads false until setHasRatedOrFeedback has stored a value.
      */
     public static boolean hasRatedOrFeedback() {
-        NamedPreferences preferences = NamedPreferences.of("default_sharepreferences_file_name");
+        NamedPreferences preferences = NamedPreferences.forName("default_sharepreferences_file_name");
         return preferences.getBoolean("has_go_gp_or_feedback", Boolean.FALSE);
     }
 
@@ -189,7 +189,7 @@ public class RateV2Dialog extends DialogFragment {
                 // The flag is set before leaving so shouldShowRateDialog stays false from now on,
                 // even if the feedback screen is abandoned.
                 RateV2Dialog.setHasRatedOrFeedback(Boolean.TRUE);
-                EventLogger.logEvent("normal_page", "rate_window", "go_feedback", "interaction", "click");
+                FlurryLogger.logEvent("normal_page", "rate_window", "go_feedback", "interaction", "click");
                 startActivity(FeedBackActivity.newIntent(WalkApplication.getContext()));
                 dismiss();
             }
@@ -198,7 +198,7 @@ public class RateV2Dialog extends DialogFragment {
         googleCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventLogger.logEvent("normal_page", "rate_window", "go_google", "interaction", "click");
+                FlurryLogger.logEvent("normal_page", "rate_window", "go_google", "interaction", "click");
                 // Same rule as the feedback button: the flag is set before opening the store page,
                 // whether or not a rating is actually left.
                 RateV2Dialog.setHasRatedOrFeedback(Boolean.TRUE);
@@ -252,7 +252,7 @@ public class RateV2Dialog extends DialogFragment {
             @Override
             public void onClick(View v) {
                 // Only stars 3 and 4 log an event. Taps on 1, 2 and 5 log nothing.
-                EventLogger.logEvent("normal_page", "rate_window", "just_ok", "interaction", "click");
+                FlurryLogger.logEvent("normal_page", "rate_window", "just_ok", "interaction", "click");
                 RateV2Dialog.setRatingLevel(RateV2Dialog.this, 3);
                 RateV2Dialog.getStar1(RateV2Dialog.this).setImageResource(2131624114);
                 RateV2Dialog.getStar2(RateV2Dialog.this).setImageResource(2131624114);
@@ -268,7 +268,7 @@ public class RateV2Dialog extends DialogFragment {
         star4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventLogger.logEvent("normal_page", "rate_window", "just_ok", "interaction", "click");
+                FlurryLogger.logEvent("normal_page", "rate_window", "just_ok", "interaction", "click");
                 RateV2Dialog.setRatingLevel(RateV2Dialog.this, 4);
                 RateV2Dialog.getStar1(RateV2Dialog.this).setImageResource(2131624114);
                 RateV2Dialog.getStar2(RateV2Dialog.this).setImageResource(2131624114);
@@ -307,7 +307,7 @@ public class RateV2Dialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        EventLogger.logEvent("normal_page", "rate_window", "page", "interaction", "display");
+        FlurryLogger.logEvent("normal_page", "rate_window", "page", "interaction", "display");
 
         // Must run before the dialog gets its content view, which DialogFragment sets after
         // onCreateView returns.

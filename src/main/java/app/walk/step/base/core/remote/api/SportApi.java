@@ -1,6 +1,6 @@
 package app.walk.step.base.core.remote.api;
 
-import OooO0oo.OooO0O0.OooO00o.OooO0O0.OooOo;
+import rx.Observable;
 
 import com.hg.fitkeep.walk.fit.repository.beans.ResponseAdRules;
 import com.hg.fitkeep.walk.fit.repository.beans.ResponseAppInfo;
@@ -16,12 +16,12 @@ import java.util.Map;
  */
 public interface SportApi {
 
-    OooOo<Map<String, SenseStatus>> getSenseStatus();
+    Observable<Map<String, SenseStatus>> getSenseStatus();
 
-    OooOo<List<ResponseServerBean>> getServers();
+    Observable<List<ResponseServerBean>> getServers();
 
-    OooOo<ResponseAppInfo> getAppInfo();
+    Observable<ResponseAppInfo> getAppInfo();
 
-    OooOo<List<ResponseAdRules>> getAdRules();
+    Observable<List<ResponseAdRules>> getAdRules();
 
 }

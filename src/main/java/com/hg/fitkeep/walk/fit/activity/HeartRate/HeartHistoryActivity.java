@@ -1,10 +1,10 @@
 package com.hg.fitkeep.walk.fit.activity.HeartRate;
 
 import app.common.DateTimeUtils;
-import lib.app.core.base.common.util.HeartRateStore;
+import app.common.HeartRateRepository;
 import analytics.flurry.FlurryLogger;
-import lib.chart.core.base.highlight.ChartHighlight;
-import lib.chart.core.base.listener.ChartSelectionListener;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 
 import android.view.View;
 import android.widget.TextView;
@@ -79,7 +79,7 @@ public class HeartHistoryActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onCalendarSelect(com.haibin.calendarview.Calendar calendar, boolean isClick) {
                 // The zero-padded year/month/day string from formatDate is the key passed to
-                // getRecordsByDate.
+                // findByDate.
                 String date = formatDate(calendar.getYear(), calendar.getMonth(), calendar.getDay());
                 loadRecords(date);
             }
@@ -119,13 +119,13 @@ public class HeartHistoryActivity extends BaseActivity implements View.OnClickLi
 
         chartView = (StepChartView) findViewById(R.id.step_chart);
 
-        // chooseIndex is a position in getAllRecords(), not in this screen's per-day records list.
+        // chooseIndex is a position in getRecords(), not in this screen's per-day records list.
         // The dialog opens 500 ms after setup.
         if (chooseIndex != -1) {
             WalkApplication.postToUiThreadDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    HeartRateModel heartRateModel = HeartRateStore.getInstance().getAllRecords().get(chooseIndex);
+                    HeartRateModel heartRateModel = HeartRateRepository.getInstance().getRecords().get(chooseIndex);
                     // Passes -1 as the index. A subscription finished in that dialog then reopens
                     // this screen without auto-opening a record again.
                     HeartRateResultActivity.launch(HeartHistoryActivity.this, heartRateModel.getType(),
@@ -171,8 +171,8 @@ public class HeartHistoryActivity extends BaseActivity implements View.OnClickLi
      */
     public final void loadRecords(String date) {
         records.clear();
-        if (HeartRateStore.getInstance().getRecordsByDate(date) != null) {
-            records.addAll(HeartRateStore.getInstance().getRecordsByDate(date));
+        if (HeartRateRepository.getInstance().findByDate(date) != null) {
+            records.addAll(HeartRateRepository.getInstance().findByDate(date));
             // Reverses the store's order before both the list and the chart use it.
             Collections.reverse(records);
         }
@@ -220,7 +220,7 @@ public class HeartHistoryActivity extends BaseActivity implements View.OnClickLi
                 getString(R.string.chart_last_record),
                 avgStr,
                 entries,
-                new StepChartView.ChartFormatter() {
+                new StepChartView.LabelFormatter() {
                     @Override
                     public String formatValue(float value, int index) {
                         DecimalFormat df = new DecimalFormat("0.00");
@@ -229,15 +229,15 @@ public class HeartHistoryActivity extends BaseActivity implements View.OnClickLi
                     }
 
                     @Override
-                    public String formatLabel(int index) {
+                    public String getXLabel(int index) {
                         // The x-axis labels are 1-based.
                         return String.valueOf(index + 1);
                     }
                 },
 
-                new ChartSelectionListener() {
+                new OnChartValueSelectedListener() {
                     @Override
-                    public void onValueSelected(Entry e, ChartHighlight h) {
+                    public void onValueSelected(Entry e, Highlight h) {
 
                     }
 

@@ -6,8 +6,7 @@ import app.common.AverageCalculator;
 import app.common.HeartRateRepository;
 import app.common.PreferenceStore;
 import app.common.SubscribeLauncher;
-import app.common.DateKeyUtils;
-import app.common.WindowUtils;
+import app.common.WindowHelper;
 import analytics.flurry.FlurryLogger;
 import app.ui.dialog.RateGuideDialog;
 
@@ -181,7 +180,7 @@ public class HeartRateActivity extends BaseAdActivity {
                 int bpm = AverageCalculator.average(sampleList);
                 if (bpm != 0) {
                     HeartRateModel model = new HeartRateModel(bpm, System.currentTimeMillis(), activityType, HeartRateModel.intToString(sampleList));
-                    HeartRateRepository.getInstance().addRecord(model);
+                    HeartRateRepository.getInstance().save(model);
                     PreferenceStore.getInstance().putInt("key_heart_rate", bpm);
 
                     // Subscribers keep the full history, newest first. Everyone else sees only the
@@ -402,8 +401,8 @@ public class HeartRateActivity extends BaseAdActivity {
         // 23, neither the counter nor sampleList is touched.
         if (Build.VERSION.SDK_INT >= 23) {
             if (ContextCompat.checkSelfPermission(HeartRateActivity.this, Manifest.permission.CAMERA) == 0) {
-                long nowTimes = PreferenceStore.getInstance().getInt("heart_times_" + DateKeyUtils.todayKey(), 0);
-                PreferenceStore.getInstance().putInt("heart_times_" + DateKeyUtils.todayKey(), (int) nowTimes + 1);
+                long nowTimes = PreferenceStore.getInstance().getInt("heart_times_" + DateTimeUtils.getCurrentDateString(), 0);
+                PreferenceStore.getInstance().putInt("heart_times_" + DateTimeUtils.getCurrentDateString(), (int) nowTimes + 1);
                 heartAnimation.setVisibility(View.VISIBLE);
                 overlayView.setVisibility(View.VISIBLE);
                 actionText.setText("LEFT");
@@ -453,7 +452,7 @@ public class HeartRateActivity extends BaseAdActivity {
     @SuppressLint("InvalidWakeLockTag")
     public final void setupViews() {
         appContext = getApplicationContext();
-        WindowUtils.setup(this);
+        WindowHelper.apply(this);
         sampleList = new ArrayList();
         bpmText = (TextView) findViewById(R.id.bpm);
         heartView = (HeartView) findViewById(R.id.heart_view);
@@ -719,7 +718,7 @@ public class HeartRateActivity extends BaseAdActivity {
         if (checked) {
             // Non-subscribers may start 3 measurements per calendar day. The counter is keyed by
             // day and is incremented in beginMeasurement.
-            if (WalkApplication.getInstance().isSubscribed() || PreferenceStore.getInstance().getInt("heart_times_" + DateKeyUtils.todayKey(), 0) < 3) {
+            if (WalkApplication.getInstance().isSubscribed() || PreferenceStore.getInstance().getInt("heart_times_" + DateTimeUtils.getCurrentDateString(), 0) < 3) {
                 beginMeasurement();
                 return;
             } else {

@@ -4,7 +4,6 @@ import app.job.UserProfile;
 import app.remoteconfig.FlurryConfigFetcher;
 import app.common.DateTimeUtils;
 import app.common.DensityUtils;
-import app.common.SubscribeChecker;
 import analytics.flurry.FlurryLogger;
 import app.common.BillingManager;
 import app.common.SubscriptionStore;
@@ -112,7 +111,7 @@ public class HeartRateResultFullActivity extends BaseActivity {
 
     /**
      * Extra keys here must match the ones read in initView. The caller gets its result under
-     * HeartRateActivity.REQUEST_RESULT.
+     * HeartRateActivity.spareRequestCode.
      */
     public static void start(Activity context, int type, String time, int[] heartRates, int heartRate, int chooseIndex) {
         Intent intent = new Intent(context, HeartRateResultFullActivity.class);
@@ -121,7 +120,7 @@ public class HeartRateResultFullActivity extends BaseActivity {
         intent.putExtra("RATE", heartRate);
         intent.putExtra("DATAS", heartRates);
         intent.putExtra("INDEX", chooseIndex);
-        context.startActivityForResult(intent, HeartRateActivity.REQUEST_RESULT);
+        context.startActivityForResult(intent, HeartRateActivity.spareRequestCode);
     }
 
     @Override
@@ -266,7 +265,7 @@ public class HeartRateResultFullActivity extends BaseActivity {
 
         // Premium users get a nearly transparent close button. It still takes clicks and finishes
         // the screen.
-        if (SubscribeChecker.isPremium()) {
+        if (WalkApplication.getInstance().isSubscribed()) {
             findViewById(R.id.g_close).setAlpha(0.1f);
         }
         else {
@@ -417,7 +416,7 @@ public class HeartRateResultFullActivity extends BaseActivity {
         SharedPreferences sp = WalkApplication.getContext().getSharedPreferences("profile_config", Context.MODE_MULTI_PROCESS);
         // Back is ignored only for premium users with planKeyD set to 1 in "profile_config". The
         // close button still finishes the screen.
-        if (SubscribeChecker.isPremium() && sp.getInt(FlurryConfigFetcher.planKeyD, 0) == 1) {
+        if (WalkApplication.getInstance().isSubscribed() && sp.getInt(FlurryConfigFetcher.planKeyD, 0) == 1) {
             // Back navigation is blocked in this configuration
         }
         else {

@@ -1,6 +1,6 @@
 package com.hg.fitkeep.walk.fit.activity.subscribe;
 
-import app.common.analytics.EventLogger;
+import analytics.flurry.FlurryLogger;
 import app.common.OfflineStore;
 import app.common.PreferenceStore;
 import app.common.SportDataLoader;
@@ -19,7 +19,7 @@ public class DiscountDialogActivity extends BaseActivity
 
 	private void openDaySportList(View view)
 	{
-		EventLogger.logEvent("normal_page", "outside_notice ", "pop_outside", "interaction", "click");
+		FlurryLogger.logEvent("normal_page", "outside_notice ", "pop_outside", "interaction", "click");
 		// The stored plan index selects the day, so it must be below the size of whichever list is
 		// loaded. It defaults to 0.
 		int index = PreferenceStore.getInstance().getInt("key_action_plan", 0);
@@ -54,7 +54,7 @@ public class DiscountDialogActivity extends BaseActivity
 				finish();
 			}
 		});
-		EventLogger.logEvent("normal_page", "outside_notice ", "pop_outside", "interaction", "display");
+		FlurryLogger.logEvent("normal_page", "outside_notice ", "pop_outside", "interaction", "display");
 
 	}
 

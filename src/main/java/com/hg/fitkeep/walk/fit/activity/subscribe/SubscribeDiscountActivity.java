@@ -1,6 +1,6 @@
 package com.hg.fitkeep.walk.fit.activity.subscribe;
 
-import app.common.analytics.EventLogger;
+import analytics.flurry.FlurryLogger;
 import app.common.BillingManager;
 
 import android.content.Intent;
@@ -43,7 +43,7 @@ public class SubscribeDiscountActivity extends BaseActivity {
                 }
             }
         });
-        EventLogger.logEvent("subscribe_page", "outside_notice ", "pop_exit", "interaction", "display");
+        FlurryLogger.logEvent("subscribe_page", "outside_notice ", "pop_exit", "interaction", "display");
         TextView tvPercent = findViewById(R.id.tvPercent);
         TextView due_price = findViewById(R.id.due_price);
         // Fixed discount offer: percent saved and resulting price
@@ -65,7 +65,7 @@ public class SubscribeDiscountActivity extends BaseActivity {
                 }
                 requestPurchase(SubscribeDiscountActivity.this);
                 // The click is logged only after a purchase request, never on the busy path.
-                EventLogger.logEvent("subscribe_page", "outside_notice ", "pop_exit", "interaction", "click");
+                FlurryLogger.logEvent("subscribe_page", "outside_notice ", "pop_exit", "interaction", "click");
             }
         });
         findViewById(R.id.btnClose).setOnClickListener(new View.OnClickListener() {

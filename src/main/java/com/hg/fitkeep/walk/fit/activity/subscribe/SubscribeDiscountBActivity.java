@@ -1,6 +1,6 @@
 package com.hg.fitkeep.walk.fit.activity.subscribe;
 
-import app.common.analytics.EventLogger;
+import analytics.flurry.FlurryLogger;
 import app.common.BillingManager;
 import app.common.PreferenceStore;
 
@@ -49,7 +49,7 @@ public class SubscribeDiscountBActivity extends BaseActivity {
         });
         // This display event carries the "outside_notice " and "pop_exit" tags. A second display
         // event with this screen's own tags is logged at the end of initEvent.
-        EventLogger.logEvent("subscribe_page", "outside_notice ", "pop_exit", "interaction", "display");
+        FlurryLogger.logEvent("subscribe_page", "outside_notice ", "pop_exit", "interaction", "display");
         animationView = findViewById(R.id.animation_view);
         int actionPlan = PreferenceStore.getInstance().getInt("key_action_plan", 0);
         // Only plans 0, 1 and 2 set an animation. Any other stored value sets none here.
@@ -86,7 +86,7 @@ public class SubscribeDiscountBActivity extends BaseActivity {
                 }
                 requestPurchase(SubscribeDiscountBActivity.this);
                 // Logged only once a purchase request has been made.
-                EventLogger.logEvent("subscribe_page", "yesterday_report", "pop_discount", "interaction", "click");
+                FlurryLogger.logEvent("subscribe_page", "yesterday_report", "pop_discount", "interaction", "click");
             }
         });
         findViewById(R.id.btnClose).setOnClickListener(new View.OnClickListener() {
@@ -95,7 +95,7 @@ public class SubscribeDiscountBActivity extends BaseActivity {
                 finish();
             }
         });
-        EventLogger.logEvent("subscribe_page", "yesterday_report", "pop_discount", "interaction", "display");
+        FlurryLogger.logEvent("subscribe_page", "yesterday_report", "pop_discount", "interaction", "display");
     }
 
     public final void showToastMessage(String message) {

@@ -5,8 +5,7 @@ import app.remoteconfig.FlurryConfigFetcher;
 import app.common.LocaleHelper2;
 import app.common.PreferenceStore;
 import app.common.AppLog;
-import app.common.SubscribeChecker;
-import app.common.FlurryLogger;
+import analytics.flurry.FlurryLogger;
 import app.common.BillingManager;
 import app.common.SubscriptionStore;
 
@@ -250,7 +249,7 @@ public class SubscribeVideoActivity extends Activity implements View.OnClickList
         descriptionText.setText(String.format(getString(R.string.subscribe_action_page_3), BillingManager.getYearlyPrice()));
         bindLinkClicks();
 
-        if (SubscribeChecker.isPremium()) {
+        if (WalkApplication.getInstance().isSubscribed()) {
             // Premium users get a nearly invisible close button, at alpha 25 out of 255. Everyone
             // else gets it fully opaque.
             closeButton.setAlpha(25);
@@ -412,7 +411,7 @@ public class SubscribeVideoActivity extends Activity implements View.OnClickList
 
         SharedPreferences prefs = WalkApplication.getContext().getSharedPreferences(
                 "profile_config", Context.MODE_MULTI_PROCESS);
-        boolean isSubscribed = SubscribeChecker.isPremium();
+        boolean isSubscribed = WalkApplication.getInstance().isSubscribed();
         // subscribed users who came from the start page cannot leave with back
         if (isSubscribed && prefs.getInt(FlurryConfigFetcher.startPageKey, 0) == 1) {
             return;

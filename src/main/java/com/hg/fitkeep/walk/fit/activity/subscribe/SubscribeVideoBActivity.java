@@ -5,7 +5,6 @@ import app.remoteconfig.FlurryConfigFetcher;
 import app.common.LocaleHelper2;
 import app.common.PreferenceStore;
 import app.common.AppLog;
-import app.common.SubscribeChecker;
 import app.common.SubscriptionStore;
 import analytics.flurry.FlurryLogger;
 import app.common.BillingManager;
@@ -237,7 +236,7 @@ public class SubscribeVideoBActivity extends Activity implements View.OnClickLis
         priceText.setText(String.format(getString(R.string.price_yearly_string), BillingManager.getYearlyPrice()));
         bindLinkClicks();
 
-        if(SubscribeChecker.isPremium()){
+        if(WalkApplication.getInstance().isSubscribed()){
             // ImageView alpha is 0..255. 0x19 (25) leaves the close button at about 10% opacity
             // for premium users, and 0xFF is fully opaque.
             closeButton.setAlpha(0x19);
@@ -315,7 +314,7 @@ public class SubscribeVideoBActivity extends Activity implements View.OnClickLis
         SharedPreferences profileConf = WalkApplication.getContext().getSharedPreferences("profile_config", MODE_MULTI_PROCESS);
         // Back is ignored only when the user is premium and the remote start-page flag is 1.
         // Otherwise it closes like the X button.
-        if (SubscribeChecker.isPremium() && profileConf.getInt(FlurryConfigFetcher.startPageKey, 0) == 1) {
+        if (WalkApplication.getInstance().isSubscribed() && profileConf.getInt(FlurryConfigFetcher.startPageKey, 0) == 1) {
             return;
         }
 

@@ -4,10 +4,9 @@ import app.common.AppLog;
 import app.common.BillingManager;
 import app.common.LocaleHelper2;
 import app.common.PreferenceStore;
-import app.common.SubscribeChecker;
 import app.common.SubscriptionStore;
-import app.common.analytics.EventLogger;
-import app.config.ProfileKeys;
+import analytics.flurry.FlurryLogger;
+import app.remoteconfig.FlurryConfigFetcher;
 import app.job.HomeKeyWatcher;
 
 import android.app.Activity;
@@ -239,7 +238,7 @@ public class SubscribeVideoCActivity extends Activity implements View.OnClickLis
         termsLink = findViewById(R.id.terms_link);
         bindLinks();
 
-        if (SubscribeChecker.isPremium()) {
+        if (WalkApplication.getInstance().isSubscribed()) {
             closeButton.setAlpha(25);
         } else {
             closeButton.setAlpha(255);
@@ -357,7 +356,7 @@ public class SubscribeVideoCActivity extends Activity implements View.OnClickLis
         SharedPreferences config = WalkApplication.getContext().getSharedPreferences("profile_config", MODE_MULTI_PROCESS);
         // When the user is premium and the start-page flag in "profile_config" is 1, Back does
         // nothing at all.
-        if (SubscribeChecker.isPremium() && config.getInt(ProfileKeys.startPageKey, 0) == 1) {
+        if (WalkApplication.getInstance().isSubscribed() && config.getInt(FlurryConfigFetcher.startPageKey, 0) == 1) {
             return;
         }
         closeScreen();
@@ -449,7 +448,7 @@ public class SubscribeVideoCActivity extends Activity implements View.OnClickLis
                     purchaseMonthly();
                 }
             }
-            EventLogger.logEvent("subscribe_page", "start_page", "c1", "interaction", "click");
+            FlurryLogger.logEvent("subscribe_page", "start_page", "c1", "interaction", "click");
             subscribeStatus = 2;
         } else if (view == restoreButton) {
             long status = SubscriptionStore.getInstance().getSubStatus();
@@ -488,7 +487,7 @@ public class SubscribeVideoCActivity extends Activity implements View.OnClickLis
         topLayoutParams.height = WalkApplication.getInstance().getScreenWidth() * 8 / 9;
         topAnimation.setLayoutParams(topLayoutParams);
 
-        EventLogger.logEvent("subscribe_page", "start_page", "c1", "interaction", "display");
+        FlurryLogger.logEvent("subscribe_page", "start_page", "c1", "interaction", "display");
         subscribeStatus = 1;
     }
 

@@ -8,13 +8,12 @@ import app.common.OfflineStore;
 import app.common.DateTimeUtils;
 import app.common.LocaleHelper2;
 import app.common.PreferenceStore;
-import app.core.base.shared.lib.common.TimeUtils;
 import app.common.TodayPlanRepository;
 import app.common.SubscribeLauncher;
 import app.common.SpeechHelper;
 import app.common.SportDataLoader;
 import app.common.SimpleCallback;
-import app.core.base.shared.lib.common.analytics.EventLogger;
+import analytics.flurry.FlurryLogger;
 
 import android.animation.Animator;
 import android.app.ActionBar;
@@ -324,8 +323,8 @@ public class DaySportListActivity extends BaseActivity
                     for (DaySportRecord daySportRecord : byId) {
                         if (recordId == daySportRecord.id) {
                             Log.d("DaySportListActivity", "DaySportRecord" + daySportRecord.id);
-                            Log.d("DaySportListActivity", "initData: getPercent()" + daySportRecord.getPercent());
-                            if (daySportRecord.getPercent() == 1.0f) {
+                            Log.d("DaySportListActivity", "initData: getPercent()" + daySportRecord.getDistance());
+                            if (daySportRecord.getDistance() == 1.0f) {
                                 emptyLayout.setVisibility(View.VISIBLE);
                                 recordLayout.setVisibility(View.GONE);
                                 // onClick compares the button text against this exact literal to
@@ -510,13 +509,13 @@ public class DaySportListActivity extends BaseActivity
         // away.
         if (PreferenceStore.getInstance().getBoolean("first_enter_workout", true) && !instance.isSubscribed()) {
             PreferenceStore.getInstance().putBoolean("first_enter_workout", false);
-            PreferenceStore.getInstance().putInt("first_enter_workout_time", TimeUtils.getCurrentTimeMillis());
+            PreferenceStore.getInstance().putInt("first_enter_workout_time", DateTimeUtils.getTodayDateNumber());
 
         }
 
         // The notice card shows only while the current value from TimeUtils equals the stored
         // first-visit value. Otherwise, including when no visit was stored (-1), it is hidden.
-        if (TimeUtils.getCurrentTimeMillis() != PreferenceStore.getInstance().getInt("first_enter_workout_time", -1)) {
+        if (DateTimeUtils.getTodayDateNumber() != PreferenceStore.getInstance().getInt("first_enter_workout_time", -1)) {
             findViewById(R.id.cv_notice).setVisibility(View.GONE);
         }else {
             noticeText.setText(DateTimeUtils.getFormattedDateInSevenDays());
@@ -587,7 +586,7 @@ public class DaySportListActivity extends BaseActivity
             public void onClick(View v) {
                 DialogHelper.showWorkoutGoalDialog(DaySportListActivity.this, new SimpleCallback() {
                     @Override
-                    public void onCallback() {
+                    public void onConfirm() {
                         // The goal may have been changed in the dialog, so the totals are rebuilt.
                         refreshTotals(DaySportListActivity.this);
                     }
@@ -664,10 +663,10 @@ public class DaySportListActivity extends BaseActivity
         loadIntentData();
         boolean outsideNotice = getIntent().getBooleanExtra("outside_notice", false);
         if (outsideNotice) {
-            EventLogger.logEvent("normal_page","outside_notice ","notice","interaction","click");
+            FlurryLogger.logEvent("normal_page","outside_notice ","notice","interaction","click");
 
         }
-        EventLogger.logEvent("normal_page","home_workout","action_list","interaction","display");
+        FlurryLogger.logEvent("normal_page","home_workout","action_list","interaction","display");
 
     }
 
@@ -753,7 +752,7 @@ public class DaySportListActivity extends BaseActivity
         if (v == startLayout) {
 
         } else if (v == actionButton) {
-            EventLogger.logEvent("normal_page","home_workout","start_button","interaction","click");
+            FlurryLogger.logEvent("normal_page","home_workout","start_button","interaction","click");
             // Non-subscribers are sent to subscribe with startRequestCode. onActivityResult
             // replays this click if the purchase succeeds.
             if (!WalkApplication.getInstance().isSubscribed()) {

@@ -1,17 +1,17 @@
 package com.hg.fitkeep.walk.fit.activity.workout;
 
 import app.fitness.core.common.base.event.SportProgressEvent;
-import app.fitness.core.common.base.audio.volume.VolumeWatcher;
+import app.volume2.VolumeObserver;
 import app.fitness.core.common.base.util.ActivityWatcher;
 import app.fitness.core.common.base.util.SportRecordHelper;
-import app.fitness.core.common.base.util.DateUtil;
-import app.fitness.core.common.base.util.StatusBarUtil;
-import app.fitness.core.common.base.util.TodayPlanManager;
-import app.fitness.core.common.base.util.PrefsUtil;
-import app.fitness.core.common.base.util.VoiceSpeaker;
+import app.common.DateTimeUtils;
+import app.common.WindowHelper;
+import app.common.TodayPlanRepository;
+import app.common.PreferenceStore;
+import app.common.SpeechHelper;
 import app.fitness.core.common.base.util.SportTimeCounter;
 import app.fitness.core.common.base.util.CalorieUtil;
-import app.fitness.core.common.base.model.ImageItem;
+import app.ui.dialog.StringPair;
 
 import android.app.ActionBar;
 import android.app.Activity;
@@ -43,7 +43,7 @@ import java.util.List;
 
 public class DoingSportActivity extends BaseActivity implements View.OnClickListener {
 
-    List<ImageItem> imgList = new ArrayList<>();
+    List<StringPair> imgList = new ArrayList<>();
 
     ArrayList<SportItemBaseRecord> sportItems;
 
@@ -51,7 +51,7 @@ public class DoingSportActivity extends BaseActivity implements View.OnClickList
      * Static, so the index outlives this activity; init_data uses it as the fallback when the
      * bundle has no "index".
      */
-    private static int currentIndex = 0;
+    public static int currentIndex = 0;
 
     SportItemBaseRecord curSport;
 
@@ -63,7 +63,7 @@ public class DoingSportActivity extends BaseActivity implements View.OnClickList
 
     boolean paused = false;
 
-    VolumeWatcher watchVolume = null;
+    VolumeObserver watchVolume = null;
 
 
     // 计算得到的时间长度  毫秒
@@ -114,7 +114,7 @@ public class DoingSportActivity extends BaseActivity implements View.OnClickList
      * All extras travel inside one bundle under "bundle", and the result is delivered with
      * DaySportListActivity.refreshRequestCode.
      */
-    public static void start(Activity activity, long id, String name, String image,String label, ArrayList<SportItemBaseRecord> sportItems, int currentIndex) {
+    public static void launch(Activity activity, long id, String name, String image,String label, ArrayList<SportItemBaseRecord> sportItems, int currentIndex) {
         Intent intent = new Intent(activity, DoingSportActivity.class);
         Bundle bundle = new Bundle();
         bundle.putParcelableArrayList("list", sportItems);
@@ -145,15 +145,15 @@ public class DoingSportActivity extends BaseActivity implements View.OnClickList
     public void saveSessionAndFinish() {
         setResult(DaySportListActivity.refreshRequestCode);
         finish();
-        float h = PrefsUtil.getInstance().getFloat("key_now_height", 0.0F);
-        float w = PrefsUtil.getInstance().getFloat("key_now_weight", 0.0F);
+        float h = PreferenceStore.getInstance().getFloat("key_now_height", 0.0F);
+        float w = PreferenceStore.getInstance().getFloat("key_now_weight", 0.0F);
         long subKcal = CalorieUtil.calculate(h, w, SportTimeCounter.getInstance().getElapsedTime());
         // Setting sp here makes onDestroy skip its own save of today's totals, so they are added
         // only once.
         sp = SportTimeCounter.getInstance().getElapsedTime();
-        long oldtime = TodayPlanManager.getInstance().getTodayPlan() == null ? 0 : TodayPlanManager.getInstance().getTodayPlan().getWorkoutMin();
-        float oldkcal = TodayPlanManager.getInstance().getTodayPlan() == null ? 0 : TodayPlanManager.getInstance().getTodayPlan().getCalory();
-        TodayPlanManager.getInstance().saveTodayPlan(new TodayPlanModel(DateUtil.getToday(), 0, sp + oldtime, 0, 0, subKcal + oldkcal));
+        long oldtime = TodayPlanRepository.getInstance().getTodayPlan() == null ? 0 : TodayPlanRepository.getInstance().getTodayPlan().getWorkoutMin();
+        float oldkcal = TodayPlanRepository.getInstance().getTodayPlan() == null ? 0 : TodayPlanRepository.getInstance().getTodayPlan().getCalory();
+        TodayPlanRepository.getInstance().savePlan(new TodayPlanModel(DateTimeUtils.getCurrentDateString(), 0, sp + oldtime, 0, 0, subKcal + oldkcal));
         SportRecordHelper.saveRecord(name, System.currentTimeMillis(), System.currentTimeMillis(), SportTimeCounter.getInstance().getElapsedTime(), subKcal);
 
     }
@@ -175,8 +175,8 @@ public class DoingSportActivity extends BaseActivity implements View.OnClickList
 
                 finish();
 
-                float h = PrefsUtil.getInstance().getFloat("key_now_height", 0.0F);
-                float w = PrefsUtil.getInstance().getFloat("key_now_weight", 0.0F);
+                float h = PreferenceStore.getInstance().getFloat("key_now_height", 0.0F);
+                float w = PreferenceStore.getInstance().getFloat("key_now_weight", 0.0F);
 
                 long subKcal = CalorieUtil.calculate(h, w, time);
                 Bundle bundle = new Bundle();
@@ -192,7 +192,7 @@ public class DoingSportActivity extends BaseActivity implements View.OnClickList
                 // elapsed milliseconds.
                 bundle.putLong("time", time / 1000);
                 if (name.equals("Day 7") || name.equals("Day 14")){
-                    PrefsUtil.getInstance().putBoolean("key_day_buy",true);
+                    PreferenceStore.getInstance().putBoolean("key_day_buy",true);
                 }
                 FinishSportActivity.start(this, bundle);
                 SportRecordHelper.saveRecord(name, System.currentTimeMillis(), System.currentTimeMillis(), time, subKcal);
@@ -232,7 +232,7 @@ public class DoingSportActivity extends BaseActivity implements View.OnClickList
                     startRestTimer();
                 }
 
-                disVoice = PrefsUtil.getInstance().getBoolean("key_voice_stop", false);
+                disVoice = PreferenceStore.getInstance().getBoolean("key_voice_stop", false);
             } catch (Exception e) {
                 finish();
             }
@@ -272,7 +272,7 @@ public class DoingSportActivity extends BaseActivity implements View.OnClickList
         imgInfo.setOnClickListener(this);
 
 
-        disVoice = PrefsUtil.getInstance().getBoolean("key_voice_stop", false);
+        disVoice = PreferenceStore.getInstance().getBoolean("key_voice_stop", false);
 
         if (disVoice) {
             btn_status.setBackgroundResource(R.mipmap.ic_sound_off);
@@ -323,14 +323,14 @@ public class DoingSportActivity extends BaseActivity implements View.OnClickList
                 if (curSport.sportType == 1) {
 
                     if (duration==7&&!disVoice&&speakString!=null&&!speakString.equals("")){
-                       VoiceSpeaker.getInstance().speak(speakString);
-                    }else if (!disVoice&&VoiceSpeaker.getInstance().isSpeaking() == false) {
-                            VoiceSpeaker.getInstance().speak("" + duration);
+                       SpeechHelper.getInstance().speak(speakString);
+                    }else if (!disVoice&&SpeechHelper.getInstance().isSpeaking() == false) {
+                            SpeechHelper.getInstance().speak("" + duration);
                      }
                 } else {
 
                     if (duration==7&&!disVoice&&speakString!=null&&!speakString.equals("")){
-                        VoiceSpeaker.getInstance().speak(speakString);
+                        SpeechHelper.getInstance().speak(speakString);
                     }
                 }
 
@@ -388,11 +388,11 @@ public class DoingSportActivity extends BaseActivity implements View.OnClickList
         // If the asset listing failed, imgList is not cleared and the previous item's frames stay.
         if (list != null) {
             imgList.clear();
-            List<ImageItem> news = new ArrayList<>();
+            List<StringPair> news = new ArrayList<>();
             for (int i = 0; i < list.length; i++) {
                 // icon.png in the action folder is not shown as an animation frame.
                 if (!list[i].equals("icon.png")) {
-                    ImageItem item = new ImageItem("", "action_fun/" + curSport.getSportImg() + "/" + list[i]);
+                    StringPair item = new StringPair("", "action_fun/" + curSport.getSportImg() + "/" + list[i]);
                     news.add(item);
                 }
             }
@@ -452,38 +452,38 @@ public class DoingSportActivity extends BaseActivity implements View.OnClickList
                 circleTimeProgressView1.setProgress(1 - (float) (((rst * 1.0000) / (all * 1.0000))), "" + temp + "''");
 
                 int nowDay = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
-                int daySaveDay = PrefsUtil.getInstance().getInt("key_now_which_day", nowDay);
+                int daySaveDay = PreferenceStore.getInstance().getInt("key_now_which_day", nowDay);
                 // This extra set of cues plays only when the saved day of month is today and the
                 // saved day name differs from this workout's name.
-                if (daySaveDay==nowDay&&!PrefsUtil.getInstance().getString("key_now_which_daynum", name).equals(name)){
+                if (daySaveDay==nowDay&&!PreferenceStore.getInstance().getString("key_now_which_daynum", name).equals(name)){
                     if (temp==8){
-                        VoiceSpeaker.getInstance().speak("Take a break");
+                        SpeechHelper.getInstance().speak("Take a break");
                     }
                     if (temp==6){
-                        VoiceSpeaker.getInstance().speak("Next "+curSport.getSportNames());
+                        SpeechHelper.getInstance().speak("Next "+curSport.getSportNames());
                     }
                     if (temp<=3){
 
                         if (temp==0){
-                            VoiceSpeaker.getInstance().speak("Start");
+                            SpeechHelper.getInstance().speak("Start");
                         }else{
-                            VoiceSpeaker.getInstance().speak("" + temp);
+                            SpeechHelper.getInstance().speak("" + temp);
                         }
                     }
                 }
 
                 if (temp==8){
-                    VoiceSpeaker.getInstance().speak("Ready");
+                    SpeechHelper.getInstance().speak("Ready");
                 }
                 if (temp==6){
-                    VoiceSpeaker.getInstance().speak("Next "+curSport.getSportNames());
+                    SpeechHelper.getInstance().speak("Next "+curSport.getSportNames());
                 }
                 if (temp<=3){
 
                     if (temp==0){
-                        VoiceSpeaker.getInstance().speak("Start");
+                        SpeechHelper.getInstance().speak("Start");
                     }else{
-                        VoiceSpeaker.getInstance().speak("" + temp);
+                        SpeechHelper.getInstance().speak("" + temp);
                     }
                 }
 
@@ -547,7 +547,7 @@ public class DoingSportActivity extends BaseActivity implements View.OnClickList
     public void onActivityCreate(Bundle savedInstanceState) {
 
         setContentView(R.layout.activity_starcher_play);
-        StatusBarUtil.setup(this);
+        WindowHelper.apply(this);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // initView must run first, because init_data writes to pro and index.
         initView();
@@ -619,8 +619,8 @@ public class DoingSportActivity extends BaseActivity implements View.OnClickList
 
         if (view == btn_status) {
             // The toggled value is read back so the icon reflects what was stored.
-            PrefsUtil.getInstance().putBoolean("key_voice_stop", !disVoice);
-            disVoice = PrefsUtil.getInstance().getBoolean("key_voice_stop", false);
+            PreferenceStore.getInstance().putBoolean("key_voice_stop", !disVoice);
+            disVoice = PreferenceStore.getInstance().getBoolean("key_voice_stop", false);
 
             if (disVoice) {
                 btn_status.setBackgroundResource(R.mipmap.ic_sound_off);
@@ -667,12 +667,12 @@ public class DoingSportActivity extends BaseActivity implements View.OnClickList
         // today's totals are added here.
         if (sp==0){
             sp=SportTimeCounter.getInstance().getElapsedTime();
-            float h = PrefsUtil.getInstance().getFloat("key_now_height", 0.0F);
-            float w = PrefsUtil.getInstance().getFloat("key_now_weight", 0.0F);
+            float h = PreferenceStore.getInstance().getFloat("key_now_height", 0.0F);
+            float w = PreferenceStore.getInstance().getFloat("key_now_weight", 0.0F);
             long subKcal = CalorieUtil.calculate(h, w, sp);
-            long oldtime = TodayPlanManager.getInstance().getTodayPlan() == null ? 0 : TodayPlanManager.getInstance().getTodayPlan().getWorkoutMin();
-            float oldkcal = TodayPlanManager.getInstance().getTodayPlan() == null ? 0 : TodayPlanManager.getInstance().getTodayPlan().getCalory();
-            TodayPlanManager.getInstance().saveTodayPlan(new TodayPlanModel(DateUtil.getToday(), 0, sp + oldtime, 0, 0, subKcal + oldkcal));
+            long oldtime = TodayPlanRepository.getInstance().getTodayPlan() == null ? 0 : TodayPlanRepository.getInstance().getTodayPlan().getWorkoutMin();
+            float oldkcal = TodayPlanRepository.getInstance().getTodayPlan() == null ? 0 : TodayPlanRepository.getInstance().getTodayPlan().getCalory();
+            TodayPlanRepository.getInstance().savePlan(new TodayPlanModel(DateTimeUtils.getCurrentDateString(), 0, sp + oldtime, 0, 0, subKcal + oldkcal));
         }
         stopPlayTimer();
 
@@ -683,7 +683,7 @@ public class DoingSportActivity extends BaseActivity implements View.OnClickList
 
         // Release failures are ignored so the rest of the teardown still runs.
         try {
-            VoiceSpeaker.getInstance().release();
+            SpeechHelper.getInstance().release();
         } catch (Exception e) {
         }
 

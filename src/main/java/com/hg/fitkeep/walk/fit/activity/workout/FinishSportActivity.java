@@ -3,7 +3,7 @@ package com.hg.fitkeep.walk.fit.activity.workout;
 import app.common.DialogHelper;
 import app.common.LocaleHelper2;
 import app.common.ShareUtils;
-import app.fit.base.core.lib.common.analytics.EventLogger;
+import analytics.flurry.FlurryLogger;
 
 import android.content.Context;
 import android.content.Intent;
@@ -149,7 +149,7 @@ public class FinishSportActivity
 
         bindViews();
         loadExtras();
-        EventLogger.logEvent("normal_page", "home_workout", "\ufb01nish_page", "interaction", "display");
+        FlurryLogger.logEvent("normal_page", "home_workout", "\ufb01nish_page", "interaction", "display");
     }
 
     @Override
@@ -167,7 +167,7 @@ public class FinishSportActivity
             startActivity(drinkIntent);
             finish();
         } else if (v == heartRateCard) {
-            EventLogger.logEvent("normal_page", "home_workout", "\ufb01nish_heart_rate", "interaction", "click");
+            FlurryLogger.logEvent("normal_page", "home_workout", "\ufb01nish_heart_rate", "interaction", "click");
             sendBroadcast(new Intent("act_selfgg"));
             Intent heartRateIntent = new Intent(this, HeartRateActivity.class);
             heartRateIntent.putExtra("type", 1);

@@ -57,24 +57,24 @@ public class BridgeUtils {
     }
 
     /**
-     * All saveLog overloads pass their arguments unchanged to FlurryLogger.Recorder.logEvent.
+     * All saveLog overloads pass their arguments unchanged to FlurryLogger.logEvent.
      */
     public static void saveLog(String tag, String code, String name, String subCode, String subName, String actionCode, String actionName, String actionValue, String duration) {
-        FlurryLogger.Recorder.logEvent(tag, code, name, subCode, subName, actionCode, actionName, actionValue, duration);
+        FlurryLogger.logEvent(tag, code, name, subCode, subName, actionCode, actionName, actionValue, duration);
     }
 
     /**
      * 用于数据统计
      */
     public static void saveLog(String tag, String code, String name, String subCode, String subName) {
-        FlurryLogger.Recorder.logEvent(tag, code, name, subCode, subName);
+        FlurryLogger.logEvent(tag, code, name, subCode, subName);
     }
 
     /**
      * 用于数据统计
      */
     public static void saveLog(String tag, String actionCode, String actionName) {
-        FlurryLogger.Recorder.logEvent(tag, actionCode, actionName);
+        FlurryLogger.logEvent(tag, actionCode, actionName);
     }
 
 

@@ -6,9 +6,39 @@ import android.content.SharedPreferences;
 import com.hg.fitkeep.walk.fit.WalkApplication;
 
 /**
- * The app's configuration, kept in its own preference file: when the app was first started.
+ * The app's configuration, kept in its own preference file: when the app was first started and
+ * the chosen language; plus the remote-config values the screens read, held at their defaults.
  */
 public class AppConfig {
+
+    /**
+     * Weights of the native ad sources as "a,b,c" (the screens' own default 50,0,50).
+     */
+    public static String inner_ad_rate = "50,0,50";
+
+    /**
+     * The same weights for the drink-water reminder screens.
+     */
+    public static String drink_water_ad_rate = "50,0,50";
+
+    /**
+     * Weights "a,b" of the onboarding's two flows: direct start, then subscription (here even).
+     */
+    public static String sub_open = "1,1";
+
+    /**
+     * Ad placements as ";"-separated lists: banners, natives and full-screen ads per network.
+     * Empty: no placement is configured.
+     */
+    public static String inner_ap_bn = "";
+    public static String inner_am_nt = "";
+    public static String inner_vm_nt = "";
+    public static String inner_sm_bn = "";
+    public static String inner_ad_fu = "";
+    public static String inner_ir_fu = "";
+    public static String inner_ap_fu = "";
+    public static String inner_am_fu = "";
+    public static String inner_vm_fu = "";
 
     private static AppConfig instance;
 
@@ -35,5 +65,23 @@ public class AppConfig {
             prefs.edit().putLong("start_time", startTime).apply();
         }
         return startTime;
+    }
+
+    /**
+     * Whole days (24 hours each) since the first start; 0 on the first day.
+     */
+    public static long getDaysSinceLaunch() {
+        return (System.currentTimeMillis() - getInstance().getStartTime()) / 86400000L;
+    }
+
+    /**
+     * The chosen language code, or "" when none has been chosen.
+     */
+    public String getLanguage() {
+        return prefs.getString("language", "");
+    }
+
+    public void setLanguage(String language) {
+        prefs.edit().putString("language", language).apply();
     }
 }

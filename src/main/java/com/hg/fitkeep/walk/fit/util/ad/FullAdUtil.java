@@ -5,7 +5,7 @@ import app.job.StatUploader;
 import app.common.AdRulesUtil;
 import app.common.AppLog;
 import ads.base.BaseAd;
-import app.sdk.core.base.common.util.stats.EventLogger;
+import analytics.flurry.FlurryLogger;
 
 import android.app.Activity;
 import android.text.TextUtils;
@@ -323,7 +323,7 @@ public class FullAdUtil extends BaseAd {
             public void onAdClicked() {
                 super.onAdClicked();
                 if (!TextUtils.isEmpty(pageName)) {
-                    ((EventLogger) null).logEvent("ads", "page", pageName, "ad_source", "admob", "ad_type", "full", "interaction", "click");
+                    FlurryLogger.logEvent("ads", "page", pageName, "ad_source", "admob", "ad_type", "full", "interaction", "click");
 
                     StatUploader.reportEvent(activity, pageName, "C", PlatformName.getName(0), PlatformType.getName(2), fAdUnitId);
                 }
@@ -333,7 +333,7 @@ public class FullAdUtil extends BaseAd {
             public void onAdImpression() {
                 super.onAdImpression();
                 if (!TextUtils.isEmpty(pageName)) {
-                    ((EventLogger) null).logEvent("ads", "page", pageName, "ad_source", "admob", "ad_type", "full", "interaction", "display");
+                    FlurryLogger.logEvent("ads", "page", pageName, "ad_source", "admob", "ad_type", "full", "interaction", "display");
 
                     StatUploader.reportEvent(activity, pageName, "I", PlatformName.getName(0), PlatformType.getName(2), fAdUnitId);
                 }
@@ -474,7 +474,7 @@ public class FullAdUtil extends BaseAd {
             @Override
             public void onAdDisplayed(MaxAd ad) {
                 if (!TextUtils.isEmpty(pageName)) {
-                    ((EventLogger) null).logEvent("ads", "page", pageName, "ad_source", "applovin", "ad_type", "full", "interaction", "display");
+                    FlurryLogger.logEvent("ads", "page", pageName, "ad_source", "applovin", "ad_type", "full", "interaction", "display");
                     StatUploader.reportEvent(activity, pageName, "I", PlatformName.getName(8), PlatformType.getName(2), fAdUnitId);
                 }
             }
@@ -482,7 +482,7 @@ public class FullAdUtil extends BaseAd {
             @Override
             public void onAdClicked(MaxAd ad) {
                 if (!TextUtils.isEmpty(pageName)) {
-                    ((EventLogger) null).logEvent("ads", "page", pageName, "ad_source", "applovin", "ad_type", "full", "interaction", "click");
+                    FlurryLogger.logEvent("ads", "page", pageName, "ad_source", "applovin", "ad_type", "full", "interaction", "click");
                     StatUploader.reportEvent(activity, pageName, "C", PlatformName.getName(8), PlatformType.getName(2), fAdUnitId);
                 }
             }
@@ -633,7 +633,7 @@ public class FullAdUtil extends BaseAd {
             @Override
             public void onClicked(InterstitialAd interstitialAd) {
                 if (!TextUtils.isEmpty(pageName)) {
-                    ((EventLogger) null).logEvent("ads", "page", pageName, "ad_source", "verizon", "ad_type", "full", "interaction", "click");
+                    FlurryLogger.logEvent("ads", "page", pageName, "ad_source", "verizon", "ad_type", "full", "interaction", "click");
                     StatUploader.reportEvent(activity, pageName, "C", PlatformName.getName(7), PlatformType.getName(2), fAdUnitId);
                 }
             }

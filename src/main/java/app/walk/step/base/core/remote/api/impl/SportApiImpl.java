@@ -7,8 +7,8 @@ import app.job.UserProfile;
 import app.prefs.DeviceUtils;
 import app.util.crypto.AesUtil;
 
-import OooO0oo.OooO0O0.OooO00o.OooO00o.OooO0O0.OooO0O0_2;
-import OooO0oo.OooO0O0.OooO00o.OooO0O0.OooOo;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.Observable;
 
 import com.common.core.utils.CoreUtils;
 import com.hg.fitkeep.walk.fit.WalkApplication;
@@ -31,9 +31,9 @@ public class SportApiImpl implements SportApi {
 
 
     @Override
-    public OooOo<Map<String, SenseStatus>> getSenseStatus() {
+    public Observable<Map<String, SenseStatus>> getSenseStatus() {
 
-        int versionCode = AppUtils.getAppVersionCode(WalkApplication.getContext());
+        int versionCode = DeviceUtils.getVersionCode(WalkApplication.getContext());
         String channel = AppUtils.getChannel(WalkApplication.getContext());
         String deviceId = DeviceUtils.getDeviceId(WalkApplication.getContext());
         long daysSinceFirstLaunch = AppConfig.getDaysSinceLaunch();
@@ -41,9 +41,9 @@ public class SportApiImpl implements SportApi {
         String app_Key = CoreUtils.decrypt("39F84843DE733732A700AD10E38ACEE31AEEC887F1EAFB19DFFA1D682C8411D30CA55708E9CF0C1B5D78BB7346A9AAAADA3886062AD9579CE41AD979C406F70B");
         // All four requests pass the same 201L and 2 as the first two BodyServerConfig arguments.
         return ServiceLocator.getApi().fetchSenseStatus(app_Key,new BodyServerConfig(201L, 2,deviceId,versionCode,channel,userType, daysSinceFirstLaunch))
-                .OooOO0O(OooO0oo.OooO0O0.OooO00o.OooOO0o.OooO0O0_2.OooO00o())
-                .OooO0Oo(OooO0O0_2.OooO0O0())
-                .OooO0OO(result -> {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(result -> {
                     // Sense status and app info responses report in status and data. Servers and
                     // ad rules use code and results. Keep each check matched to its response type.
                     if (result.status == 200) {
@@ -57,17 +57,17 @@ public class SportApiImpl implements SportApi {
     }
 
     @Override
-    public OooOo<List<ResponseServerBean>> getServers() {
-        int versionCode = AppUtils.getAppVersionCode(WalkApplication.getContext());
+    public Observable<List<ResponseServerBean>> getServers() {
+        int versionCode = DeviceUtils.getVersionCode(WalkApplication.getContext());
         String channel = AppUtils.getChannel(WalkApplication.getContext());
         String deviceId = DeviceUtils.getDeviceId(WalkApplication.getContext());
         long daysSinceFirstLaunch = AppConfig.getDaysSinceLaunch();
         String userType = AesUtil.encrypt(UserProfile.getInstance().getUserType());
         String app_Key = CoreUtils.decrypt("BE43E1BBA7E601DB5333434B8874FDFBD7D478646A94C05DF7216FF7DE459D81159F74EE15A40513C0F3C5182F88F0BC3EF664C85609E9D52BC49F3DAE324F5A");
         return ServiceLocator.getApi().fetchServerInfo(app_Key, new BodyServerConfig(201L, 2,deviceId,versionCode,channel,userType, daysSinceFirstLaunch))
-                .OooOO0O(OooO0oo.OooO0O0.OooO00o.OooOO0o.OooO0O0_2.OooO00o())
-                .OooO0Oo(OooO0O0_2.OooO0O0())
-                .OooO0OO(result -> {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(result -> {
                     // This response reports its outcome in code and its payload in results, not
                     // status and data.
                     if (result.code == 200) {
@@ -79,7 +79,7 @@ public class SportApiImpl implements SportApi {
     }
 
     @Override
-    public OooOo<ResponseAppInfo> getAppInfo() {
+    public Observable<ResponseAppInfo> getAppInfo() {
         // Unlike the other requests, this one takes its version code from DeviceUtils. It passes
         // versionName where the others pass the channel.
         int versionCode = DeviceUtils.getVersionCode(WalkApplication.getContext());
@@ -90,9 +90,9 @@ public class SportApiImpl implements SportApi {
         Locale.getDefault();
         String app_Key = CoreUtils.decrypt("39F8481C05E284F3AC751140884B3E15B9C8D5D5668E5C35EDF25B3E3B3D605AB60F3AF6ABCF0EA54138A189A63D7DFEF45C4FCDE60F5889521388A54A5C92FA");
         return ServiceLocator.getApi().fetchAppInfo(app_Key, new BodyServerConfig(201L, 2,deviceId,versionCode,versionName,userType, daysSinceFirstLaunch))
-                .OooOO0O(OooO0oo.OooO0O0.OooO00o.OooOO0o.OooO0O0_2.OooO00o())
-                .OooO0Oo(OooO0O0_2.OooO0O0())
-                .OooO0OO(result -> {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(result -> {
                     if (result.status == 200) {
                         return result.data;
                     } else {
@@ -104,8 +104,8 @@ public class SportApiImpl implements SportApi {
     }
 
     @Override
-    public OooOo<List<ResponseAdRules>> getAdRules() {
-        int versionCode = AppUtils.getAppVersionCode(WalkApplication.getContext());
+    public Observable<List<ResponseAdRules>> getAdRules() {
+        int versionCode = DeviceUtils.getVersionCode(WalkApplication.getContext());
         String channel = AppUtils.getChannel(WalkApplication.getContext());
         String deviceId = DeviceUtils.getDeviceId(WalkApplication.getContext());
         long daysSinceFirstLaunch = AppConfig.getDaysSinceLaunch();
@@ -113,9 +113,9 @@ public class SportApiImpl implements SportApi {
         Locale.getDefault();
         String app_Key = CoreUtils.decrypt("B31C248FE51F9A1D32036F08A26694F48DCD5B5AF34FBDFB317DD9B12453F6D78FDD6B87F3D9F907F4AA9ADB31CF9EF12D13CC9370403AF5A05AE1838818766F");
         return ServiceLocator.getApi().fetchAdRules(app_Key, new BodyServerConfig(201L, 2,deviceId,versionCode,channel,userType, daysSinceFirstLaunch))
-                .OooOO0O(OooO0oo.OooO0O0.OooO00o.OooOO0o.OooO0O0_2.OooO00o())
-                .OooO0Oo(OooO0O0_2.OooO0O0())
-                .OooO0OO(result -> {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(result -> {
                     // Same shape as getServers: code and results, with null for any other code.
                     if (result.code == 200) {
                         return result.results;
