@@ -279,15 +279,13 @@ public class MonthStepChartFragment extends ViewPagerFragment {
                         if (distanceUnitType == 0) {
                             distance = UnitConverter2.formatDistance(record.steps, true) + "km";
                         } else if (distanceUnitType == 1) {
-                            distance = UnitConverter2.formatMiles(record.steps) + "miles";
+                            distance = UnitConverter2.formatMiles(record.steps / 1000.0) + "miles";
                         }
                         Scale transition = new Scale();
                         TransitionManager.beginDelayedTransition(chartContainer, transition);
                         // The fragment can be detached by the time a selection arrives.
                         if (getActivity() != null) {
-                            // record.calories / 1000 is integer division, so the fraction is
-                            // always zero: 2500 becomes "2.00Kcal".
-                            StepsInfoActivity.start(getActivity(), sportDay, record.distance + "", "" + decimalFormat.format(record.calories / 1000) + "Kcal", distance, DateTimeUtils.formatDurationHoursMinutesSeconds((record.duration)));
+                            StepsInfoActivity.start(getActivity(), sportDay, record.distance + "", "" + decimalFormat.format(record.calories / 1000.0) + "Kcal", distance, DateTimeUtils.formatDurationHoursMinutesSeconds((record.duration)));
                         }
                         // Clearing the highlight leaves no bar selected once the detail screen
                         // opens.

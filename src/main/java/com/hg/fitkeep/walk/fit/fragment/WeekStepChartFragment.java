@@ -236,7 +236,7 @@ public class WeekStepChartFragment extends ViewPagerFragment {
                         if (uint == 0) {
                             distance = UnitConverter2.formatDistance(sportSummary.steps, true) + "km";
                         } else if (uint == 1) {
-                            distance = UnitConverter2.formatMiles(sportSummary.steps) + "miles";
+                            distance = UnitConverter2.formatMiles(sportSummary.steps / 1000.0) + "miles";
                         }
 
                         TransitionManager.beginDelayedTransition(chartContainer, new Scale());

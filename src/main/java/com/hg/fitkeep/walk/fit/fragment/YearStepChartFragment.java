@@ -176,7 +176,7 @@ public class YearStepChartFragment extends ViewPagerFragment {
                         final int unitType = PreferenceStore.getInstance().getInt("key_distance_unit_type", 0);
                         // dname is null when the unit type is neither 0 nor 1.
                         final String dname = unitType == 0 ? UnitConverter2.formatDistance(sportSummary.steps, true) + "km"
-                                : unitType == 1 ? UnitConverter2.formatMiles(sportSummary.steps) + "miles" : null;
+                                : unitType == 1 ? UnitConverter2.formatMiles(sportSummary.steps / 1000.0) + "miles" : null;
                         final String steps = String.valueOf(sportSummary.distance);
 
                         TransitionManager.beginDelayedTransition(getChartPanel(YearStepChartFragment.this), new Scale());
