@@ -277,8 +277,11 @@ public class YearStepChartFragment extends ViewPagerFragment {
         //add real data
         for (int i = 0; i < list.size(); i++) {
             int diffMonths = DateTimeUtils.getMonthsBetween(DateTimeUtils.getCurrentTimeMillis(), list.get(i).id * 1000L);
-            // diffMonths 0 fills slot 11 and diffMonths 11 fills slot 0. A later record for the
-            // same month replaces an earlier one.
+            // diffMonths 0 fills slot 11 and diffMonths 11 or more fills slot 0. A later record for
+            // the same month replaces an earlier one.
+            if (diffMonths > entryCount - 1) {
+                diffMonths = entryCount - 1;
+            }
             records[entryCount - 1 - diffMonths] = list.get(i);
         }
 
