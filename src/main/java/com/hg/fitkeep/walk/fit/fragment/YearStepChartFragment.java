@@ -176,7 +176,7 @@ public class YearStepChartFragment extends ViewPagerFragment {
                         final int unitType = PreferenceStore.getInstance().getInt("key_distance_unit_type", 0);
                         // dname is null when the unit type is neither 0 nor 1.
                         final String dname = unitType == 0 ? UnitConverter2.formatDistance(sportSummary.steps, true) + "km"
-                                : unitType == 1 ? UnitConverter2.formatMiles(sportSummary.steps) + "miles" : null;
+                                : unitType == 1 ? UnitConverter2.formatMiles(sportSummary.steps / 1000.0) + "miles" : null;
                         final String steps = String.valueOf(sportSummary.distance);
 
                         TransitionManager.beginDelayedTransition(getChartPanel(YearStepChartFragment.this), new Scale());
@@ -277,8 +277,11 @@ public class YearStepChartFragment extends ViewPagerFragment {
         //add real data
         for (int i = 0; i < list.size(); i++) {
             int diffMonths = DateTimeUtils.getMonthsBetween(DateTimeUtils.getCurrentTimeMillis(), list.get(i).id * 1000L);
-            // diffMonths 0 fills slot 11 and diffMonths 11 fills slot 0. A later record for the
-            // same month replaces an earlier one.
+            // diffMonths 0 fills slot 11 and diffMonths 11 or more fills slot 0. A later record for
+            // the same month replaces an earlier one.
+            if (diffMonths > entryCount - 1) {
+                diffMonths = entryCount - 1;
+            }
             records[entryCount - 1 - diffMonths] = list.get(i);
         }
 
