@@ -52,9 +52,6 @@ public class SportItemSettingActivity extends AppCompatActivity implements View.
                 defaultButton.setVisibility(View.GONE);
                 confirmButton.setVisibility(View.GONE);
             }
-            cancelButton.setVisibility(View.VISIBLE);
-            defaultButton.setVisibility(View.GONE);
-            confirmButton.setVisibility(View.GONE);
             // The value shown is sportCount for count items (type 1) and sportTime otherwise.
             long value = item.sportType == 1 ? item.sportCount : item.sportTime;
             setValueText(value);
