@@ -232,7 +232,7 @@ public class DoingSportActivity extends BaseActivity implements View.OnClickList
                     startRestTimer();
                 }
 
-                disVoice = PreferenceStore.getInstance().getBoolean("key_voice_stop", false);
+                disVoice = PreferenceStore.getInstance().getBoolean("key_voice_stop", true);
             } catch (Exception e) {
                 finish();
             }
@@ -272,7 +272,7 @@ public class DoingSportActivity extends BaseActivity implements View.OnClickList
         imgInfo.setOnClickListener(this);
 
 
-        disVoice = PreferenceStore.getInstance().getBoolean("key_voice_stop", false);
+        disVoice = PreferenceStore.getInstance().getBoolean("key_voice_stop", true);
 
         if (disVoice) {
             btn_status.setBackgroundResource(R.mipmap.ic_sound_off);
