@@ -320,7 +320,7 @@ public class DaySportListActivity extends BaseActivity
                     // other value shows the "Finish" button. With no matching entry, neither
                     // branch runs.
                     List<DaySportRecord> byId = OfflineStore.loadSportStats();
-                    for (DaySportRecord daySportRecord : byId) {
+                    if (byId != null) for (DaySportRecord daySportRecord : byId) {
                         if (recordId == daySportRecord.id) {
                             Log.d("DaySportListActivity", "DaySportRecord" + daySportRecord.id);
                             Log.d("DaySportListActivity", "initData: getPercent()" + daySportRecord.getDistance());
