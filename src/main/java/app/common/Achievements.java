@@ -3,6 +3,7 @@ package app.common;
 import app.data.SportSummary;
 import app.sensor.steps.SportDataManager;
 
+import com.hg.fitkeep.walk.fit.R;
 import com.hg.fitkeep.walk.fit.model.AchieveModel;
 import com.hg.fitkeep.walk.fit.model.TodaySportList;
 
@@ -23,6 +24,49 @@ public class Achievements {
      * here.
      */
     public static final HashMap<Integer, AchieveModel> achievementMap = new HashMap<>();
+
+    private static void add(int index, int name, int successIcon, int targetValue, int type) {
+        achievementMap.put(index, new AchieveModel(index, name, R.drawable.achieve_badge_off, successIcon,
+                String.valueOf(targetValue), targetValue, 0, 0f, type));
+    }
+
+    static {
+        // Steps in one day.
+        add(0, R.string.achieve_steps_3000, R.drawable.achieve_badge_steps, 3000, AchieveModel.TYPE_DAILY_STEP);
+        add(1, R.string.achieve_steps_5000, R.drawable.achieve_badge_steps, 5000, AchieveModel.TYPE_DAILY_STEP);
+        add(2, R.string.achieve_steps_8000, R.drawable.achieve_badge_steps, 8000, AchieveModel.TYPE_DAILY_STEP);
+        add(3, R.string.achieve_steps_10000, R.drawable.achieve_badge_steps, 10000, AchieveModel.TYPE_DAILY_STEP);
+        add(4, R.string.achieve_steps_15000, R.drawable.achieve_badge_steps, 15000, AchieveModel.TYPE_DAILY_STEP);
+        add(5, R.string.achieve_steps_20000, R.drawable.achieve_badge_steps, 20000, AchieveModel.TYPE_DAILY_STEP);
+        add(6, R.string.achieve_steps_30000, R.drawable.achieve_badge_steps, 30000, AchieveModel.TYPE_DAILY_STEP);
+        add(7, R.string.achieve_steps_40000, R.drawable.achieve_badge_steps, 40000, AchieveModel.TYPE_DAILY_STEP);
+        // Days in a row with a record.
+        add(8, R.string.achieve_days_3, R.drawable.achieve_badge_days, 3, AchieveModel.TYPE_TARGET_CONTINUE);
+        add(9, R.string.achieve_days_5, R.drawable.achieve_badge_days, 5, AchieveModel.TYPE_TARGET_CONTINUE);
+        add(10, R.string.achieve_days_7, R.drawable.achieve_badge_days, 7, AchieveModel.TYPE_TARGET_CONTINUE);
+        add(11, R.string.achieve_days_14, R.drawable.achieve_badge_days, 14, AchieveModel.TYPE_TARGET_CONTINUE);
+        add(12, R.string.achieve_days_21, R.drawable.achieve_badge_days, 21, AchieveModel.TYPE_TARGET_CONTINUE);
+        add(13, R.string.achieve_days_30, R.drawable.achieve_badge_days, 30, AchieveModel.TYPE_TARGET_CONTINUE);
+        add(14, R.string.achieve_days_60, R.drawable.achieve_badge_days, 60, AchieveModel.TYPE_TARGET_CONTINUE);
+        add(15, R.string.achieve_days_100, R.drawable.achieve_badge_days, 100, AchieveModel.TYPE_TARGET_CONTINUE);
+        // Total distance in metres (the records' steps field holds the metres).
+        add(16, R.string.achieve_distance_5, R.drawable.achieve_badge_distance, 5000, AchieveModel.TYPE_SUM_DISTANCE);
+        add(17, R.string.achieve_distance_10, R.drawable.achieve_badge_distance, 10000, AchieveModel.TYPE_SUM_DISTANCE);
+        add(18, R.string.achieve_distance_half_marathon, R.drawable.achieve_badge_distance, 21097, AchieveModel.TYPE_SUM_DISTANCE);
+        add(19, R.string.achieve_distance_marathon, R.drawable.achieve_badge_distance, 42195, AchieveModel.TYPE_SUM_DISTANCE);
+        add(20, R.string.achieve_distance_100, R.drawable.achieve_badge_distance, 100000, AchieveModel.TYPE_SUM_DISTANCE);
+        add(21, R.string.achieve_distance_200, R.drawable.achieve_badge_distance, 200000, AchieveModel.TYPE_SUM_DISTANCE);
+        add(22, R.string.achieve_distance_500, R.drawable.achieve_badge_distance, 500000, AchieveModel.TYPE_SUM_DISTANCE);
+        add(23, R.string.achieve_distance_1000, R.drawable.achieve_badge_distance, 1000000, AchieveModel.TYPE_SUM_DISTANCE);
+        // Walk levels 1 to 7 (index - 23) by total steps, the tiers of getDistanceAchievement.
+        add(24, R.string.walk_level_1, R.drawable.achieve_badge_level, 0, AchieveModel.TYPE_STEP_GRADE);
+        add(25, R.string.walk_level_2, R.drawable.achieve_badge_level, 10000, AchieveModel.TYPE_STEP_GRADE);
+        add(26, R.string.walk_level_3, R.drawable.achieve_badge_level, 25000, AchieveModel.TYPE_STEP_GRADE);
+        add(27, R.string.walk_level_4, R.drawable.achieve_badge_level, 55000, AchieveModel.TYPE_STEP_GRADE);
+        add(28, R.string.walk_level_5, R.drawable.achieve_badge_level, 150000, AchieveModel.TYPE_STEP_GRADE);
+        add(29, R.string.walk_level_6, R.drawable.achieve_badge_level, 400000, AchieveModel.TYPE_STEP_GRADE);
+        add(30, R.string.walk_level_7, R.drawable.achieve_badge_level, 1000000, AchieveModel.TYPE_STEP_GRADE);
+    }
 
     public static List<AchieveModel> getFinishedAchievements() {
 
