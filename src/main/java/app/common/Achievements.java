@@ -113,8 +113,9 @@ public class Achievements {
     public static void updateAchievements() {
         long time = DateTimeUtils.getCurrentTimeMillis();
         String key = "action_finish_" + DateTimeUtils.startOfDay(time);
-        // An empty default means there is always a set to add to below.
-        Set<String> finishedSet = PreferenceStore.getInstance().getStringSet(key, new HashSet<String>());
+        // An empty default means there is always a set to add to below. A copy, because the set
+        // that SharedPreferences returns must not be changed and written back as is.
+        Set<String> finishedSet = new HashSet<>(PreferenceStore.getInstance().getStringSet(key, new HashSet<String>()));
         List<SportSummary> summaryList = SportDataManager.getInstance().getMergedRecords("100000", DateTimeUtils.getCurrentTimeMillis() / 1000);
         TodaySportList todaySummary = SportDataManager.getInstance().getSportSummary("100000", DateTimeUtils.getCurrentTimeMillis() / 1000);
         int todaySteps = todaySummary == null ? 0 : todaySummary.step;
@@ -128,7 +129,8 @@ public class Achievements {
             long id = summaryList.get(i).id;
             if (i + 1 < summaryList.size()) {
                 long nextTime = summaryList.get(i + 1).id;
-                int days = DateTimeUtils.getDaysBetween(id, nextTime);
+                // Record ids are day starts in seconds.
+                int days = DateTimeUtils.getDaysBetween(id * 1000L, nextTime * 1000L);
                 // Only a gap of exactly one day between neighbouring records extends the run. Any
                 // other gap closes it and starts a new run of 1.
                 if (days == 1) {
@@ -154,7 +156,7 @@ public class Achievements {
         List<AchieveModel> timeList = new ArrayList<>();
         List<AchieveModel> distanceList = new ArrayList<>();
 
-        // type 1: daily steps, 2: consecutive days, 3: total steps
+        // type 1: daily steps, 2: consecutive days, 3: total distance (metres)
         Iterator<Map.Entry<Integer, AchieveModel>> it = achievementMap.entrySet().iterator();
         while (it.hasNext()) {
             Map.Entry<Integer, AchieveModel> entry = it.next();
