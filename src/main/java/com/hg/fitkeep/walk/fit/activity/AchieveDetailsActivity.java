@@ -95,8 +95,10 @@ public class AchieveDetailsActivity extends BaseActivity {
                 }
                 currentStreak = 1;
             }
+        }
 
-            // This sum feeds the progress of the distance achievements.
+        // This sum of every record's metres (held in steps) feeds the distance achievements.
+        for (SportSummary summary : sportSummaries) {
             totalValue += summary.steps;
         }
 

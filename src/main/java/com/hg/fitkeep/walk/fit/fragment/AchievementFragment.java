@@ -278,9 +278,11 @@ public class AchievementFragment extends ViewPagerFragment implements View.OnCli
                 }
                 currentStreak = 1;
             }
+        }
 
-            // 累计总距离
-            totalDistance += curRecord.steps;
+        // 累计总距离 (every record, the first included; the steps field holds the metres)
+        for (SportSummary record : records) {
+            totalDistance += record.steps;
         }
 
         // 更新最长连续天
@@ -446,16 +448,17 @@ public class AchievementFragment extends ViewPagerFragment implements View.OnCli
         List<SportSummary> records = SportDataManager.getInstance().
                 getRecords(DateTimeUtils.getCurrentTimeMillis() / 1000);
 
-        // This local shadows the field and sums the distance of every record.
+        // This local shadows the field and sums the steps of every record (held in the distance
+        // field), as Achievements.getDistanceAchievement does for StepGradeActivity.
         int totalDistance = 0;
 
         //历史运动距离累计
         for (int i = 0; i < records.size(); i++) {
-            totalDistance += records.get(i).steps;
+            totalDistance += records.get(i).distance;
         }
 
         // 查找当前总距离对应的等级
-        for (int i = 0; i < otherAchievements.size() - 1; i++) {
+        for (int i = 0; i < otherAchievements.size(); i++) {
             // 如果总距离小于当前等级的目标值,说明在当前等级范围内
             if (totalDistance < otherAchievements.get(i).targetValue) {
                 // The first target above the total is the next level, and the entry before it is
