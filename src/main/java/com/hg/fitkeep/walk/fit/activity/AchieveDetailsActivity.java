@@ -152,7 +152,8 @@ public class AchieveDetailsActivity extends BaseActivity {
                 break;
         }
         adapter.setOnAchieveClickListener((model) -> {
-            AchieveItemActivity.launch(MainActivity.instance, model);
+            // Through Main, which shows the rate prompt on the result, while it is there.
+            AchieveItemActivity.launch(MainActivity.instance != null ? MainActivity.instance : this, model);
         });
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
