@@ -95,8 +95,10 @@ public class AchieveDetailsActivity extends BaseActivity {
                 }
                 currentStreak = 1;
             }
+        }
 
-            // This sum feeds the progress of the distance achievements.
+        // This sum of every record's metres (held in steps) feeds the distance achievements.
+        for (SportSummary summary : sportSummaries) {
             totalValue += summary.steps;
         }
 
@@ -150,7 +152,8 @@ public class AchieveDetailsActivity extends BaseActivity {
                 break;
         }
         adapter.setOnAchieveClickListener((model) -> {
-            AchieveItemActivity.launch(MainActivity.instance, model);
+            // Through Main, which shows the rate prompt on the result, while it is there.
+            AchieveItemActivity.launch(MainActivity.instance != null ? MainActivity.instance : this, model);
         });
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
