@@ -343,9 +343,13 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
         WalkApplication.getInstance().applyCustomFont((TextView) findViewById(R.id.subscribe_view));
 
 
-        // 30 * 60 * 1000 = 1,800,000 ms, or 30 minutes after the first-enter time. If that key was
-        // never written the stored value is 0, so the flag is set on any real clock.
+        // 30 * 60 * 1000 = 1,800,000 ms, or 30 minutes after the first-enter time, which the
+        // first start of this screen records.
         long startTimeMillis = PreferenceStore.getInstance().getLong("KEY_FIRST_ENTER_LOCAL_TIME_MILLIS", 0);
+        if (startTimeMillis == 0) {
+            startTimeMillis = System.currentTimeMillis();
+            PreferenceStore.getInstance().putLong("KEY_FIRST_ENTER_LOCAL_TIME_MILLIS", startTimeMillis);
+        }
         if (System.currentTimeMillis() - startTimeMillis > 30 * 60 * 1000) {
             PreferenceStore.getInstance().putBoolean("key_cochava_call_back", true);
         }
