@@ -970,7 +970,7 @@ public class RunMainFragment extends ViewPagerFragment {
         }
 
 
-        List<HeartRateModel> rateModels = HeartRateRepository.getInstance().findToday();
+        List<HeartRateModel> rateModels = HeartRateRepository.getInstance().findYesterday();
         if (rateModels != null) {
             ratingNumber++;
             heartRateProgressBar.setProgress(100);
