@@ -241,9 +241,9 @@ public class SubscribeVideoActivity extends Activity implements View.OnClickList
         p.height = (int) (WalkApplication.getInstance().getSessionGroup() / 1.125f);
         videoContainer.setLayoutParams(p);
         // links
-        privacyLink = (TextView) findViewById(R.id.cancelAndRefund);
+        privacyLink = (TextView) findViewById(R.id.privacy_policy);
         termsLink = (TextView) findViewById(R.id.term_of_use);
-        cancelRefundLink = (TextView) findViewById(R.id.privacy_policy);
+        cancelRefundLink = (TextView) findViewById(R.id.cancelAndRefund);
 
         // set texts
         descriptionText.setText(String.format(getString(R.string.subscribe_action_page_3), BillingManager.getYearlyPrice()));
@@ -341,9 +341,9 @@ public class SubscribeVideoActivity extends Activity implements View.OnClickList
     }
 
     public final void bindLinkClicks() {
-        privacyLink.setOnClickListener(this::openCancelRefund);
-        termsLink.setOnClickListener(this::openPrivacyPolicy);
-        cancelRefundLink.setOnClickListener(this::openTermsOfService);
+        privacyLink.setOnClickListener(this::openPrivacyPolicy);
+        termsLink.setOnClickListener(this::openTermsOfService);
+        cancelRefundLink.setOnClickListener(this::openCancelRefund);
     }
 
     /**
