@@ -45,7 +45,7 @@ public class RemoteConfigHelper {
                 boolean mWillPurchase = RemoteConfigHelper.getRemoteConfig().getBoolean("will_purchase");
                 // This only ever sets the flag to true; nothing in this class clears it.
                 if (!WalkApplication.getInstance().isSubscribed() && UserProfile.getInstance().isBuyUser() && (mWillPurchase || PreferenceStore.getInstance().getBoolean("has_click_homework_start", false))) {
-                    PreferenceStore.getInstance().putBoolean("should_show_discount_dislog", true);
+                    PreferenceStore.getInstance().putBoolean("should_show_sub_discount_dialog", true);
                 }
             }
         });

@@ -2,6 +2,7 @@ package com.hg.fitkeep.walk.fit.activity;
 
 import app.common.BillingManager;
 import app.common.PreferenceStore;
+import app.common.RemoteConfigHelper;
 
 import android.content.Intent;
 import android.os.Handler;
@@ -59,6 +60,7 @@ public class SplashActivity extends BaseActivity {
         initScreenMetrics();
 
         BillingManager.initSimple("", "", this);
+        RemoteConfigHelper.fetchRemoteConfig(this);
     }
 
     public static void checkAndNavigate(SplashActivity activity) {
