@@ -9,7 +9,7 @@ import android.widget.VideoView;
  * VideoView of the subscribe pages. It plays the app's own intro video, the raw resource named
  * VIDEO_NAME, which the pages never set themselves. When the app ships no such video, no source is
  * set and start() does nothing. The video fills the view's whole box rather than keeping its own
- * aspect ratio.
+ * aspect ratio. The one shipped here is a placeholder: three seconds of plain colour.
  */
 public class MyVideoView extends VideoView {
 
