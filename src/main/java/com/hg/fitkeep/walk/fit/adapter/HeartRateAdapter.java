@@ -1,6 +1,7 @@
 package com.hg.fitkeep.walk.fit.adapter;
 
 import app.common.DateTimeUtils;
+import app.common.HeartRateRepository;
 import app.common.SubscribeLauncher;
 import analytics.flurry.FlurryLogger;
 
@@ -48,17 +49,24 @@ public class HeartRateAdapter extends BaseQuickAdapter<HeartRateModel, BaseViewH
 
     /**
      * Subscribers open the result screen and others the full-result screen. Both receive the same
-     * type, finish time, parsed data, rate and row position.
+     * type, finish time, parsed data, rate and the reading's position in getRecords(), which
+     * HeartHistoryActivity reads as chooseIndex. The rows are in another order (newest first, or
+     * one day only), so the reading is found there by its finish time.
      */
     private void onResultClick(HeartRateModel model, BaseViewHolder helper, View v) {
+        List<HeartRateModel> records = HeartRateRepository.getInstance().getRecords();
+        int index = records.size() - 1;
+        while (records.get(index).getFinishTime() != model.getFinishTime()) {
+            index--;
+        }
         if (WalkApplication.getInstance().isSubscribed()) {
             // A null data string is passed as "" before parsing.
             HeartRateResultActivity.launch(activity, model.getType()
                     , DateTimeUtils.formatHourMinute(model.getFinishTime()), HeartRateModel.stringToInt(model.getDatas() != null ? model.getDatas() : ""), model.getRate()
-                    , helper.getLayoutPosition());
+                    , index);
         } else {
             HeartRateResultFullActivity.start(activity, model.getType()  , DateTimeUtils.formatHourMinute(model.getFinishTime()), HeartRateModel.stringToInt(model.getDatas() != null ? model.getDatas() : ""), model.getRate()
-                    , helper.getLayoutPosition());
+                    , index);
         }
     }
 
@@ -94,8 +102,6 @@ public class HeartRateAdapter extends BaseQuickAdapter<HeartRateModel, BaseViewH
         } else {
             helper.setImageResource(R.id.heart_type, R.mipmap.heart_rate_stay);
         }
-        // helper is captured and getLayoutPosition is read at click time, so the position reflects
-        // the row's current place.
         helper.getView(R.id.result_layout).setOnClickListener((View v) -> onResultClick(item, helper, v));
 
         WalkApplication.getInstance().applyCustomFont(helper.getView(R.id.new_text));

@@ -197,7 +197,8 @@ public class HeartRateActivity extends BaseAdActivity {
                         HeartRateResultActivity.launch(HeartRateActivity.this, model.getType(), DateTimeUtils.formatHourMinute(model.getFinishTime()), HeartRateModel.stringToInt(model.getDatas() != null ? model.getDatas() : ""), model.getRate(), historyModels.size() - 1);
                     } else {
                         //免付
-                        HeartRateResultFullActivity.start(HeartRateActivity.this, model.getType(), DateTimeUtils.formatHourMinute(model.getFinishTime()), HeartRateModel.stringToInt(model.getDatas() != null ? model.getDatas() : ""), model.getRate(), historyModels.size() - 1);
+                        // The list holds only this reading; its place in getRecords() is the last.
+                        HeartRateResultFullActivity.start(HeartRateActivity.this, model.getType(), DateTimeUtils.formatHourMinute(model.getFinishTime()), HeartRateModel.stringToInt(model.getDatas() != null ? model.getDatas() : ""), model.getRate(), HeartRateRepository.getInstance().getRecords().size() - 1);
                     }
                 } else {
                     Toast.makeText(HeartRateActivity.this, "Please place finger on main camera lens and try again.", Toast.LENGTH_SHORT).show();
