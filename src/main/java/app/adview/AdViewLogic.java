@@ -228,7 +228,7 @@ public class AdViewLogic {
         if (webView == null) {
             String errMessage = "No external adunit attached to ISNAdView while trying to send message: " + data;
             Log.e(TAG, errMessage);
-            delegate.sendErrorMessageToController(externalId, errMessage);
+            sendErrorMessage(externalId, errMessage);
             return;
         }
 
