@@ -751,7 +751,7 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
         if (getIntent() != null && getIntent().getExtras() != null) {
             if (!mainItemHandled) {
                 if (getIntent().getExtras().getInt("MAIN_ITEM", 0) == 1) {
-                    startActivityForResult(new Intent(this, DrinkWaterActivity.class), 32);
+                    startActivityForResult(new Intent(this, DrinkWaterActivity.class).putExtras(getIntent()), 32);
                 }
                 ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(2);
                 mainItemHandled = true;
