@@ -42,14 +42,14 @@ public final class ActionFlow<T> extends Flow<T> {
          */
         @Override
         public final void request(long n) {
-            if (!Subscriptions.validate(actual, n)) {
+            if (!SubscriptionHelper.validate(actual, n)) {
                 return;
             }
 
             try {
                 action.invoke();
             } catch (Throwable e) {
-                Exceptions.report(e);
+                Exceptions.throwIfFatal(e);
                 actual.onError(e);
                 // Returning here keeps onComplete from following onError for the same failure.
                 return;

@@ -52,7 +52,7 @@ public final class ArrayFlow<T> extends Flow<T> {
 
         @Override
         public final void request(long requested) {
-            if (!Subscriptions.validate(actual, requested)) {
+            if (!SubscriptionHelper.validate(actual, requested)) {
                 return;
             }
 

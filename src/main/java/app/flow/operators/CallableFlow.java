@@ -39,7 +39,7 @@ public final class CallableFlow<T> extends Flow<T> {
         public void request(long n) {
             // Every valid request calls the supplier again and emits again, because nothing
             // records an earlier call.
-            if (Subscriptions.validate(subscriber, n)) {
+            if (SubscriptionHelper.validate(subscriber, n)) {
                 T value;
                 try {
                     value = callable.call();

@@ -86,11 +86,11 @@ public final class DoOnLifecycleFlow<T> extends Flow<T> {
 
             try {
                 // If the action throws, s is not passed downstream, and the exception goes through
-                // Subscriptions.error.
+                // SubscriptionHelper.error.
                 parent.onSubscribe.invoke(s);
             } catch (Throwable e) {
                 Exceptions.throwIfFatal(e);
-                Subscriptions.error(downstream, e);
+                SubscriptionHelper.error(downstream, e);
                 return;
             }
             downstream.onSubscribe(s);

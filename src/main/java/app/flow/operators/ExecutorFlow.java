@@ -109,7 +109,7 @@ public final class ExecutorFlow<T> extends Flow<T> {
 
         @Override
         public void cancel() {
-            Subscriptions.cancel(subscription);
+            SubscriptionHelper.cancel2(subscription);
         }
 
         @Override
@@ -144,7 +144,7 @@ public final class ExecutorFlow<T> extends Flow<T> {
             Objects.requireNonNull(s, "'s' specified as non-null is null");
 
             // setOnce keeps only the first subscription, so downstream gets onSubscribe once.
-            if (Subscriptions.setOnce(subscription, s)) {
+            if (SubscriptionHelper.setOnce(subscription, s)) {
                 downstream.onSubscribe(this);
             }
         }
@@ -152,8 +152,8 @@ public final class ExecutorFlow<T> extends Flow<T> {
         @Override
         public void request(long n) {
             // Demand is recorded locally before the same n is forwarded upstream.
-            if (Subscriptions.validate(downstream, n)) {
-                Subscriptions.addRequested(requested, n);
+            if (SubscriptionHelper.validate(downstream, n)) {
+                SubscriptionHelper.addRequested(requested, n);
 
                 subscription.get().request(n);
             }

@@ -57,7 +57,7 @@ public final class FlatMapFlow<T, U> extends Flow<U> {
          * Cancels upstream, then polls every inner off the list and disposes it.
          */
         public final void disposeAll() {
-            Subscriptions.cancel(upstream);
+            SubscriptionHelper.cancel2(upstream);
             while (!inners.isEmpty()) {
                 inners.poll().dispose();
             }
@@ -88,7 +88,7 @@ public final class FlatMapFlow<T, U> extends Flow<U> {
                 }
             }
 
-            Subscriptions.produced(requested, e);
+            SubscriptionHelper.produced(requested, e);
 
             if (cancelled) return;
             if (done) {
@@ -151,7 +151,7 @@ public final class FlatMapFlow<T, U> extends Flow<U> {
                 publisher = mapper.apply(t);
             } catch (Throwable e) {
                 Exceptions.throwIfFatal(e);
-                Subscriptions.cancel(upstream);
+                SubscriptionHelper.cancel2(upstream);
                 downstream.onError(e);
                 return;
             }
@@ -171,15 +171,15 @@ public final class FlatMapFlow<T, U> extends Flow<U> {
         public void onSubscribe(@NonNull Subscription s) {
             Objects.requireNonNull(s, "'s' specified as non-null is null");
 
-            if (Subscriptions.setOnce(upstream, s)) {
+            if (SubscriptionHelper.setOnce(upstream, s)) {
                 downstream.onSubscribe(this);
             }
         }
 
         @Override
         public void request(long n) {
-            if (Subscriptions.validate(downstream, n)) {
-                Subscriptions.addRequested(requested, n);
+            if (SubscriptionHelper.validate(downstream, n)) {
+                SubscriptionHelper.addRequested(requested, n);
 
                 // The downstream request count goes upstream unchanged, so each requested item may
                 // open one inner publisher.
@@ -201,7 +201,7 @@ public final class FlatMapFlow<T, U> extends Flow<U> {
 
         @Override
         public void dispose() {
-            Subscriptions.cancel(subscription);
+            SubscriptionHelper.cancel2(subscription);
         }
 
         @Override
@@ -237,7 +237,7 @@ public final class FlatMapFlow<T, U> extends Flow<U> {
         public void onSubscribe(@NonNull Subscription s) {
             Objects.requireNonNull(s, "'s' specified as non-null is null");
 
-            if (Subscriptions.setOnce(subscription, s)) {
+            if (SubscriptionHelper.setOnce(subscription, s)) {
                 // Inners request everything. Demand toward downstream is enforced only by
                 // requested in drain.
                 s.request(Long.MAX_VALUE);

@@ -175,7 +175,7 @@ public final class ReplaySubject<T> extends Subject<T> {
          */
         @Override
         public void request(long n) {
-            Subscriptions.validate(s, n);
+            SubscriptionHelper.validate(s, n);
         }
 
         @Override
