@@ -7,6 +7,8 @@ import com.smaato.sdk.flow.Publisher;
 import com.smaato.sdk.flow.Subscriber;
 import com.smaato.sdk.flow.Subscription;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Objects;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -45,15 +47,19 @@ public final class BackpressureBufferFlow<T> extends Flow<T> {
         @Override
         public void onSubscribe(@NonNull Subscription s) {
             Objects.requireNonNull(s, "'s' specified as non-null is null");
+            // Read before downstream.onSubscribe, where a synchronous source may already deliver
+            // and end: only what was kept before this subscriber came is replayed to it.
+            final List<T> retained = new ArrayList<>(queue);
+            final boolean wasTerminated = terminated;
             downstream.onSubscribe(s);
             // A subscriber that arrives later gets the retained values replayed at once, without
             // regard to its requests.
-            for (T value : queue) {
+            for (T value : retained) {
                 downstream.onNext(value);
             }
 
             // inform downstream if we terminated already
-            if (terminated) {
+            if (wasTerminated) {
                 // Replays the stored error, or completion if there is none.
                 if (error != null) {
                     downstream.onError(error);
