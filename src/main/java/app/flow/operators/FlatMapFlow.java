@@ -83,7 +83,7 @@ public final class FlatMapFlow<T, U> extends Flow<U> {
                     ++e;
                 }
 
-                if (inner.done) {
+                if (inner.done && queue.isEmpty()) {
                     iterator.remove();
                 }
             }
@@ -91,7 +91,8 @@ public final class FlatMapFlow<T, U> extends Flow<U> {
             SubscriptionHelper.produced(requested, e);
 
             if (cancelled) return;
-            if (done) {
+            // Ends only once every inner has handed on all its values.
+            if (done && inners.isEmpty()) {
                 final Throwable err = error;
                 if (err != null) {
                     downstream.onError(err);
@@ -180,6 +181,8 @@ public final class FlatMapFlow<T, U> extends Flow<U> {
         public void request(long n) {
             if (SubscriptionHelper.validate(downstream, n)) {
                 SubscriptionHelper.addRequested(requested, n);
+                // Values the inners already hold go out first on this demand.
+                drain();
 
                 // The downstream request count goes upstream unchanged, so each requested item may
                 // open one inner publisher.
