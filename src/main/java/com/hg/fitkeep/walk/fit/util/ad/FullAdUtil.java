@@ -195,7 +195,7 @@ public class FullAdUtil extends BaseAd {
             if (adWeights[i] == 0)
                 continue;
             count -= adWeights[i];
-            if (count <= 0) {
+            if (count < 0) {
                 // The chosen network leaves the fallback list so a failure never retries it. The
                 // remaining entries stay in descending priority order.
                 Iterator<Pair<Integer, Integer>> iter = candidates.iterator();
