@@ -15,6 +15,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.hg.fitkeep.walk.fit.MainActivity;
 import com.hg.fitkeep.walk.fit.WalkApplication;
 import com.hg.fitkeep.walk.fit.common.BaseActivity;
+import com.hg.fitkeep.walk.fit.statistics.api.StatManager;
 import com.ironsource.mediationsdk.IronSource;
 
 import com.hg.fitkeep.walk.fit.R;
@@ -57,6 +58,7 @@ public class SplashActivity extends BaseActivity {
         WalkApplication.getInstance().applyCustomFont(titleView);
 
         initScreenMetrics();
+        StatManager.getInstance().loadRemoteSettings();
 
         BillingManager.initSimple("", "", this);
     }

@@ -7,7 +7,8 @@ import com.hg.fitkeep.walk.fit.WalkApplication;
 
 /**
  * The app's configuration, kept in its own preference file: when the app was first started and
- * the chosen language; plus the remote-config values the screens read, held at their defaults.
+ * the chosen language; plus the remote-config values the screens read, held at their defaults until
+ * the server's values replace them by name (StatManager.loadRemoteSettings).
  */
 public class AppConfig {
 
@@ -28,7 +29,7 @@ public class AppConfig {
 
     /**
      * Ad placements as ";"-separated lists: banners, natives and full-screen ads per network.
-     * Empty: no placement is configured.
+     * Empty until the server names them.
      */
     public static String inner_ap_bn = "";
     public static String inner_am_nt = "";
