@@ -1,9 +1,9 @@
 package adsession2;
 
-import app.cylalix.util.JsonUtils;
 import app.cylalix.util.Validator;
+import utils.ViewJsonUtils;
 
-import com.iab.omid.library.smaato.adsession.Owner;
+import com.iab.omid.library.adcolony.adsession.Owner;
 
 import org.json.JSONObject;
 
@@ -75,9 +75,9 @@ public class AdSessionConfiguration {
     public JSONObject toJson() {
         JSONObject jsonObject = new JSONObject();
 
-        JsonUtils.putSafe(jsonObject, "impressionOwner", impressionOwner);
-        JsonUtils.putSafe(jsonObject, "videoEventsOwner", videoEventsOwner);
-        JsonUtils.putSafe(jsonObject, "isolateVerificationScripts", isolateVerificationScripts);
+        ViewJsonUtils.putSafe(jsonObject, "impressionOwner", impressionOwner);
+        ViewJsonUtils.putSafe(jsonObject, "videoEventsOwner", videoEventsOwner);
+        ViewJsonUtils.putSafe(jsonObject, "isolateVerificationScripts", isolateVerificationScripts);
 
         return jsonObject;
     }

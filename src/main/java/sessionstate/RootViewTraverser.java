@@ -1,8 +1,8 @@
 package sessionstate;
 
-import adsession.ActiveAdSession;
+import ads.session.AdSessionImpl;
 
-import registry.SessionRegistry;
+import measurement.sdk.library.core.internal.session.SessionTracker;
 
 import utils.ViewJsonUtils;
 import utils.ViewUtils;
@@ -42,15 +42,15 @@ public class RootViewTraverser implements ViewTraverser {
         // Only roots that hold a visible ad view of an active session are collected, each once, in
         // ascending Z.
         ArrayList<View> rootViewList = new ArrayList<>();
-        SessionRegistry sessionRegistry = SessionRegistry.getInstance();
+        SessionTracker sessionRegistry = SessionTracker.getInstance();
         if (sessionRegistry != null) {
-            Collection<ActiveAdSession> getSessions = sessionRegistry.getActiveSessions();
+            Collection<AdSessionImpl> getSessions = sessionRegistry.getActiveSessions();
             // Capacity hint of two per session plus three; for example, 4 sessions give 11.
             int mapSize = getSessions.size() * 2 + 3;
             // Keyed by identity, not equals(), so two ad views sharing one root yield that root
             // once.
             IdentityHashMap<View, View> uniqueRootViews = new IdentityHashMap<>(mapSize);
-            for (ActiveAdSession sessionData : getSessions) {
+            for (AdSessionImpl sessionData : getSessions) {
                 View adView = sessionData.getAdView();
                 if (adView == null || !ViewUtils.isVisibleOnScreen(adView)) {
                     continue;

@@ -1,5 +1,8 @@
 package utils;
 
+import app.omid.viewtracking.ViewTracker;
+import measurement.sdk.library.core.internal.session.ObstructionInfo;
+
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Point;
@@ -184,6 +187,18 @@ public class ViewJsonUtils {
         return new Size2(f, f2);
     }
 
+
+    /**
+     * Marks a walked view as a friendly obstruction of the sessions listed in the record, with the
+     * class, purpose and reason it was registered with.
+     */
+    public static void putViewRecord(JSONObject json, ViewTracker.ViewRecord record) {
+        putFriendlyObstructions(json, record.getReasons());
+        ObstructionInfo obstruction = record.getObstruction();
+        putSafe(json, "friendlyObstructionClass", obstruction.getClassName());
+        putSafe(json, "friendlyObstructionPurpose", obstruction.getPurpose());
+        putSafe(json, "friendlyObstructionReason", obstruction.getDetailedReason());
+    }
 
     public static void putNotVisibleReason(JSONObject json, String str) {
         try {

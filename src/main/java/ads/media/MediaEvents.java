@@ -3,8 +3,8 @@ package ads.media;
 import ads.session.AdSession2;
 import ads.session.AdSessionImpl;
 import measurement.sdk.library.core.internal.session.OmidSessionController;
-import ads.measurement.omid.sdk.internal.util.JsonHelper;
-import ads.measurement.omid.sdk.internal.util.Validator;
+import app.cylalix.util.Validator;
+import utils.ViewJsonUtils;
 
 import com.iab.omid.library.adcolony.adsession.media.InteractionType;
 
@@ -23,11 +23,11 @@ public final class MediaEvents {
      */
     public static MediaEvents createMediaEvents(AdSession2 adSession) {
         AdSessionImpl adSessionImpl = (AdSessionImpl) adSession;
-        Validator.notNull(adSession, "AdSession is null");
-        Validator.validateVideoAd(adSessionImpl);
-        Validator.validateNotFinished(adSessionImpl);
-        Validator.validateNotStarted(adSessionImpl);
-        Validator.validateNotLoaded(adSessionImpl);
+        Validator.ensureNotNull(adSession, "AdSession is null");
+        Validator.ensureVideoAllowed(adSessionImpl);
+        Validator.ensureNotFinished(adSessionImpl);
+        Validator.ensureNotStarted(adSessionImpl);
+        Validator.ensureNoVideoEvents(adSessionImpl);
 
         MediaEvents mediaEvents = new MediaEvents(adSessionImpl);
         adSessionImpl.getPublisher().OooO0oo(mediaEvents);
@@ -37,48 +37,48 @@ public final class MediaEvents {
 
     public void pause() {
         // Every event requires a started, unfinished session.
-        Validator.validateActive(adSession);
+        Validator.ensureRunning(adSession);
         adSession.getPublisher().OooO("pause");
     }
 
     public void resume() {
-        Validator.validateActive(adSession);
+        Validator.ensureRunning(adSession);
         adSession.getPublisher().OooO("resume");
     }
 
     public void bufferStart() {
-        Validator.validateActive(adSession);
+        Validator.ensureRunning(adSession);
         adSession.getPublisher().OooO("bufferStart");
     }
 
     public void bufferFinished() {
-        Validator.validateActive(adSession);
+        Validator.ensureRunning(adSession);
         // The event name sent is "bufferFinish", not the method name.
         adSession.getPublisher().OooO("bufferFinish");
     }
 
     public void skipped() {
-        Validator.validateActive(adSession);
+        Validator.ensureRunning(adSession);
         adSession.getPublisher().OooO("skipped");
     }
 
     public void complete() {
-        Validator.validateActive(adSession);
+        Validator.ensureRunning(adSession);
         adSession.getPublisher().OooO("complete");
     }
 
     public void firstQuartile() {
-        Validator.validateActive(adSession);
+        Validator.ensureRunning(adSession);
         adSession.getPublisher().OooO("firstQuartile");
     }
 
     public void midpoint() {
-        Validator.validateActive(adSession);
+        Validator.ensureRunning(adSession);
         adSession.getPublisher().OooO("midpoint");
     }
 
     public void thirdQuartile() {
-        Validator.validateActive(adSession);
+        Validator.ensureRunning(adSession);
         adSession.getPublisher().OooO("thirdQuartile");
     }
 
@@ -87,29 +87,29 @@ public final class MediaEvents {
         // IllegalArgumentException whatever the session state.
         validateDuration(duration);
         validateVolume(mediaPlayerVolume);
-        Validator.validateActive(adSession);
+        Validator.ensureRunning(adSession);
         JSONObject data = new JSONObject();
-        JsonHelper.put(data, "duration", duration);
-        JsonHelper.put(data, "mediaPlayerVolume", mediaPlayerVolume);
+        ViewJsonUtils.putSafe(data, "duration", duration);
+        ViewJsonUtils.putSafe(data, "mediaPlayerVolume", mediaPlayerVolume);
         // Device volume is read fresh on every call, not taken from session start.
-        JsonHelper.put(data, "deviceVolume", OmidSessionController.getInstance().getDeviceVolume());
+        ViewJsonUtils.putSafe(data, "deviceVolume", OmidSessionController.getInstance().getDeviceVolume());
         adSession.getPublisher().OooOO0O("start", data);
     }
 
     public void volumeChange(float mediaPlayerVolume) {
         validateVolume(mediaPlayerVolume);
-        Validator.validateActive(adSession);
+        Validator.ensureRunning(adSession);
         JSONObject data = new JSONObject();
-        JsonHelper.put(data, "mediaPlayerVolume", mediaPlayerVolume);
-        JsonHelper.put(data, "deviceVolume", OmidSessionController.getInstance().getDeviceVolume());
+        ViewJsonUtils.putSafe(data, "mediaPlayerVolume", mediaPlayerVolume);
+        ViewJsonUtils.putSafe(data, "deviceVolume", OmidSessionController.getInstance().getDeviceVolume());
         adSession.getPublisher().OooOO0O("volumeChange", data);
     }
 
     public void adUserInteraction(InteractionType interactionType) {
-        Validator.notNull(interactionType, "InteractionType is null");
-        Validator.validateActive(adSession);
+        Validator.ensureNotNull(interactionType, "InteractionType is null");
+        Validator.ensureRunning(adSession);
         JSONObject data = new JSONObject();
-        JsonHelper.put(data, "interactionType", interactionType);
+        ViewJsonUtils.putSafe(data, "interactionType", interactionType);
         adSession.getPublisher().OooOO0O("adUserInteraction", data);
     }
 

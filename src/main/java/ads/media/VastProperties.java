@@ -1,7 +1,7 @@
 package ads.media;
 
-import ads.measurement.omid.sdk.internal.util.Logger2;
-import ads.measurement.omid.sdk.internal.util.Validator;
+import app.cylalix.util.Validator;
+import utils.Logger2;
 
 import com.iab.omid.library.adcolony.adsession.media.Position;
 
@@ -25,12 +25,12 @@ public final class VastProperties {
     }
 
     public static VastProperties createForNonSkippable(boolean autoPlay, Position position) {
-        Validator.notNull(position, "Position is null");
+        Validator.ensureNotNull(position, "Position is null");
         return new VastProperties(false, null, autoPlay, position);
     }
 
     public static VastProperties createForSkippable(float skipOffset, boolean autoPlay, Position position) {
-        Validator.notNull(position, "Position is null");
+        Validator.ensureNotNull(position, "Position is null");
         // E.g. a skip offset of 5 with skippable true yields "skipOffset": 5 in toJson.
         return new VastProperties(true, skipOffset, autoPlay, position);
     }
@@ -46,7 +46,7 @@ public final class VastProperties {
             json.put("autoPlay", autoPlay);
             json.put("position", position);
         } catch (JSONException e) {
-            Logger2.error("VastProperties: JSON error", e);
+            Logger2.logError("VastProperties: JSON error", e);
         }
         return json;
     }

@@ -2,7 +2,7 @@ package ads.session;
 
 import ads.media.VastProperties;
 
-import sdk.core.util.Validator;
+import app.cylalix.util.Validator;
 
 import androidx.annotation.NonNull;
 
@@ -29,9 +29,9 @@ public final class AdEvents {
 
         AdSessionImpl adSessionImpl = (AdSessionImpl) adSession;
 
-        Validator.notNull(adSession, "AdSession is null");
-        Validator.ensureAdSessionImpl(adSessionImpl);
-        Validator.ensureInitialized(adSessionImpl);
+        Validator.ensureNotNull(adSession, "AdSession is null");
+        Validator.ensureAdEventsAbsent(adSessionImpl);
+        Validator.ensureNotFinished(adSessionImpl);
 
         AdEvents adEvents = new AdEvents(adSessionImpl);
         // Hands this instance to the session's publisher.
@@ -44,8 +44,8 @@ public final class AdEvents {
      * Sends the impression event, starting the session first if it is not active.
      */
     public void sendImpression() {
-        Validator.ensureInitialized(session);
-        Validator.ensureStarted(session);
+        Validator.ensureNotFinished(session);
+        Validator.ensureImpressionAllowed(session);
 
         // An exception from start is swallowed. The impression is sent only if the session is
         // active afterwards.
@@ -65,9 +65,10 @@ public final class AdEvents {
      * Sends the loaded event.
      */
     public void sendLoaded() {
-        // Checks that the session is not already loaded and has started.
-        Validator.ensureNotLoaded(session);
-        Validator.ensureStarted(session);
+        // The session must be running and its impression the native side's; the session itself
+        // refuses a second loaded event.
+        Validator.ensureRunning(session);
+        Validator.ensureImpressionAllowed(session);
 
         session.sendLoaded();
     }
@@ -78,9 +79,9 @@ public final class AdEvents {
      * @param vastProperties vast properties for the ad load.
      */
     public void sendLoadedWithProperties(@NonNull VastProperties vastProperties) {
-        Validator.notNull(vastProperties, "VastProperties is null");
-        Validator.ensureNotLoaded(session);
-        Validator.ensureStarted(session);
+        Validator.ensureNotNull(vastProperties, "VastProperties is null");
+        Validator.ensureRunning(session);
+        Validator.ensureImpressionAllowed(session);
 
         // The properties are passed as JSON.
         session.sendLoadedWithData(vastProperties.toJson());

@@ -1,6 +1,7 @@
 package ads.session;
 
-import sdk.core.util.Validator;
+import adsession2.AdSessionConfiguration;
+import app.cylalix.util.Validator;
 
 import android.view.View;
 
@@ -23,14 +24,14 @@ public abstract class AdSession2 {
      *
      * @return an ad session object
      */
-    public static AdSession2 create(AdSessionContext2 adSessionConfiguration,
+    public static AdSession2 create(AdSessionConfiguration adSessionConfiguration,
                                     AdSessionContext adSessionContext) {
 
         // Must be called on the main thread, and both arguments must be non-null.
         Validator.ensureMainThread();
 
-        Validator.notNull(adSessionConfiguration, "AdSessionConfiguration is null");
-        Validator.notNull(adSessionContext, "AdSessionContext is null");
+        Validator.ensureNotNull(adSessionConfiguration, "AdSessionConfiguration is null");
+        Validator.ensureNotNull(adSessionContext, "AdSessionContext is null");
 
         // Every session created here is an AdSessionImpl, which AdEvents.create casts to.
         return new AdSessionImpl(adSessionConfiguration, adSessionContext);
@@ -51,9 +52,9 @@ public abstract class AdSession2 {
     public abstract void registerAdView(View adView);
 
     /**
-     * Clear a nested ad view as main view tracked.
+     * Stops counting a view as a friendly obstruction.
      *
-     * @param adView ad view to stop tracking.
+     * @param adView view to drop from the friendly obstructions.
      */
     public abstract void unregisterAdView(View adView);
 

@@ -1,6 +1,6 @@
 package ads.session;
 
-import sdk.core.util.Validator;
+import app.cylalix.util.Validator;
 
 import android.webkit.WebView;
 
@@ -55,12 +55,12 @@ public final class AdSessionContext {
     public static AdSessionContext createHtml(Partner partner, WebView webView,
                                               @Nullable String contentUrl,
                                               String customReferenceData) {
-        Validator.notNull(partner, "Partner is null");
-        Validator.notNull(webView, "WebView is null");
+        Validator.ensureNotNull(partner, "Partner is null");
+        Validator.ensureNotNull(webView, "WebView is null");
 
         // Null reference data is allowed. Otherwise it may have at most 256 characters.
         if (customReferenceData != null) {
-            Validator.maxLength(customReferenceData, 256,
+            Validator.ensureMaxLength(customReferenceData, 256,
                     "CustomReferenceData is greater than 256 characters");
         }
 
@@ -84,12 +84,12 @@ public final class AdSessionContext {
                                                 List<VerificationScriptResource> verificationScriptResources,
                                                 @Nullable String contentUrl, String customReferenceData) {
 
-        Validator.notNull(partner, "Partner is null");
-        Validator.notNull(scriptContent, "OM SDK JS script content is null");
-        Validator.notNull(verificationScriptResources, "VerificationScriptResources is null");
+        Validator.ensureNotNull(partner, "Partner is null");
+        Validator.ensureNotNull(scriptContent, "OM SDK JS script content is null");
+        Validator.ensureNotNull(verificationScriptResources, "VerificationScriptResources is null");
 
         if (customReferenceData != null) {
-            Validator.maxLength(customReferenceData, 256,
+            Validator.ensureMaxLength(customReferenceData, 256,
                     "CustomReferenceData is greater than 256 characters");
         }
 

@@ -1,12 +1,13 @@
 package ads.session;
 
+import adsession2.AdSessionConfiguration;
 import measurement.sdk.library.core.internal.session.ObstructionInfo;
 import measurement.sdk.library.core.internal.session.OmidSessionController;
 import measurement.sdk.library.core.internal.session.SessionTracker;
-import ads.measurement.omid.sdk.internal.reference.ViewReference;
-import ads.measurement.omid.sdk.internal.util.Validator;
+import app.cylalix.util.Validator;
 import app.session.webview.SimpleWebViewPublisher;
 import app.session.webview.WebViewSessionPublisher;
+import selnovo.ViewRef;
 
 import android.view.View;
 
@@ -31,10 +32,10 @@ import org.json.JSONObject;
  */
 public class AdSessionImpl extends AdSession2 {
     public static final Pattern DETAILED_REASON_PATTERN = Pattern.compile("^[a-zA-Z0-9 ]+$");
-    public final AdSessionContext2 context;
-    public final AdSessionContext configuration;
+    public final AdSessionContext context;
+    public final AdSessionConfiguration configuration;
     public final List<ObstructionInfo> friendlyObstructions = new ArrayList<>();
-    public ViewReference adView;
+    public ViewRef adView;
     public String id;
     public AdSessionStatePublisher publisher;
     public boolean started = false;
@@ -42,7 +43,7 @@ public class AdSessionImpl extends AdSession2 {
     public boolean loaded;
     public boolean impressionOccurred;
 
-    public AdSessionImpl(AdSessionContext2 sessionContext, AdSessionContext sessionConfiguration) {
+    public AdSessionImpl(AdSessionConfiguration sessionConfiguration, AdSessionContext sessionContext) {
         this.context = sessionContext;
         this.configuration = sessionConfiguration;
         this.id = UUID.randomUUID().toString();
@@ -51,10 +52,10 @@ public class AdSessionImpl extends AdSession2 {
         setAdView(null);
         // HTML and JAVASCRIPT contexts publish through the configured web view; every other
         // context type gets a publisher built from the resource map and script content.
-        this.publisher = sessionConfiguration.getContextType() == AdSessionContextType.HTML || sessionConfiguration.getContextType() == AdSessionContextType.JAVASCRIPT ? new SimpleWebViewPublisher(sessionConfiguration.getWebView()) : new WebViewSessionPublisher(sessionConfiguration.getResourceMap(), sessionConfiguration.getScriptContent());
+        this.publisher = sessionContext.getContextType() == AdSessionContextType.HTML || sessionContext.getContextType() == AdSessionContextType.JAVASCRIPT ? new SimpleWebViewPublisher(sessionContext.getWebView()) : new WebViewSessionPublisher(sessionContext.getResourceMap(), sessionContext.getScriptContent());
         this.publisher.OooO00o();
         SessionTracker.getInstance().addSession(this);
-        this.publisher.OooO0o0(sessionContext);
+        this.publisher.OooO0o0(sessionConfiguration);
     }
 
     public List<ObstructionInfo> getFriendlyObstructions() {
@@ -101,7 +102,7 @@ public class AdSessionImpl extends AdSession2 {
     }
 
     @Override
-    public void registerAdView(View view) {
+    public void unregisterAdView(View view) {
         if (finished) {
             return;
         }
@@ -114,11 +115,11 @@ public class AdSessionImpl extends AdSession2 {
     }
 
     @Override
-    public void unregisterAdView(View view) {
+    public void registerAdView(View view) {
         if (finished) {
             return;
         }
-        Validator.notNull(view, "AdView is null");
+        Validator.ensureNotNull(view, "AdView is null");
         // Repeating the current view returns early, so the publisher is not notified twice.
         if (getAdView() == view) {
             return;
@@ -160,20 +161,20 @@ public class AdSessionImpl extends AdSession2 {
         SessionTracker.getInstance().addActiveSession(this);
         float deviceVolume = OmidSessionController.getInstance().getDeviceVolume();
         publisher.OooO0O0(deviceVolume);
-        this.publisher.OooO0o(this, this.configuration);
+        this.publisher.OooO0o(this, this.context);
     }
 
     public boolean hasNativeContext() {
-        return context.isNativeContext();
+        return configuration.isNativeImpressionOwner();
     }
 
     public boolean hasJavascriptContext() {
-        return context.isJavascriptContext();
+        return configuration.isNativeVideoOwner();
     }
 
     public final ObstructionInfo findFriendlyObstruction(View view) {
         for (ObstructionInfo obstructionInfo : friendlyObstructions) {
-            if (obstructionInfo.getView().get() == view) {
+            if (obstructionInfo.getViewReference().get() == view) {
                 return obstructionInfo;
             }
         }
@@ -202,7 +203,7 @@ public class AdSessionImpl extends AdSession2 {
     }
 
     public final void setAdView(View view) {
-        this.adView = new ViewReference(view);
+        this.adView = new ViewRef(view);
     }
 
     // Detaches the view from every other session that still holds it.

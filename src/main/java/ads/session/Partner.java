@@ -1,6 +1,6 @@
 package ads.session;
 
-import sdk.core.util.Validator;
+import app.cylalix.util.Validator;
 
 /**
  * Represents an Open Measurement integration partner.
@@ -28,8 +28,8 @@ public class Partner {
      */
     public static Partner create(String name, String integrationVersion) {
         // Both name and version must be non-null and non-empty.
-        Validator.notEmpty(name, "Name is null or empty");
-        Validator.notEmpty(integrationVersion, "Version is null or empty");
+        Validator.ensureNotEmpty(name, "Name is null or empty");
+        Validator.ensureNotEmpty(integrationVersion, "Version is null or empty");
 
         return new Partner(name, integrationVersion);
     }

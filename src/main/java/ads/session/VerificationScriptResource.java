@@ -1,6 +1,6 @@
 package ads.session;
 
-import sdk.core.util.Validator;
+import app.cylalix.util.Validator;
 
 import java.net.URL;
 
@@ -36,9 +36,9 @@ public final class VerificationScriptResource {
                                                     URL resourceUrl,
                                                     String verificationParameters) {
         // Vendor key and parameters must be non-empty, while the URL only needs to be non-null.
-        Validator.notEmpty(vendorKey, "VendorKey is null or empty");
-        Validator.notNull(resourceUrl, "ResourceURL is null");
-        Validator.notEmpty(verificationParameters, "VerificationParameters is null or empty");
+        Validator.ensureNotEmpty(vendorKey, "VendorKey is null or empty");
+        Validator.ensureNotNull(resourceUrl, "ResourceURL is null");
+        Validator.ensureNotEmpty(verificationParameters, "VerificationParameters is null or empty");
 
         return new VerificationScriptResource(vendorKey, resourceUrl, verificationParameters);
     }
@@ -50,7 +50,7 @@ public final class VerificationScriptResource {
      * @return a VerificationScriptResource object
      */
     public static VerificationScriptResource createForResource(URL resourceUrl) {
-        Validator.notNull(resourceUrl, "ResourceURL is null");
+        Validator.ensureNotNull(resourceUrl, "ResourceURL is null");
 
         // Vendor key and parameters stay null, so their getters may return null.
         return new VerificationScriptResource(null, resourceUrl, null);

@@ -1,10 +1,11 @@
 package sdk.core;
 
+import ads.session.core.ActivityTracker;
 import measurement.sdk.library.core.internal.session.OmidSessionController;
 import measurement.sdk.library.core.internal.session.ScreenStateMonitor;
 import measurement.sdk.library.core.internal.session.AppContextHolder;
-import sdk.core.util.JsonHelper;
-import sdk.core.util.Validator;
+import app.cylalix.util.Validator;
+import utils.ViewJsonUtils;
 
 import android.content.Context;
 
@@ -19,9 +20,10 @@ public class SdkCore {
         if (!isInitialized()) {
             setInitialized(true);
             OmidSessionController.getInstance().init(context);
-            ScreenStateMonitor.getInstance().register(context);
-            JsonHelper.init(context);
-            AppContextHolder.getInstance().setContext(context);
+            ScreenStateMonitor.getInstance().init(context);
+            ActivityTracker.getInstance().register(context);
+            ViewJsonUtils.init(context);
+            AppContextHolder.getInstance().init(context);
         }
     }
 
@@ -30,7 +32,7 @@ public class SdkCore {
     }
 
     public final void checkContext(Context context) {
-        Validator.notNull(context, "Application Context cannot be null");
+        Validator.ensureNotNull(context, "Application Context cannot be null");
     }
 
     public boolean isInitialized() {

@@ -1,6 +1,7 @@
 package ads.session.core;
 
-import app.adsession.AdSessionImpl;
+import ads.session.AdSessionImpl;
+import measurement.sdk.library.core.internal.session.SessionTracker;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -71,7 +72,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
 
     /**
      * Signal start of the activity loop to capture foreground/background events. Called from <code>
-     * OmidManager</code>
+     * OmidSessionController</code>
      */
     public void markStarted() {
         // foreground is reset and state is broadcast right away, so every registered session
@@ -82,12 +83,12 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
     }
 
     /**
-     * Signal end of the activity loop. Called from <code>OmidManager</code>
+     * Signal end of the activity loop. Called from <code>OmidSessionController</code>
      */
     public void markStopped() {
         started = false;
         foreground = false;
-        // The listener is dropped so no foreground callbacks reach OmidManager after it stops.
+        // The listener is dropped so no foreground callbacks reach OmidSessionController after it stops.
         // start registers it again.
         listener = null;
     }
@@ -105,7 +106,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
         boolean isHidden = !this.foreground;
 
         // This goes to all registered sessions, not only the active ones.
-        for (AdSessionImpl session : AdSessionRegistry.getInstance().getSessions()) {
+        for (AdSessionImpl session : SessionTracker.getInstance().getSessions()) {
             session.getPublisher().publishAppState(isHidden);
         }
     }
@@ -137,7 +138,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
 
         // Any active session whose ad view still has window focus clears noFocus. Null views and
         // inactive sessions are skipped. With no active sessions, noFocus stays true.
-        for (AdSessionImpl adSession : AdSessionRegistry.getInstance().getActiveSessions()) {
+        for (AdSessionImpl adSession : SessionTracker.getInstance().getActiveSessions()) {
 
             if (!adSession.isActive()) {
                 continue;

@@ -1,11 +1,12 @@
 package app.cylalix.util;
 
-import ads.sdk.SdkFacade;
-import adsession2.NativeAdSession;
+import ads.session.AdSessionImpl;
+import sdk.core.SdkManager;
 
+import android.os.Looper;
 import android.text.TextUtils;
 
-import com.iab.omid.library.smaato.adsession.Owner;
+import com.iab.omid.library.adcolony.adsession.Owner;
 
 /**
  * Guards that throw unchecked exceptions. IllegalArgumentException is used for bad arguments and
@@ -14,8 +15,14 @@ import com.iab.omid.library.smaato.adsession.Owner;
 public class Validator {
 
     public static void ensureActivated() {
-        if (!SdkFacade.isInitialized()) {
+        if (!SdkManager.isReady()) {
             throw new IllegalStateException("Method called before OM SDK activation");
+        }
+    }
+
+    public static void ensureMainThread() {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            throw new IllegalStateException("Method not called on the main thread");
         }
     }
 
@@ -47,51 +54,51 @@ public class Validator {
         }
     }
 
-    public static void ensureNotStarted(NativeAdSession nativeAdSession) {
+    public static void ensureNotStarted(AdSessionImpl nativeAdSession) {
         if (nativeAdSession.isStarted()) {
             throw new IllegalStateException("AdSession is started");
         }
     }
 
-    public static void ensureNotFinished(NativeAdSession nativeAdSession) {
+    public static void ensureNotFinished(AdSessionImpl nativeAdSession) {
         if (nativeAdSession.isFinished()) {
             throw new IllegalStateException("AdSession is finished");
         }
     }
 
-    public static void ensureStarted(NativeAdSession nativeAdSession) {
+    public static void ensureStarted(AdSessionImpl nativeAdSession) {
         if (!nativeAdSession.isStarted()) {
             throw new IllegalStateException("AdSession is not started");
         }
     }
 
-    public static void ensureRunning(NativeAdSession nativeAdSession) {
+    public static void ensureRunning(AdSessionImpl nativeAdSession) {
         // The started check runs first, so a session never started reports "not started" even if
         // it is also finished.
         ensureStarted(nativeAdSession);
         ensureNotFinished(nativeAdSession);
     }
 
-    public static void ensureAdEventsAbsent(NativeAdSession nativeAdSession) {
+    public static void ensureAdEventsAbsent(AdSessionImpl nativeAdSession) {
         if (nativeAdSession.getPublisher().getAdEvents() != null) {
             throw new IllegalStateException("AdEvents already exists for AdSession");
         }
     }
 
-    public static void ensureNoVideoEvents(NativeAdSession nativeAdSession) {
+    public static void ensureNoVideoEvents(AdSessionImpl nativeAdSession) {
         if (nativeAdSession.getPublisher().getVideoEvents() != null) {
             throw new IllegalStateException("VideoEvents already exists for AdSession");
         }
     }
 
-    public static void ensureImpressionAllowed(NativeAdSession nativeAdSession) {
-        if (!nativeAdSession.isNativeImpressionOwner()) {
+    public static void ensureImpressionAllowed(AdSessionImpl nativeAdSession) {
+        if (!nativeAdSession.hasNativeContext()) {
             throw new IllegalStateException("Impression event is not expected from the Native AdSession");
         }
     }
 
-    public static void ensureVideoAllowed(NativeAdSession nativeAdSession) {
-        if (!nativeAdSession.isNativeVideoOwner()) {
+    public static void ensureVideoAllowed(AdSessionImpl nativeAdSession) {
+        if (!nativeAdSession.hasJavascriptContext()) {
             throw new IllegalStateException("Cannot create VideoEvents for JavaScript AdSession");
         }
     }

@@ -10,25 +10,25 @@ import org.json.JSONObject;
  * Every task is built with this bridge as its JSON source and goes through the one executor given
  * at construction.
  */
-public class SessionJsBridge implements JsonTasks.BaseJsonTask.JsonSource{
-    public final JsonTasks.SerialTaskExecutor executor;
+public class SessionJsBridge implements BaseJsonTask.JsonSource{
+    public final SerialTaskExecutor executor;
     public JSONObject sessionData;
 
-    public SessionJsBridge(JsonTasks.SerialTaskExecutor executor) {
+    public SessionJsBridge(SerialTaskExecutor executor) {
         this.executor = executor;
     }
     public void finishSession() {
-        JsonTasks.EmptyJsonTask emptyJsonTask = new JsonTasks.EmptyJsonTask(this);
+        EmptyJsonTask emptyJsonTask = new EmptyJsonTask(this);
         executor.enqueue(emptyJsonTask);
     }
 
     public void sendTrackedEvent(final JSONObject sessionData, final HashSet<String> trackedIds, long nanoTime) {
-        final JsonTasks.ValidatedJsonTask validatedJsonTask = new JsonTasks.ValidatedJsonTask(this, trackedIds, sessionData, nanoTime);
+        final ValidatedJsonTask validatedJsonTask = new ValidatedJsonTask(this, trackedIds, sessionData, nanoTime);
         executor.enqueue(validatedJsonTask);
     }
 
     public void sendAdEvent(final JSONObject sessionData, final HashSet<String> failedNames, long nanoTime) {
-        final JsonTasks.ImpressionJsonTask nativeAdEventTask = new JsonTasks.ImpressionJsonTask(this, failedNames, sessionData, nanoTime);
+        final ImpressionJsonTask nativeAdEventTask = new ImpressionJsonTask(this, failedNames, sessionData, nanoTime);
         executor.enqueue(nativeAdEventTask);
     }
 

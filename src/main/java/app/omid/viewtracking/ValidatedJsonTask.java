@@ -2,7 +2,7 @@ package app.omid.viewtracking;
 
 import ads.session.AdSessionImpl;
 import measurement.sdk.library.core.internal.session.SessionTracker;
-import app.omid.sdk.core.internal.util.JsonHelper;
+import utils.ViewJsonUtils;
 
 import android.text.TextUtils;
 
@@ -32,7 +32,7 @@ public class ValidatedJsonTask extends SessionJsonTask {
 
     // Returns null when the payload is equivalent to the last one sent.
     public String buildValidatedJson(Object... params) {
-        if (JsonHelper.isEquivalent(payload, jsonSource.getJson())) {
+        if (ViewJsonUtils.viewStatesEqual(payload, jsonSource.getJson())) {
             return null;
         }
         // The stored JSON is updated only on change. That makes this payload the baseline for the

@@ -3,7 +3,7 @@ package app.omid.viewtracking;
 import measurement.sdk.library.core.internal.session.ObstructionInfo;
 import measurement.sdk.library.core.internal.session.SessionTracker;
 import ads.session.AdSessionImpl;
-import app.omid.lib.bundle.measurement.view.ViewVisibilityUtils;
+import utils.ViewUtils;
 
 import android.view.View;
 import android.view.ViewParent;
@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 
 /**
  * Collects ad views that can be tracked, sessions that can't and why, and obstruction records; all
@@ -91,7 +92,7 @@ public class ViewTracker {
     }
 
     public final void registerViews(AdSessionImpl session) {
-        ArrayList<ObstructionInfo> obstructions = session.getFriendlyObstructions();
+        List<ObstructionInfo> obstructions = session.getFriendlyObstructions();
         for (ObstructionInfo obstruction : obstructions) {
             addViewRecord(obstruction, session);
         }
@@ -102,7 +103,7 @@ public class ViewTracker {
      * sessions keeps the first ObstructionInfo and gains each later session id as a reason.
      */
     public final void addViewRecord(ObstructionInfo obstruction, AdSessionImpl session) {
-        View view = obstruction.getViewRef().get();
+        View view = obstruction.getViewReference().get();
         if ( view == null) {
             return;
         }
@@ -174,7 +175,7 @@ public class ViewTracker {
         // Walks upward until the parent is not a View. The first visibility reason found on the
         // view or any ancestor ends the walk.
         while (true) {
-            String alive = ViewVisibilityUtils.getViewVisibilityReason(child);
+            String alive = ViewUtils.getViewVisibilityReason(child);
             if ( alive != null) {
                 return alive;
             }

@@ -1,10 +1,10 @@
 package app.omid.viewtracking;
 
-import app.omid.sdk.core.internal.walker.AdSessionFactory;
-import app.omid.sdk.core.internal.walker.ViewWalker;
-import app.omid.sdk.core.internal.util.Clock;
-import app.omid.sdk.core.internal.util.JsonHelper;
-import app.omid.sdk.core.internal.util.ViewVisibilityUtils;
+import sessionstate.TraverserSet;
+import sessionstate.ViewTraverser;
+import utils.NanoClock;
+import utils.ViewJsonUtils;
+import utils.ViewUtils;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * Singleton that walks the view tree on the main looper every 200 ms. It sends the results as JSON
  * events and reports pass statistics to tick listeners.
  */
-public class ViewWalkerTracker implements ViewWalker.ViewWalkerListener {
+public class ViewWalkerTracker implements ViewTraverser.ViewVisitor {
 
     public static final Runnable processRunnable = new Runnable() {
 
@@ -55,7 +55,7 @@ public class ViewWalkerTracker implements ViewWalker.ViewWalkerListener {
 
     public List<TickListener> tickListeners = new ArrayList<>();
     public ViewTracker viewStateTracker = new ViewTracker();
-    public AdSessionFactory sessionFactory = new AdSessionFactory();
+    public TraverserSet sessionFactory = new TraverserSet();
     public SessionJsBridge eventDispatcher = new SessionJsBridge(new SerialTaskExecutor());
 
     public int visitCount;
@@ -92,19 +92,19 @@ public class ViewWalkerTracker implements ViewWalker.ViewWalkerListener {
     }
 
     @Override
-    public void onViewWalked(View view, ViewWalker viewWalker, final JSONObject target) {
+    public void visit(View view, ViewTraverser viewWalker, final JSONObject target) {
 
         // Invisible views and views typed UNDERLYING_VIEW are left out of the JSON and are not
         // counted.
-        if (!ViewVisibilityUtils.isVisible(view)) {
+        if (!ViewUtils.isVisible(view)) {
             return;
         }
         c viewType = viewStateTracker.getViewType(view);
         if (viewType == c.UNDERLYING_VIEW) {
             return;
         }
-        JSONObject json = viewWalker.createViewInfo(view);
-        JsonHelper.addChild(target, json);
+        JSONObject json = viewWalker.describeView(view);
+        ViewJsonUtils.addChildView(target, json);
         // A view with a pending name is tagged and its subtree is not walked. Other views get
         // their record and are traversed.
         if (!addCachedViewInfo(view, json)) {
@@ -140,14 +140,14 @@ public class ViewWalkerTracker implements ViewWalker.ViewWalkerListener {
 
     public final void addTaggedViewInfo(String viewName, View view, JSONObject json) {
 
-        ViewWalker viewWalker = sessionFactory.getViewWalker();
+        ViewTraverser viewWalker = sessionFactory.getGroupTraverser();
         String failureReason = viewStateTracker.getFailureReason(viewName);
         // Adds a child only for names that have a failure reason.
         if (failureReason != null) {
-            JSONObject taggedJson = viewWalker.createViewInfo(view);
-            JsonHelper.putTag(taggedJson, viewName);
-            JsonHelper.putFailureReason(taggedJson, failureReason);
-            JsonHelper.addChild(json, taggedJson);
+            JSONObject taggedJson = viewWalker.describeView(view);
+            ViewJsonUtils.putAdSessionId(taggedJson, viewName);
+            ViewJsonUtils.putNotVisibleReason(taggedJson, failureReason);
+            ViewJsonUtils.addChildView(json, taggedJson);
         }
     }
 
@@ -159,14 +159,14 @@ public class ViewWalkerTracker implements ViewWalker.ViewWalkerListener {
         // views.
         viewStateTracker.scanViews();
         // One timestamp is shared by every event sent in this pass.
-        long timestamp = Clock.nanoTime();
-        ViewWalker walker = sessionFactory.createViewWalker();
+        long timestamp = NanoClock.nanoTime();
+        ViewTraverser walker = sessionFactory.getRootTraverser();
         if (viewStateTracker.getFailedNames().size() > 0) {
             for (String viewName : viewStateTracker.getFailedNames()) {
-                JSONObject json = walker.createViewInfo(null);
+                JSONObject json = walker.describeView(null);
                 View taggedView = viewStateTracker.getViewByName(viewName);
                 addTaggedViewInfo(viewName, taggedView, json);
-                JsonHelper.finishJson(json);
+                ViewJsonUtils.putMaxSize(json);
                 HashSet<String> viewNames = new HashSet<>();
                 viewNames.add(viewName);
                 // Each failed name gets its own event, targeted at that name alone.
@@ -174,10 +174,10 @@ public class ViewWalkerTracker implements ViewWalker.ViewWalkerListener {
             }
         }
         if (viewStateTracker.getTrackedIds().size() > 0) {
-            final JSONObject json = walker.createViewInfo(null);
+            final JSONObject json = walker.describeView(null);
             // Walks from the root with PARENT_VIEW so the whole tree is traversed.
             this.traverseView(null, walker, json, c.PARENT_VIEW);
-            JsonHelper.finishJson(json);
+            ViewJsonUtils.putMaxSize(json);
             eventDispatcher.sendTrackedEvent(json, viewStateTracker.getTrackedIds(), timestamp);
         } else {
             eventDispatcher.finishSession();
@@ -189,7 +189,7 @@ public class ViewWalkerTracker implements ViewWalker.ViewWalkerListener {
     public final void resetCounters() {
 
         visitCount = 0;
-        startTimeNanos = Clock.nanoTime();
+        startTimeNanos = NanoClock.nanoTime();
     }
 
     public final void finishTracking() {
@@ -201,7 +201,7 @@ public class ViewWalkerTracker implements ViewWalker.ViewWalkerListener {
     }
 
     public final void dispatchTicks() {
-        long nanoTime = Clock.nanoTime();
+        long nanoTime = NanoClock.nanoTime();
         long elapsedTimeNanos = nanoTime - startTimeNanos;
         this.notifyTickListeners(elapsedTimeNanos);
     }
@@ -229,11 +229,11 @@ public class ViewWalkerTracker implements ViewWalker.ViewWalkerListener {
         // The record is removed as it is read, so each record is attached at most once per scan.
         ViewTracker.ViewRecord viewRecord = viewStateTracker.removeViewRecord(view);
         if (viewRecord != null) {
-            JsonHelper.putViewRecord(json, viewRecord);
+            ViewJsonUtils.putViewRecord(json, viewRecord);
         }
     }
 
-    public final void traverseView(View view, ViewWalker viewWalker, JSONObject json, c viewType) {
+    public final void traverseView(View view, ViewTraverser viewWalker, JSONObject json, c viewType) {
 
         boolean walkSubtree = (viewType == c.PARENT_VIEW);
         viewWalker.traverse(view, json, this, walkSubtree);
@@ -244,7 +244,7 @@ public class ViewWalkerTracker implements ViewWalker.ViewWalkerListener {
         // The name is removed, so a view is tagged at most once per scan.
         String viewName = viewStateTracker.removePendingName(view);
         if (viewName != null) {
-            JsonHelper.putTag(json, viewName);
+            ViewJsonUtils.putAdSessionId(json, viewName);
             viewStateTracker.markObstructed();
             return true;
         }

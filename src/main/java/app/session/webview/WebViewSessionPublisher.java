@@ -5,8 +5,8 @@ import ads.session.AdSessionImpl;
 import ads.session.VerificationScriptResource;
 import measurement.sdk.library.core.internal.session.AppContextHolder;
 import measurement.sdk.library.core.internal.session.WebViewJsBridge;
-import app.omid.sdk.core.internal.util.Clock;
-import app.omid.sdk.core.internal.util.JsonHelper;
+import utils.NanoClock;
+import utils.ViewJsonUtils;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -56,7 +56,7 @@ public class WebViewSessionPublisher extends AdSessionStatePublisher {
         Map<String, VerificationScriptResource> resources = context.getResourceMap();
         for (String name : resources.keySet()) {
             VerificationScriptResource resource = resources.get(name);
-            JsonHelper.putValue(properties, name, resource);
+            ViewJsonUtils.putSafe(properties, name, resource);
         }
         OooO0oO(session, context, properties);
     }
@@ -69,7 +69,7 @@ public class WebViewSessionPublisher extends AdSessionStatePublisher {
         long minTime = 4000;
         long delay = minTime;
         if (startTimeNanos != null) {
-            long nanoDelay = Clock.nanoTime() - startTimeNanos;
+            long nanoDelay = NanoClock.nanoTime() - startTimeNanos;
             delay = TimeUnit.MILLISECONDS.convert(nanoDelay, TimeUnit.NANOSECONDS);
         }
         // Example: created 1000 ms ago gives max(3000, 2000) = 3000 ms. With startTimeNanos null,
@@ -100,13 +100,13 @@ public class WebViewSessionPublisher extends AdSessionStatePublisher {
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         OooO0OO(webView);
-        WebViewJsBridge.getInstance().injectSessionName(webView, sessionName);
+        WebViewJsBridge.getInstance().executeJavascript(webView, sessionName);
         Set<String> keys = verificationResources.keySet();
         for (String key : keys) {
             String aUrl = verificationResources.get(key).getResourceUrl().toExternalForm();
-            WebViewJsBridge.getInstance().addVerificationScript(webView, aUrl, key);
+            WebViewJsBridge.getInstance().injectVerificationScript(webView, aUrl, key);
         }
         // Set only after all scripts are queued. OooOOO measures the WebView's age from here.
-        startTimeNanos = Clock.nanoTime();
+        startTimeNanos = NanoClock.nanoTime();
     }
 }

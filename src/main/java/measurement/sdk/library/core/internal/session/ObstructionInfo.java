@@ -1,6 +1,6 @@
 package measurement.sdk.library.core.internal.session;
 
-import measurement.sdk.library.core.internal.view.ViewReference;
+import selnovo.ViewRef;
 
 import android.view.View;
 
@@ -13,7 +13,7 @@ import com.iab.omid.library.adcolony.adsession.FriendlyObstructionPurpose;
  * and an optional reason.
  */
 public class ObstructionInfo {
-    public final ViewReference viewReference;
+    public final ViewRef viewReference;
     public final String className;
     public final FriendlyObstructionPurpose purpose;
     public final String detailedReason;
@@ -22,7 +22,7 @@ public class ObstructionInfo {
      * view must be non-null, since getClass() is called on it.
      */
     public ObstructionInfo(View view, FriendlyObstructionPurpose obstructionPurpose, @Nullable String reason) {
-        viewReference = new ViewReference(view);
+        viewReference = new ViewRef(view);
         // getCanonicalName() returns null for anonymous and local classes, so className can be
         // null.
         className = view.getClass().getCanonicalName();
@@ -30,7 +30,7 @@ public class ObstructionInfo {
         detailedReason = reason;
     }
 
-    public ViewReference getViewReference() {
+    public ViewRef getViewReference() {
         return viewReference;
     }
 

@@ -1,6 +1,7 @@
 package measurement.sdk.library.core.internal.session;
 
 import ads.session.AdSessionImpl;
+import ads.session.core.ActivityTracker;
 
 import android.content.Context;
 import android.os.Handler;
@@ -20,7 +21,8 @@ import java.util.Iterator;
  * volume observer. SessionTracker starts it for the first active session and stops it after the
  * last.
  */
-public class OmidSessionController implements VolumeListener, ScreenStateMonitor.ScreenStateListener {
+public class OmidSessionController implements VolumeListener, ScreenStateMonitor.ScreenStateListener,
+        ActivityTracker.ForegroundListener {
 
     public float volume;
     public static OmidSessionController instance;
@@ -72,6 +74,14 @@ public class OmidSessionController implements VolumeListener, ScreenStateMonitor
     }
 
     /**
+     * The app came to the front or went to the back: the walk follows it as it follows the screen.
+     */
+    @Override
+    public void onForegroundChanged(boolean foreground) {
+        onScreenStateChanged(foreground);
+    }
+
+    /**
      * Must run before start() or stop(), which use volumeObserver. new Handler() binds to the
      * calling thread's Looper and throws on a thread without one.
      */
@@ -87,6 +97,7 @@ public class OmidSessionController implements VolumeListener, ScreenStateMonitor
     public void stop() {
         ViewWalkerTracker.getInstance().flushAndClear();
         ScreenStateMonitor.getInstance().stop();
+        ActivityTracker.getInstance().markStopped();
         volumeObserver.stop();
     }
 
@@ -100,11 +111,13 @@ public class OmidSessionController implements VolumeListener, ScreenStateMonitor
         if (ScreenStateMonitor.getInstance().isScreenOn()) {
             ViewWalkerTracker.getInstance().startTracking();
         }
+        ActivityTracker.getInstance().setListener(this);
+        ActivityTracker.getInstance().markStarted();
 
         volumeObserver.start();
     }
 
-    public float getVolume() {
+    public float getDeviceVolume() {
         return volume;
     }
 

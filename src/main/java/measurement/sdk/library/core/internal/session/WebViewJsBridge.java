@@ -1,6 +1,6 @@
 package measurement.sdk.library.core.internal.session;
 
-import measurement.sdk.library.core.internal.util.Logger2;
+import utils.Logger2;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -73,7 +73,7 @@ public class WebViewJsBridge {
             builder.append(")}");
             loadScript(webView, builder);
         } else {
-            Logger2.log("The WebView is null for " + method);
+            Logger2.logDebug("The WebView is null for " + method);
         }
     }
 
