@@ -56,7 +56,7 @@ public class WebViewSessionPublisher extends AdSessionStatePublisher {
         Map<String, VerificationScriptResource> resources = context.getResourceMap();
         for (String name : resources.keySet()) {
             VerificationScriptResource resource = resources.get(name);
-            ViewJsonUtils.putSafe(properties, name, resource);
+            ViewJsonUtils.putSafe(properties, name, resource.getVerificationParameters());
         }
         OooO0oO(session, context, properties);
     }
