@@ -88,8 +88,8 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
     public void markStopped() {
         started = false;
         foreground = false;
-        // The listener is dropped so no foreground callbacks reach OmidSessionController after it stops.
-        // start registers it again.
+        // The listener is dropped so no foreground callbacks reach OmidSessionController after it
+        // stops. start registers it again.
         listener = null;
     }
 

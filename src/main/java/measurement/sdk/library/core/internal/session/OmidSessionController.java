@@ -17,9 +17,9 @@ import sdk.core.volume.VolumeObserverFactory;
 import java.util.Iterator;
 
 /**
- * Runs the tracking shared by all active sessions: the screen monitor, the view walker and the
- * volume observer. SessionTracker starts it for the first active session and stops it after the
- * last.
+ * Runs the tracking shared by all active sessions: the screen monitor, the activity tracker, the
+ * view walker and the volume observer. SessionTracker starts it for the first active session and
+ * stops it after the last.
  */
 public class OmidSessionController implements VolumeListener, ScreenStateMonitor.ScreenStateListener,
         ActivityTracker.ForegroundListener {
