@@ -33,7 +33,7 @@ import org.json.JSONObject;
 import OooO0o0.OooOO0o.OooO00o.OooO00o.OooO00o.OooO0o_2;
 import OooO0o0.OooOO0o.OooO00o.OooO00o.OooO00o.OooOO0o.o0Oo0oo;
 
-public class AdColonyController implements DownloadTask.Listener {
+public class AdColonyController implements DownloadTask.Callback {
     public static String LAUNCH_URL = "https://adc3-launch.adcolony.com/v4/launch";
     /**
      * Volatile, because it is written from the launch download callback and read from other
@@ -44,7 +44,7 @@ public class AdColonyController implements DownloadTask.Listener {
     public MessageDispatcher dispatcher;
     public WebServiceClient webServiceClient;
     public SessionTracker sessionTracker;
-    public AdManager adManager;
+    public AdContainerBridge adManager;
     public FileSystemBridge fileSystemBridge;
     public AlertDialogHandler alertDialogHandler;
     public ModuleStore moduleStore;
@@ -55,14 +55,13 @@ public class AdColonyController implements DownloadTask.Listener {
     public AdColonyInterstitial interstitialAd;
     public AdColonyAdView adView;
     public AdColonyRewardListener rewardListener;
-    public Message2 pendingMessage;
+    public Responder pendingMessage;
     public AdColonyAppOptions appOptions;
     public JSONObject launchResponse;
     public String controllerSha1;
     public String customUrl;
     public String controllerUrl;
     public String launchStatus;
-    public boolean isInterstitialCurrent;
     public boolean isLaunchDisabled;
     public boolean isDisplayed;
     public boolean isConfigured;
@@ -171,18 +170,18 @@ public class AdColonyController implements DownloadTask.Listener {
      * Handles successful and failed downloads requested by this controller.
      */
     @Override
-    public void onComplete(DownloadTask task, Message2 notify, Map<String, List<String>> requests) {
+    public void onComplete(DownloadTask task, Responder notify, Map<String, List<String>> requests) {
         if (task.url.equals(LAUNCH_URL)) {
             if (!task.success) {
                 retryLaunch();
                 return;
             }
-            JSONObject launchResponse = JsonUtil.parseObject(task.responseBody, "Parsing launch response");
-            JsonUtil.put(launchResponse, "sdkVersion", getInfoStore().getSdkVersion());
+            JSONObject launchResponse = JsonUtils.parseObject(task.responseBody, "Parsing launch response");
+            JsonUtils.put(launchResponse, "sdkVersion", getInfoStore().getSdkVersion());
             // The launch response is cached with the current SDK version stamped in. configure
             // treats a cached controller as loaded only when that stamp matches the running SDK
             // version.
-            JsonUtil.putPath(launchResponse, storagePaths.getMainDir() + "026ae9c9824b3e483fa6c71fa88f57ae27816141");
+            JsonUtils.writeJson(launchResponse, storagePaths.getMainDir() + "026ae9c9824b3e483fa6c71fa88f57ae27816141");
             if (!parseLaunchResponse(launchResponse)) {
                 // A rejected launch response disables launching only when no controller is loaded
                 // yet. An already loaded controller keeps running.
@@ -190,17 +189,17 @@ public class AdColonyController implements DownloadTask.Listener {
                     Log2.LogBuilder log = new Log2.LogBuilder();
                     log.append("Incomplete or disabled launch server response. ");
                     log.append("Disabling AdColony until next launch.");
-                    log.setLevel(Log2.ERROR);
+                    log.log(Log2.ERROR);
                     setLaunchDisabled(true);
                 }
                 return;
             }
             if (isControllerUpdateNeeded(launchResponse)) {
-                JSONObject jsonObject = JsonUtil.newObject();
-                JsonUtil.put(jsonObject, "url", controllerUrl);
-                JsonUtil.put(jsonObject, "filepath",
+                JSONObject jsonObject = JsonUtils.newObject();
+                JsonUtils.put(jsonObject, "url", controllerUrl);
+                JsonUtils.put(jsonObject, "filepath",
                         storagePaths.getMainDir() + "7bf3a1e7bbd31e612eda3310c2cdb8075c43c6b5");
-                Message2 message = new Message2("WebServices.download", 0, jsonObject);
+                Responder message = new Responder("WebServices.download", 0, jsonObject);
                 DownloadTask download = new DownloadTask(message, this);
                 webServiceClient.submit(download);
             }
@@ -211,7 +210,7 @@ public class AdColonyController implements DownloadTask.Listener {
             if (!isControllerFileValid(controllerSha1) && !AdUnit.testMode) {
                 Log2.LogBuilder log = new Log2.LogBuilder();
                 log.append("Downloaded controller sha1 does not match, retrying.");
-                log.setLevel(Log2.WARN);
+                log.log(Log2.WARN);
                 retryLaunch();
                 return;
             }
@@ -248,13 +247,13 @@ public class AdColonyController implements DownloadTask.Listener {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                JSONObject jsonObject = JsonUtil.newObject();
-                JsonUtil.put(jsonObject, "url", LAUNCH_URL);
-                JsonUtil.put(jsonObject, "content_type", "application/json");
+                JSONObject jsonObject = JsonUtils.newObject();
+                JsonUtils.put(jsonObject, "url", LAUNCH_URL);
+                JsonUtils.put(jsonObject, "content_type", "application/json");
                 JSONObject info = getInfoStore().toJson(true);
                 AppUtils.putSessionInfo(info);
-                JsonUtil.put(jsonObject, "content", info.toString());
-                Message2 message = new Message2("WebServices.post", 0, jsonObject);
+                JsonUtils.put(jsonObject, "content", info.toString());
+                Responder message = new Responder("WebServices.post", 0, jsonObject);
                 DownloadTask download = new DownloadTask(message, AdColonyController.this);
                 webServiceClient.submit(download);
             }
@@ -262,7 +261,7 @@ public class AdColonyController implements DownloadTask.Listener {
     }
 
     public boolean isInterstitialReadyState() {
-        return isInterstitialCurrent;
+        return isInterstitialReady;
     }
 
     public final boolean createSessionController() {
@@ -271,15 +270,15 @@ public class AdColonyController implements DownloadTask.Listener {
     }
 
     public final void sendConfigurationCompleted() {
-        JSONObject message = JsonUtil.newObject();
-        JsonUtil.put(message, "type", "AdColony.on_configuration_completed");
+        JSONObject message = JsonUtils.newObject();
+        JsonUtils.put(message, "type", "AdColony.on_configuration_completed");
         JSONArray zoneIds = new JSONArray();
         for (String key : getZones().keySet())
             zoneIds.put(key);
-        JSONObject payload = JsonUtil.newObject();
-        JsonUtil.putArray(payload, "zone_ids", zoneIds);
-        JsonUtil.putObject(message, "message", payload);
-        new Message2("CustomMessage.controller_send", 0, message).send();
+        JSONObject payload = JsonUtils.newObject();
+        JsonUtils.putArray(payload, "zone_ids", zoneIds);
+        JsonUtils.putObject(message, "message", payload);
+        new Responder("CustomMessage.controller_send", 0, message).send();
     }
 
     public final void retryLaunch() {
@@ -308,7 +307,7 @@ public class AdColonyController implements DownloadTask.Listener {
             Log2.LogBuilder log = new Log2.LogBuilder();
             log.append("Max launch server download attempts hit, or AdColony is no longer");
             log.append(" active.");
-            log.setLevel(Log2.DEBUG);
+            log.log(Log2.DEBUG);
         }
     }
 
@@ -323,6 +322,8 @@ public class AdColonyController implements DownloadTask.Listener {
      * @param skipLaunch When true, cached launch data is not read and the launch server is not contacted.
      */
     public void configure(AdColonyAppOptions appOptions, boolean skipLaunch) {
+        // The setting points the launch server at another address, such as this machine.
+        LAUNCH_URL = System.getProperty("adcolony.launch.url", LAUNCH_URL);
         setLaunchDisabled(skipLaunch);
         this.appOptions = appOptions;
         this.dispatcher = new MessageDispatcher();
@@ -331,8 +332,8 @@ public class AdColonyController implements DownloadTask.Listener {
         webServiceClient.registerServices();
         this.sessionTracker = new SessionTracker();
         sessionTracker.listenForStop();
-        this.adManager = new AdManager();
-        adManager.init();
+        this.adManager = new AdContainerBridge();
+        adManager.registerHandlers();
         this.alertDialogHandler = new AlertDialogHandler();
         this.fileSystemBridge = new FileSystemBridge();
         fileSystemBridge.registerHandlers();
@@ -359,14 +360,14 @@ public class AdColonyController implements DownloadTask.Listener {
             // A cached controller counts as loaded only when the cached launch response and the
             // controller file both exist and the cached sdkVersion equals the running SDK version.
             isControllerLoaded = isControllerCached && controllerFileExists &&
-                    JsonUtil.getString(JsonUtil.readJson(storagePaths.getMainDir()
+                    JsonUtils.getString(JsonUtils.readJson(storagePaths.getMainDir()
                             + "026ae9c9824b3e483fa6c71fa88f57ae27816141"), "sdkVersion")
                             .equals(infoStore.getSdkVersion());
             // Settings from the cached launch response are applied right away, before the fresh
             // launch request finishes, so logging, metadata and session timeout are set from the
             // start.
             if (isControllerCached) {
-                JSONObject launch = JsonUtil.readJson(storagePaths.getMainDir()
+                JSONObject launch = JsonUtils.readJson(storagePaths.getMainDir()
                         + "026ae9c9824b3e483fa6c71fa88f57ae27816141");
                 launchResponse = launch;
                 applyLaunchSettings(launch);
@@ -374,98 +375,98 @@ public class AdColonyController implements DownloadTask.Listener {
             startLaunch(isControllerLoaded);
             registerLifecycleCallbacks();
         }
-        AppHost.addListener("Module.load", new MessageListener() {
+        AppHost.addListener("Module.load", new CallHandler() {
             @Override
-            public void onMessage(Message2 message) {
+            public void onMessage(Responder message) {
                 createWebView(message);
             }
         });
-        AppHost.addListener("Module.unload", new MessageListener() {
+        AppHost.addListener("Module.unload", new CallHandler() {
             @Override
-            public void onMessage(Message2 message) {
+            public void onMessage(Responder message) {
                 unloadModule(message);
             }
         });
-        AppHost.addListener("AdColony.on_configured", new MessageListener() {
+        AppHost.addListener("AdColony.on_configured", new CallHandler() {
             @Override
-            public void onMessage(Message2 message) {
+            public void onMessage(Responder message) {
                 StringDecoder stringDecoder = getAdSession().getStringDecoder();
                 isConfigured = true;
                 if (isUpdated) {
-                    JSONObject updateInfo = JsonUtil.newObject();
-                    JSONObject appBundleInfo = JsonUtil.newObject();
-                    JsonUtil.put(appBundleInfo, "app_version", AppUtils.getVersionName());
-                    JsonUtil.putObject(updateInfo, "app_bundle_info", appBundleInfo);
-                    new Message2("AdColony.on_update", 1, updateInfo).send();
+                    JSONObject updateInfo = JsonUtils.newObject();
+                    JSONObject appBundleInfo = JsonUtils.newObject();
+                    JsonUtils.put(appBundleInfo, "app_version", AppUtils.getVersionName());
+                    JsonUtils.putObject(updateInfo, "app_bundle_info", appBundleInfo);
+                    new Responder("AdColony.on_update", 1, updateInfo).send();
                     isUpdated = false;
                 }
                 if (isFirstInstall)
-                    new Message2("AdColony.on_install", 1).send();
+                    new Responder("AdColony.on_install", 1).send();
                 if (stringDecoder != null) {
-                    stringDecoder.setSessionId(JsonUtil.getString(message.getData(), "app_session_id"));
+                    stringDecoder.setSessionId(JsonUtils.getString(message.getData(), "app_session_id"));
                 }
                 if (AdColonyEventTracker.a())
                     AdColonyEventTracker.b();
                 // The request thread count defaults to 4 when the message omits it, and it is
                 // changed only when it differs from the current count.
-                int requestThreadCount = JsonUtil.optInt(message.getData(), "concurrent_requests", 4);
+                int requestThreadCount = JsonUtils.optInt(message.getData(), "concurrent_requests", 4);
                 if (requestThreadCount != webServiceClient.getThreadCount())
                     webServiceClient.setThreadCount(requestThreadCount);
                 sendConfigurationCompleted();
             }
         });
-        AppHost.addListener("AdColony.get_app_info", new MessageListener() {
+        AppHost.addListener("AdColony.get_app_info", new CallHandler() {
             @Override
-            public void onMessage(Message2 message) {
+            public void onMessage(Responder message) {
                 sendAppOptions(message);
             }
         });
-        AppHost.addListener("AdColony.v4vc_reward", new MessageListener() {
+        AppHost.addListener("AdColony.v4vc_reward", new CallHandler() {
             @Override
-            public void onMessage(Message2 message) {
+            public void onMessage(Responder message) {
                 sendReward(message);
             }
         });
-        AppHost.addListener("AdColony.zone_info", new MessageListener() {
+        AppHost.addListener("AdColony.zone_info", new CallHandler() {
             @Override
-            public void onMessage(Message2 message) {
+            public void onMessage(Responder message) {
                 setZoneInfo(message);
             }
         });
-        AppHost.addListener("AdColony.probe_launch_server", new MessageListener() {
+        AppHost.addListener("AdColony.probe_launch_server", new CallHandler() {
             @Override
-            public void onMessage(Message2 message) {
+            public void onMessage(Responder message) {
                 launchSession(true, true);
             }
         });
-        AppHost.addListener("Crypto.sha1", new MessageListener() {
+        AppHost.addListener("Crypto.sha1", new CallHandler() {
             @Override
-            public void onMessage(Message2 message) {
-                JSONObject reply = JsonUtil.newObject();
-                JsonUtil.put(reply, "sha1", AppUtils.sha1Hash(JsonUtil.getString(message.getData(), "data")));
+            public void onMessage(Responder message) {
+                JSONObject reply = JsonUtils.newObject();
+                JsonUtils.put(reply, "sha1", AppUtils.sha1Hash(JsonUtils.getString(message.getData(), "data")));
                 message.createReply2(reply).send();
             }
         });
-        AppHost.addListener("Crypto.crc32", new MessageListener() {
+        AppHost.addListener("Crypto.crc32", new CallHandler() {
             @Override
-            public void onMessage(Message2 message) {
-                JSONObject reply = JsonUtil.newObject();
-                JsonUtil.putNumber(reply, "crc32", AppUtils.computeCrc32(JsonUtil.getString(message.getData(), "data")));
+            public void onMessage(Responder message) {
+                JSONObject reply = JsonUtils.newObject();
+                JsonUtils.putNumber(reply, "crc32", AppUtils.computeCrc32(JsonUtils.getString(message.getData(), "data")));
                 message.createReply2(reply).send();
             }
         });
-        AppHost.addListener("Crypto.uuid", new MessageListener() {
+        AppHost.addListener("Crypto.uuid", new CallHandler() {
             @Override
-            public void onMessage(Message2 message) {
-                int number = JsonUtil.getInt(message.getData(), "number");
-                JSONObject reply = JsonUtil.newObject();
-                JsonUtil.putArray(reply, "uuids", AppUtils.createUuidArray(number));
+            public void onMessage(Responder message) {
+                int number = JsonUtils.getInt(message.getData(), "number");
+                JSONObject reply = JsonUtils.newObject();
+                JsonUtils.putArray(reply, "uuids", AppUtils.createUuidArray(number));
                 message.createReply2(reply).send();
             }
         });
-        AppHost.addListener("Device.query_advertiser_info", new MessageListener() {
+        AppHost.addListener("Device.query_advertiser_info", new CallHandler() {
             @Override
-            public void onMessage(final Message2 message) {
+            public void onMessage(final Responder message) {
                 final Context context = AppHost.getContext();
                 if (context != null) {
                     // The advertising ID lookup runs on a background executor, because
@@ -481,11 +482,11 @@ public class AdColonyController implements DownloadTask.Listener {
                 }
             }
         });
-        AppHost.addListener("AdColony.controller_version", new MessageListener() {
+        AppHost.addListener("AdColony.controller_version", new CallHandler() {
             @Override
-            public void onMessage(Message2 message) {
+            public void onMessage(Responder message) {
                 StringDecoder stringDecoder = getAdSession().getStringDecoder();
-                getInfoStore().setVersion(JsonUtil.getString(message.getData(), "version"));
+                getInfoStore().setVersion(JsonUtils.getString(message.getData(), "version"));
                 if (stringDecoder != null) {
                     stringDecoder.setControllerVersion(getInfoStore().getVersion());
                 }
@@ -510,7 +511,7 @@ public class AdColonyController implements DownloadTask.Listener {
                     } catch (IllegalArgumentException e) {
                         Log2.LogBuilder log = new Log2.LogBuilder();
                         log.append("IllegalArgumentException when activating Omid");
-                        log.setLevel(Log2.INFO);
+                        log.log(Log2.INFO);
                         isOmidActive = false;
                     }
                 }
@@ -520,7 +521,7 @@ public class AdColonyController implements DownloadTask.Listener {
                     } catch (IllegalArgumentException e) {
                         Log2.LogBuilder log = new Log2.LogBuilder();
                         log.append("IllegalArgumentException when creating Omid Partner");
-                        log.setLevel(Log2.INFO);
+                        log.log(Log2.INFO);
                         isOmidActive = false;
                     }
                 }
@@ -561,8 +562,8 @@ public class AdColonyController implements DownloadTask.Listener {
         this.rewardListener = listener;
     }
 
-    public final void unloadModule(Message2 message) {
-        int id = JsonUtil.getInt(message.getData(), "id");
+    public final void unloadModule(Responder message) {
+        int id = JsonUtils.getInt(message.getData(), "id");
         destroyWebView(id);
     }
 
@@ -604,7 +605,7 @@ public class AdColonyController implements DownloadTask.Listener {
         return true;
     }
 
-    public void setLaunchMessage(Message2 message) {
+    public void setLaunchMessage(Responder message) {
         this.pendingMessage = message;
     }
 
@@ -625,7 +626,7 @@ public class AdColonyController implements DownloadTask.Listener {
      * replies to the message when one is given. On Amazon devices the Android ID and its limit
      * flag are used when the lookup throws. Returns true only when an ID was stored.
      */
-    public boolean collectAdvertisingId(Context context, Message2 message) {
+    public boolean collectAdvertisingId(Context context, Responder message) {
         if (context == null)
             return false;
         String id = "";
@@ -639,20 +640,20 @@ public class AdColonyController implements DownloadTask.Listener {
             Log2.LogBuilder log = new Log2.LogBuilder();
             log.append("Google Play Services ads dependencies are missing. Collecting ");
             log.append("Android ID instead of Advertising ID.");
-            log.setLevel(Log2.WARN);
+            log.log(Log2.WARN);
             return false;
         } catch (NoSuchMethodError err) {
             Log2.LogBuilder log = new Log2.LogBuilder();
             log.append("Google Play Services is out of date, please update to GPS 4.0+. ");
             log.append("Collecting Android ID instead of Advertising ID.");
-            log.setLevel(Log2.WARN);
+            log.log(Log2.WARN);
         } catch (Exception err) {
             err.printStackTrace();
             if (!isAmazon) {
                 Log2.LogBuilder log = new Log2.LogBuilder();
                 log.append("Advertising ID is not available. Collecting Android ID instead of");
                 log.append(" Advertising ID.");
-                log.setLevel(Log2.WARN);
+                log.log(Log2.WARN);
                 return false;
             } else {
                 id = getInfoStore().getAndroidId();
@@ -673,9 +674,9 @@ public class AdColonyController implements DownloadTask.Listener {
             getInfoStore().setLimitAdTracking(advertisingTrackingLimitSet);
             getInfoStore().setAdvertisingReady(true);
             if (message != null) {
-                JSONObject deviceInfo = JsonUtil.newObject();
-                JsonUtil.put(deviceInfo, "advertiser_id", getInfoStore().getAdvertiserId());
-                JsonUtil.putBoolean(deviceInfo, "limit_ad_tracking", getInfoStore().isLimitAdTracking());
+                JSONObject deviceInfo = JsonUtils.newObject();
+                JsonUtils.put(deviceInfo, "advertiser_id", getInfoStore().getAdvertiserId());
+                JsonUtils.putBoolean(deviceInfo, "limit_ad_tracking", getInfoStore().isLimitAdTracking());
                 message.createReply2(deviceInfo).send();
             }
             return true;
@@ -689,11 +690,11 @@ public class AdColonyController implements DownloadTask.Listener {
         // The comparison uses the launch response already stored in this controller, which
         // onComplete replaces only after this check. A new download is needed when no controller
         // is loaded or when the controller sha1 changed between launches.
-        if (launchResponse != null && JsonUtil.getString(JsonUtil.getJsonObject(launchResponse, "controller"), "sha1").equals(JsonUtil.getString(JsonUtil.getJsonObject(jsonObject, "controller"), "sha1")))
+        if (launchResponse != null && JsonUtils.getString(JsonUtils.getJsonObject(launchResponse, "controller"), "sha1").equals(JsonUtils.getString(JsonUtils.getJsonObject(jsonObject, "controller"), "sha1")))
             return false;
         Log2.LogBuilder log = new Log2.LogBuilder();
         log.append("Controller sha1 does not match, downloading new controller.");
-        log.setLevel(Log2.DEBUG);
+        log.log(Log2.DEBUG);
         return true;
     }
 
@@ -712,10 +713,10 @@ public class AdColonyController implements DownloadTask.Listener {
         return launchSession(isControllerLoaded, false);
     }
 
-    public AdManager getAdManager() {
+    public AdContainerBridge getAdManager() {
         if (adManager == null) {
-            adManager = new AdManager();
-            adManager.init();
+            adManager = new AdContainerBridge();
+            adManager.registerHandlers();
         }
         return adManager;
     }
@@ -745,24 +746,24 @@ public class AdColonyController implements DownloadTask.Listener {
         // Logging settings from the server are ignored in test mode. send_level defaults to 1 and
         // print_level to 3.
         if (!AdUnit.testMode) {
-            JSONObject data = JsonUtil.getJsonObject(launchResponseIn, "logging");
-            AdSession.sendLevel = JsonUtil.optInt(data, "send_level", 1);
-            AdSession.logPrivate = JsonUtil.getBoolean(data, "log_private");
-            AdSession.printLevel = JsonUtil.optInt(data, "print_level", 3);
-            adSession.setModules(JsonUtil.getArray(data, "modules"));
+            JSONObject data = JsonUtils.getJsonObject(launchResponseIn, "logging");
+            AdSession.sendLevel = JsonUtils.optInt(data, "send_level", 1);
+            AdSession.logPrivate = JsonUtils.getBoolean(data, "log_private");
+            AdSession.printLevel = JsonUtils.optInt(data, "print_level", 3);
+            adSession.setModules(JsonUtils.getArray(data, "modules"));
         }
-        JSONObject metaData = JsonUtil.getJsonObject(launchResponseIn, "metadata");
+        JSONObject metaData = JsonUtils.getJsonObject(launchResponseIn, "metadata");
         getInfoStore().populate(metaData);
-        getSessionTracker().setSessionTimeout(JsonUtil.getInt(metaData, "session_timeout"));
-        controllerVersion = JsonUtil.getString(JsonUtil.getJsonObject(launchResponseIn, "controller"), "version");
+        getSessionTracker().setSessionTimeout(JsonUtils.getInt(metaData, "session_timeout"));
+        controllerVersion = JsonUtils.getString(JsonUtils.getJsonObject(launchResponseIn, "controller"), "version");
     }
 
-    public final void sendAppOptions(Message2 message) {
+    public final void sendAppOptions(Responder message) {
         JSONObject configuration = appOptions.b();
-        JsonUtil.put(configuration, "app_id", appOptions.a());
-        JsonUtil.putArray(configuration, "zone_ids", appOptions.d());
-        JSONObject data = JsonUtil.newObject();
-        JsonUtil.putObject(data, "options", configuration);
+        JsonUtils.put(configuration, "app_id", appOptions.a());
+        JsonUtils.putArray(configuration, "zone_ids", appOptions.d());
+        JSONObject data = JsonUtils.newObject();
+        JsonUtils.putObject(data, "options", configuration);
         message.createReply2(data).send();
     }
 
@@ -790,11 +791,11 @@ public class AdColonyController implements DownloadTask.Listener {
     public final boolean parseLaunchResponse(JSONObject launchResponse) {
         if (launchResponse == null) return false;
         try {
-            JSONObject controller = JsonUtil.getJsonObject(launchResponse, "controller");
-            controllerUrl = JsonUtil.getString(controller, "url");
-            controllerSha1 = JsonUtil.getString(controller, "sha1");
-            launchStatus = JsonUtil.getString(launchResponse, "status");
-            pieValue = JsonUtil.getString(launchResponse, "pie");
+            JSONObject controller = JsonUtils.getJsonObject(launchResponse, "controller");
+            controllerUrl = JsonUtils.getString(controller, "url");
+            controllerSha1 = JsonUtils.getString(controller, "sha1");
+            launchStatus = JsonUtils.getString(launchResponse, "status");
+            pieValue = JsonUtils.getString(launchResponse, "pie");
             if (AdColonyEventTracker.a())
                 AdColonyEventTracker.b();
             applyLaunchSettings(launchResponse);
@@ -818,7 +819,7 @@ public class AdColonyController implements DownloadTask.Listener {
             Log2.LogBuilder log = new Log2.LogBuilder();
             log.append("Launch server response with disabled status. Disabling AdColony ");
             log.append("until next launch.");
-            log.setLevel(Log2.DEBUG);
+            log.log(Log2.DEBUG);
             AdColony.disable();
             return false;
         }
@@ -826,33 +827,33 @@ public class AdColonyController implements DownloadTask.Listener {
             Log2.LogBuilder log = new Log2.LogBuilder();
             log.append("Missing controller status or URL. Disabling AdColony until next ");
             log.append("launch.");
-            log.setLevel(Log2.INFO);
+            log.log(Log2.INFO);
             return false;
         }
         return true;
     }
 
-    public final boolean createWebView(final Message2 message) {
+    public final boolean createWebView(final Responder message) {
         Context cntx = AppHost.getContext();
         if (cntx == null) return false;
         try {
             int moduleId = 0;
             if (message.getData().has("id")) {
-                moduleId = JsonUtil.getInt(message.getData(), "id");
+                moduleId = JsonUtils.getInt(message.getData(), "id");
             }
             // An id of zero or less, or a missing id, is replaced by the dispatcher's next module
             // id. Any module already registered under that id is destroyed first.
             if (moduleId <= 0)
                 moduleId = dispatcher.nextModuleId();
             destroyWebView(moduleId);
-            final boolean isDisplayModule = JsonUtil.getBoolean(message.getData(), "is_display_module");
+            final int webViewId = moduleId;
+            final boolean isDisplayModule = JsonUtils.getBoolean(message.getData(), "is_display_module");
             final Context context = cntx;
             AppUtils.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    AdUnit adWebView = new AdUnit(context.getApplicationContext(), dispatcher.nextModuleId(), isDisplayModule);
+                    AdUnit adWebView = new AdUnit(context.getApplicationContext(), webViewId, isDisplayModule);
                     adWebView.load(true, message);
-                    // Web views are stored under the module id of the new AdUnit itself.
                     webViews.put(adWebView.getModuleId(), adWebView);
                 }
             });
@@ -860,7 +861,7 @@ public class AdColonyController implements DownloadTask.Listener {
             Log2.LogBuilder log = new Log2.LogBuilder();
             log.append(err.toString() + ": during WebView initialization.");
             log.append(" Disabling AdColony.");
-            log.setLevel(Log2.ERROR);
+            log.log(Log2.ERROR);
             AdColony.disable();
             return false;
         }
@@ -872,9 +873,7 @@ public class AdColonyController implements DownloadTask.Listener {
     }
 
     public void setInterstitialReady(boolean isInterstitialReady) {
-        // This sets isInterstitialCurrent, not isInterstitialReady, which is what
-        // onActivityResumed checks.
-        isInterstitialCurrent = isInterstitialReady;
+        this.isInterstitialReady = isInterstitialReady;
     }
 
     public AdColonyAdView getAdView() {
@@ -885,7 +884,7 @@ public class AdColonyController implements DownloadTask.Listener {
      * The reward callback is posted to the main thread. Returns false and drops the reward when no
      * listener is set.
      */
-    public final boolean sendReward(final Message2 message) {
+    public final boolean sendReward(final Responder message) {
         if (rewardListener != null) {
             AppUtils.runOnMainThread(new Runnable() {
                 @Override
@@ -902,11 +901,11 @@ public class AdColonyController implements DownloadTask.Listener {
         return eventListener;
     }
 
-    public final void setZoneInfo(Message2 message) {
+    public final void setZoneInfo(Responder message) {
         // Zone updates are ignored while launching is disabled. Each zone id maps to one
         // AdColonyZone, which is created on first use and updated in place after that.
         if (isLaunchDisabled) return;
-        String zoneId = JsonUtil.getString(message.getData(), "zone_id");
+        String zoneId = JsonUtils.getString(message.getData(), "zone_id");
         AdColonyZone zone;
         if (zones.containsKey(zoneId)) {
             zone = zones.get(zoneId);

@@ -36,7 +36,7 @@ public class AdContainer extends FrameLayout {
 
     public String adSessionId;
 
-    public ArrayList<MessageListener> listeners;
+    public ArrayList<CallHandler> listeners;
     public ArrayList<String> messageTypes;
 
     public HashMap<Integer, Boolean> editableFlags;
@@ -74,7 +74,7 @@ public class AdContainer extends FrameLayout {
                 // adView is null when the controller has no ad view for this session. The web view
                 // is then null too, and the visibility call is told this through its last
                 // argument.
-                AdColonyAdView adView = (AdColonyAdView) AppHost.getController().getControllerState().getAdViews().get(adSessionId);
+                AdColonyAdView adView = (AdColonyAdView) AppHost.getController().getAdManager().getAdViews().get(adSessionId);
 
                 AdUnit webView = adView == null ? null : adView.getWebView();
 
@@ -148,7 +148,7 @@ public class AdContainer extends FrameLayout {
         // Nothing is sent without a web view. Width and height are converted from pixels using the
         // density; for example, 1080 px at 2.625 gives 411. x and y are sent unconverted.
         if (webView != null) {
-            JSONObject data = JsonUtils.newJsonObject();
+            JSONObject data = JsonUtils.newObject();
 
             JsonUtils.put(data, "app_orientation",
                           AppUtils.orientationToInt(AppUtils.getOrientation()));
@@ -160,7 +160,7 @@ public class AdContainer extends FrameLayout {
             JsonUtils.put(data, "y", y);
             JsonUtils.putString(data, "ad_session_id", adSessionId);
 
-            new Message2("MRAID.on_size_change", moduleId, data).send();
+            new Responder("MRAID.on_size_change", moduleId, data).send();
         }
     }
 
@@ -169,17 +169,17 @@ public class AdContainer extends FrameLayout {
      * annotations.
      */
     public final void notifyExposureChange(@FloatRange(from = 0, to = 100) float exposure, @FloatRange(from = 0, to = 1) double volume) {
-        JSONObject data = JsonUtils.newJsonObject();
+        JSONObject data = JsonUtils.newObject();
 
         JsonUtils.put(data, "id", containerId);
         JsonUtils.putString(data, "ad_session_id", adSessionId);
         JsonUtils.putNumber(data, "exposure", exposure);
         JsonUtils.putNumber(data, "volume", volume);
 
-        new Message2("AdContainer.on_exposure_change", moduleId, data).send();
+        new Responder("AdContainer.on_exposure_change", moduleId, data).send();
     }
 
-    public AdUnit createWebView(Message2 message) {
+    public AdUnit createWebView(Responder message) {
         JSONObject data = message.getData();
         int id = JsonUtils.getInt(data, "id");
         boolean isModule = JsonUtils.getBoolean(data, "is_module");
@@ -197,19 +197,19 @@ public class AdContainer extends FrameLayout {
             if (webView == null) {
                 Log2.LogBuilder out = new Log2.LogBuilder();
                 out.append("Module WebView created with invalid id");
-                out.setLevel(Log2.ERROR);
+                out.log(Log2.ERROR);
                 return null;
             }
 
             webView.reattach(message, id, this);
         } else {
             try {
-                webView = new AdUnit(context, message, id, controller.getConfigManager().getWebViewSettings(), this);
+                webView = new AdUnit(context, message, id, controller.getDispatcher().nextModuleId(), this);
             } catch (RuntimeException e) {
                 Log2.LogBuilder out = new Log2.LogBuilder();
                 out.append(e.toString() + ": during WebView initialization.");
                 out.append(" Disabling AdColony.");
-                out.setLevel(Log2.ERROR);
+                out.log(Log2.ERROR);
                 AdColony.disable();
                 return null;
             }
@@ -219,7 +219,7 @@ public class AdContainer extends FrameLayout {
         webViews.put(id, webView);
         views.put(id, webView);
 
-        JSONObject reply = JsonUtils.newJsonObject();
+        JSONObject reply = JsonUtils.newObject();
         JsonUtils.put(reply, "module_id", webView.getModuleId());
         JsonUtils.put(reply, "mraid_module_id", webView.getMraidModuleId());
 
@@ -229,17 +229,17 @@ public class AdContainer extends FrameLayout {
         return webView;
     }
 
-    public VideoView2 createVideoView(Message2 message) {
+    public VideoView2 createVideoView(Responder message) {
         JSONObject data = message.getData();
         int id = JsonUtils.getInt(data, "id");
         VideoView2 videoView = new VideoView2(context, message, id, this);
-        videoView.init();
+        videoView.setup();
         videoViews.put(id, videoView);
         views.put(id, videoView);
         return videoView;
     }
 
-    public AdImageView createImageView(Message2 message) {
+    public AdImageView createImageView(Responder message) {
         JSONObject data = message.getData();
         int id = JsonUtils.getInt(data, "id");
         AdImageView imageView = new AdImageView(context, message, id, this);
@@ -250,7 +250,7 @@ public class AdContainer extends FrameLayout {
     }
 
     @SuppressLint("InlinedApi")
-    public View createTextView(Message2 message) {
+    public View createTextView(Responder message) {
         JSONObject data = message.getData();
         int id = JsonUtils.getInt(data, "id");
         View v;
@@ -285,7 +285,7 @@ public class AdContainer extends FrameLayout {
         return v;
     }
 
-    public boolean destroyWebView(Message2 message) {
+    public boolean destroyWebView(Responder message) {
         int id = JsonUtils.getInt(message.getData(), "id");
         View view;
         AdColonyController controller = AppHost.getController();
@@ -297,18 +297,18 @@ public class AdContainer extends FrameLayout {
         AdUnit webView = webViews.remove(id);
 
         if (webView != null && view != null) {
-            // The web view's module is removed from the config manager before the view leaves the
+            // The web view's module is removed from the dispatcher before the view leaves the
             // layout.
-            controller.getConfigManager().removeModule(webView.getModuleId());
+            controller.getDispatcher().removeModule(webView.getModuleId());
             removeView(webView);
             return true;
         }
 
-        controller.getControllerState().reportError(message.getType(), "" + id);
+        controller.getAdManager().logInvalidId(message.getType(), "" + id);
         return false;
     }
 
-    public boolean destroyVideoView(Message2 message) {
+    public boolean destroyVideoView(Responder message) {
         int id = JsonUtils.getInt(message.getData(), "id");
         View v;
 
@@ -317,19 +317,19 @@ public class AdContainer extends FrameLayout {
         VideoView2 videoView = videoViews.remove(id);
 
         if (v == null || videoView == null) {
-            AppHost.getController().getControllerState().reportError(message.getType(), "" + id);
+            AppHost.getController().getAdManager().logInvalidId(message.getType(), "" + id);
             return false;
         }
-        // Playback is stopped first if still running, and only then is the player released.
-        if (videoView.isPlaying()) {
+        // The player is stopped (if playing) and released, then the update loop is shut down.
+        if (videoView.hasMediaPlayer()) {
             videoView.stopPlayback();
         }
-        videoView.release();
+        videoView.destroy();
         removeView(videoView);
         return true;
     }
 
-    public boolean destroyTextView(Message2 message) {
+    public boolean destroyTextView(Responder message) {
         int id = JsonUtils.getInt(message.getData(), "id");
         View v;
         TextView tv;
@@ -345,14 +345,14 @@ public class AdContainer extends FrameLayout {
         }
 
         if (v == null || tv == null) {
-            AppHost.getController().getControllerState().reportError(message.getType(), "" + id);
+            AppHost.getController().getAdManager().logInvalidId(message.getType(), "" + id);
             return false;
         }
         removeView(tv);
         return true;
     }
 
-    public boolean destroyImageView(Message2 message) {
+    public boolean destroyImageView(Responder message) {
         int id = JsonUtils.getInt(message.getData(), "id");
         View v;
 
@@ -361,14 +361,14 @@ public class AdContainer extends FrameLayout {
         AdImageView imageView = imageViews.remove(id);
 
         if (v == null || imageView == null) {
-            AppHost.getController().getControllerState().reportError(message.getType(), "" + id);
+            AppHost.getController().getAdManager().logInvalidId(message.getType(), "" + id);
             return false;
         }
         removeView(imageView);
         return true;
     }
 
-    public void initialize(Message2 message) {
+    public void initialize(Responder message) {
         // The maps and lists exist only after this runs, so every create and destroy method
         // requires initialize to have been called.
         videoViews = new HashMap<>();
@@ -410,39 +410,39 @@ public class AdContainer extends FrameLayout {
             setLayoutParams(layoutParams);
         }
 
-        MessageListener l;
+        CallHandler l;
         {
-            l = new MessageListener() {
+            l = new CallHandler() {
 
                 @Override
-                public void onMessage(Message2 message) {
+                public void onMessage(Responder message) {
                     if (matchesContainer(message)) {
                         addFriendlyObstruction(createVideoView(message), FriendlyObstructionPurpose.OTHER);
                     }
                 }
             };
-            AppHost.addListener("VideoView.create", l, true);
+            AppHost.addListener("VideoView.create", l);
             listeners.add(l);
         }
 
         {
-            l = new MessageListener() {
+            l = new CallHandler() {
 
                 @Override
-                public void onMessage(Message2 message) {
+                public void onMessage(Responder message) {
                     if (matchesContainer(message)) {
                         destroyVideoView(message);
                     }
                 }
             };
-            AppHost.addListener("VideoView.destroy", l, true);
+            AppHost.addListener("VideoView.destroy", l);
             listeners.add(l);
         }
         {
-            l = new MessageListener() {
+            l = new CallHandler() {
 
                 @Override
-                public void onMessage(final Message2 message) {
+                public void onMessage(final Responder message) {
                     // Web view create and destroy are posted to the main thread, while the other
                     // handlers run on whichever thread delivers the message.
                     if (matchesContainer(message)) {
@@ -455,14 +455,14 @@ public class AdContainer extends FrameLayout {
                     }
                 }
             };
-            AppHost.addListener("WebView.create", l, true);
+            AppHost.addListener("WebView.create", l);
             listeners.add(l);
         }
         {
-            l = new MessageListener() {
+            l = new CallHandler() {
 
                 @Override
-                public void onMessage(final Message2 message) {
+                public void onMessage(final Responder message) {
                     if (matchesContainer(message)) {
                         AppUtils.runOnMainThread(new Runnable() {
                             @Override
@@ -473,59 +473,59 @@ public class AdContainer extends FrameLayout {
                     }
                 }
             };
-            AppHost.addListener("WebView.destroy", l, true);
+            AppHost.addListener("WebView.destroy", l);
             listeners.add(l);
         }
         {
-            l = new MessageListener() {
+            l = new CallHandler() {
 
                 @Override
-                public void onMessage(Message2 message) {
+                public void onMessage(Responder message) {
                     if (matchesContainer(message)) {
                         addFriendlyObstruction(createTextView(message), FriendlyObstructionPurpose.OTHER);
                     }
                 }
             };
-            AppHost.addListener("TextView.create", l, true);
+            AppHost.addListener("TextView.create", l);
             listeners.add(l);
         }
         {
-            l = new MessageListener() {
+            l = new CallHandler() {
 
                 @Override
-                public void onMessage(Message2 message) {
+                public void onMessage(Responder message) {
                     if (matchesContainer(message)) {
                         destroyTextView(message);
                     }
                 }
             };
-            AppHost.addListener("TextView.destroy", l, true);
+            AppHost.addListener("TextView.destroy", l);
             listeners.add(l);
         }
         {
-            l = new MessageListener() {
+            l = new CallHandler() {
 
                 @Override
-                public void onMessage(Message2 message) {
+                public void onMessage(Responder message) {
                     if (matchesContainer(message)) {
                         addFriendlyObstruction(createImageView(message), FriendlyObstructionPurpose.OTHER);
                     }
                 }
             };
-            AppHost.addListener("ImageView.create", l, true);
+            AppHost.addListener("ImageView.create", l);
             listeners.add(l);
         }
         {
-            l = new MessageListener() {
+            l = new CallHandler() {
 
                 @Override
-                public void onMessage(Message2 message) {
+                public void onMessage(Responder message) {
                     if (matchesContainer(message)) {
                         destroyImageView(message);
                     }
                 }
             };
-            AppHost.addListener("ImageView.destroy", l, true);
+            AppHost.addListener("ImageView.destroy", l);
             listeners.add(l);
         }
 
@@ -555,7 +555,7 @@ public class AdContainer extends FrameLayout {
     /**
      * Both container_id and ad_session_id must match this container.
      */
-    public boolean matchesContainer(Message2 message) {
+    public boolean matchesContainer(Responder message) {
         JSONObject data = message.getData();
 
         return JsonUtils.getInt(data, "container_id") == containerId &&
@@ -577,7 +577,7 @@ public class AdContainer extends FrameLayout {
         return adSessionId;
     }
 
-    public ArrayList<MessageListener> getListeners() {
+    public ArrayList<CallHandler> getListeners() {
         return listeners;
     }
 
@@ -688,12 +688,12 @@ public class AdContainer extends FrameLayout {
         }
 
         AdColonyController controller = AppHost.getController();
-        ControllerState controllerState = controller.getControllerState();
+        AdContainerBridge controllerState = controller.getAdManager();
 
         int x = (int) event.getX();
         int y = (int) event.getY();
 
-        JSONObject data = JsonUtils.newJsonObject();
+        JSONObject data = JsonUtils.newObject();
 
         // No child view is resolved here. view_id is always -1, and the view coordinates equal the
         // container coordinates.
@@ -710,13 +710,13 @@ public class AdContainer extends FrameLayout {
         switch (action) {
 
             case MotionEvent.ACTION_CANCEL:
-                new Message2("AdContainer.on_touch_cancelled", moduleId, data).send();
+                new Responder("AdContainer.on_touch_cancelled", moduleId, data).send();
                 break;
             case MotionEvent.ACTION_MOVE:
-                new Message2("AdContainer.on_touch_moved", moduleId, data).send();
+                new Responder("AdContainer.on_touch_moved", moduleId, data).send();
                 break;
             case MotionEvent.ACTION_DOWN:
-                new Message2("AdContainer.on_touch_began", moduleId, data).send();
+                new Responder("AdContainer.on_touch_began", moduleId, data).send();
                 break;
             case MotionEvent.ACTION_UP:
                 if (!isPrimary) {
@@ -724,7 +724,7 @@ public class AdContainer extends FrameLayout {
                     // before the touch end is sent.
                     controller.setAdView((AdColonyAdView) controllerState.getAdViews().get(adSessionId));
                 }
-                new Message2("AdContainer.on_touch_ended", moduleId, data).send();
+                new Responder("AdContainer.on_touch_ended", moduleId, data).send();
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
                 // The pointer index sits in the second byte of the action value. For example,
@@ -736,7 +736,7 @@ public class AdContainer extends FrameLayout {
                 JsonUtils.put(data, "container_y", (int) event.getY(downIndex));
                 JsonUtils.put(data, "view_x", (int) event.getX(downIndex));
                 JsonUtils.put(data, "view_y", (int) event.getY(downIndex));
-                new Message2("AdContainer.on_touch_began", moduleId, data).send();
+                new Responder("AdContainer.on_touch_began", moduleId, data).send();
                 break;
             case MotionEvent.ACTION_POINTER_UP:
                 final int upIndex = (event.getAction() & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
@@ -752,7 +752,7 @@ public class AdContainer extends FrameLayout {
                 if (!isPrimary) {
                     controller.setAdView((AdColonyAdView) controllerState.getAdViews().get(adSessionId));
                 }
-                new Message2("AdContainer.on_touch_ended", moduleId, data).send();
+                new Responder("AdContainer.on_touch_ended", moduleId, data).send();
                 break;
         }
 

@@ -72,7 +72,7 @@ public class AdContainerBridge {
                 }
                 for (VideoView2 video : container.getVideoViews().values()) {
                     video.pause();
-                    video.release();
+                    video.destroy();
                 }
                 // These maps are cleared only after the loops above finish iterating them.
                 // Clearing one during its own loop would throw ConcurrentModificationException.
@@ -103,7 +103,7 @@ public class AdContainerBridge {
     public void requestAdView(String zoneId, AdColonyAdViewListener listener, AdColonyAdSize size, AdColonyAdOptions options) {
         String id = AppUtils.generateUuid();
         JSONObject message = JsonUtils.newObject();
-        float scale = AppHost.getController().getInfoStore().getScale();
+        float scale = AppHost.getController().getInfoStore().getDensity();
         JsonUtils.putString(message, "zone_id", zoneId);
         JsonUtils.putInt(message, "type", 1);
         JsonUtils.putInt(message, "width_pixels", (int) (size.getWidth() * scale));
@@ -119,7 +119,7 @@ public class AdContainerBridge {
         // The listener is stored under the new id before the request is sent, so the availability
         // reply can find it.
         this.adViewListeners.put(id, listener);
-        new Message2("AdSession.on_request", 1, message).send();
+        new Responder("AdSession.on_request", 1, message).send();
     }
 
     /**
@@ -131,17 +131,17 @@ public class AdContainerBridge {
         logBuilder.append(type);
         logBuilder.append("' sent with invalid id: ");
         logBuilder.append(id);
-        logBuilder.log(Log2.WARNING);
+        logBuilder.log(Log2.WARN);
     }
 
     public void requestInterstitial(String zoneId, AdColonyInterstitialListener listener, AdColonyAdOptions options) {
         String interstitialId = AppUtils.generateUuid();
-        SdkController controller = AppHost.getController();
+        AdColonyController controller = AppHost.getController();
         JSONObject message = JsonUtils.newObject();
         JsonUtils.putString(message, "zone_id", zoneId);
         JsonUtils.putBoolean(message, "fullscreen", true);
-        JsonUtils.putInt(message, "width", controller.getInfoStore().getWidth());
-        JsonUtils.putInt(message, "height", controller.getInfoStore().getHeight());
+        JsonUtils.putInt(message, "width", controller.getInfoStore().getScreenWidth());
+        JsonUtils.putInt(message, "height", controller.getInfoStore().getScreenHeight());
         JsonUtils.putInt(message, "type", 0);
         JsonUtils.putString(message, "id", interstitialId);
         AdColonyInterstitial interstitial = new AdColonyInterstitial(interstitialId, listener, zoneId);
@@ -152,10 +152,10 @@ public class AdContainerBridge {
             interstitial.a(options);
             JsonUtils.putObject(message, "options", options.d);
         }
-        new Message2("AdSession.on_request", 1, message).send();
+        new Responder("AdSession.on_request", 1, message).send();
     }
 
-    public final boolean onAdViewUnavailable(Message2 m) {
+    public final boolean onAdViewUnavailable(Responder m) {
         JSONObject message = m.getData();
         String id = JsonUtils.getString(message, "id");
         final AdColonyAdViewListener listener = this.adViewListeners.remove(id);
@@ -180,7 +180,7 @@ public class AdContainerBridge {
         return true;
     }
 
-    public final boolean onAdViewAvailable(final Message2 m) {
+    public final boolean onAdViewAvailable(final Responder m) {
         JSONObject message = m.getData();
         final String id = JsonUtils.getString(message, "id");
         // The listener is removed before the context check, so with no context it is neither
@@ -217,7 +217,7 @@ public class AdContainerBridge {
      * container as not primary. The container is put in adContainers before the interstitial
      * lookup, so on an unknown id it stays registered and no reply is sent.
      */
-    public final boolean createContainer(Message2 m) {
+    public final boolean createContainer(Responder m) {
         Context context = AppHost.getContext();
         if (context == null) {
             return false;
@@ -249,7 +249,7 @@ public class AdContainerBridge {
         return this.adContainers;
     }
 
-    public final boolean destroyContainer(Message2 m) {
+    public final boolean destroyContainer(Responder m) {
         JSONObject message = m.getData();
         String id = JsonUtils.getString(message, "ad_session_id");
         // An unknown session id is logged, and no cleanup is posted.
@@ -271,9 +271,9 @@ public class AdContainerBridge {
         this.interstitials = new ConcurrentHashMap<>();
         this.adViewListeners = new HashMap<>();
         this.adViews = new HashMap<>();
-        AppHost.registerHandler("AdContainer.create", new MessageListener() {
+        AppHost.addListener("AdContainer.create", new CallHandler() {
             @Override
-            public void onMessage(final Message2 message) {
+            public void onMessage(final Responder message) {
                 // Container creation and destruction touch views, so they are posted to the main
                 // thread. The handlers that just forward a call run on the message thread and post
                 // their own UI work.
@@ -285,9 +285,9 @@ public class AdContainerBridge {
                 });
             }
         });
-        AppHost.registerHandler("AdContainer.destroy", new MessageListener() {
+        AppHost.addListener("AdContainer.destroy", new CallHandler() {
             @Override
-            public void onMessage(final Message2 message) {
+            public void onMessage(final Responder message) {
                 AppUtils.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
@@ -296,51 +296,51 @@ public class AdContainerBridge {
                 });
             }
         });
-        AppHost.registerHandler("AdContainer.move_view_to_index", new MessageListener() {
+        AppHost.addListener("AdContainer.move_view_to_index", new CallHandler() {
             @Override
-            public void onMessage(Message2 message) {
-                AdContainerBridge.this.bringViewToFront(message);
-            }
-        });
-        AppHost.registerHandler("AdContainer.move_view_to_front", new MessageListener() {
-            @Override
-            public void onMessage(Message2 message) {
+            public void onMessage(Responder message) {
                 AdContainerBridge.this.moveViewToIndex(message);
             }
         });
-        AppHost.registerHandler("AdSession.finish_fullscreen_ad", new MessageListener() {
+        AppHost.addListener("AdContainer.move_view_to_front", new CallHandler() {
             @Override
-            public void onMessage(Message2 message) {
+            public void onMessage(Responder message) {
+                AdContainerBridge.this.bringViewToFront(message);
+            }
+        });
+        AppHost.addListener("AdSession.finish_fullscreen_ad", new CallHandler() {
+            @Override
+            public void onMessage(Responder message) {
                 AdContainerBridge.this.finishFullscreenAd(message);
             }
         });
-        AppHost.registerHandler("AdSession.start_fullscreen_ad", new MessageListener() {
+        AppHost.addListener("AdSession.start_fullscreen_ad", new CallHandler() {
             @Override
-            public void onMessage(Message2 message) {
+            public void onMessage(Responder message) {
                 AdContainerBridge.this.startFullscreenAd(message);
             }
         });
-        AppHost.registerHandler("AdSession.ad_view_available", new MessageListener() {
+        AppHost.addListener("AdSession.ad_view_available", new CallHandler() {
             @Override
-            public void onMessage(Message2 message) {
+            public void onMessage(Responder message) {
                 AdContainerBridge.this.onAdViewAvailable(message);
             }
         });
-        AppHost.registerHandler("AdSession.ad_view_unavailable", new MessageListener() {
+        AppHost.addListener("AdSession.ad_view_unavailable", new CallHandler() {
             @Override
-            public void onMessage(Message2 message) {
+            public void onMessage(Responder message) {
                 AdContainerBridge.this.onAdViewUnavailable(message);
             }
         });
-        AppHost.registerHandler("AdSession.expiring", new MessageListener() {
+        AppHost.addListener("AdSession.expiring", new CallHandler() {
             @Override
-            public void onMessage(Message2 message) {
+            public void onMessage(Responder message) {
                 AdContainerBridge.this.onExpiring(message);
             }
         });
-        AppHost.registerHandler("AdSession.audio_stopped", new MessageListener() {
+        AppHost.addListener("AdSession.audio_stopped", new CallHandler() {
             @Override
-            public void onMessage(final Message2 message) {
+            public void onMessage(final Responder message) {
                 AppUtils.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
@@ -352,9 +352,9 @@ public class AdContainerBridge {
                 });
             }
         });
-        AppHost.registerHandler("AdSession.audio_started", new MessageListener() {
+        AppHost.addListener("AdSession.audio_started", new CallHandler() {
             @Override
-            public void onMessage(final Message2 message) {
+            public void onMessage(final Responder message) {
                 AppUtils.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
@@ -366,27 +366,27 @@ public class AdContainerBridge {
                 });
             }
         });
-        AppHost.registerHandler("AdSession.interstitial_available", new MessageListener() {
+        AppHost.addListener("AdSession.interstitial_available", new CallHandler() {
             @Override
-            public void onMessage(Message2 message) {
+            public void onMessage(Responder message) {
                 AdContainerBridge.this.onInterstitialAvailable(message);
             }
         });
-        AppHost.registerHandler("AdSession.interstitial_unavailable", new MessageListener() {
+        AppHost.addListener("AdSession.interstitial_unavailable", new CallHandler() {
             @Override
-            public void onMessage(Message2 message) {
+            public void onMessage(Responder message) {
                 AdContainerBridge.this.onInterstitialUnavailable(message);
             }
         });
-        AppHost.registerHandler("AdSession.has_audio", new MessageListener() {
+        AppHost.addListener("AdSession.has_audio", new CallHandler() {
             @Override
-            public void onMessage(Message2 message) {
+            public void onMessage(Responder message) {
                 AdContainerBridge.this.onHasAudio(message);
             }
         });
-        AppHost.registerHandler("WebView.prepare", new MessageListener() {
+        AppHost.addListener("WebView.prepare", new CallHandler() {
             @Override
-            public void onMessage(Message2 m) {
+            public void onMessage(Responder m) {
                 // The prepare request is answered with success every time, without inspecting the
                 // message.
                 JSONObject message = JsonUtils.newObject();
@@ -394,9 +394,9 @@ public class AdContainerBridge {
                 m.createReply2(message).send();
             }
         });
-        AppHost.registerHandler("AdSession.expanded", new MessageListener() {
+        AppHost.addListener("AdSession.expanded", new CallHandler() {
             @Override
-            public void onMessage(final Message2 message) {
+            public void onMessage(final Responder message) {
                 AppUtils.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
@@ -412,7 +412,7 @@ public class AdContainerBridge {
      * Only type 0 (interstitials, as sent by requestInterstitial) is handled. Other types return
      * true and do nothing.
      */
-    public boolean onExpiring(final Message2 m) {
+    public boolean onExpiring(final Responder m) {
         JSONObject message = m.getData();
         String id = JsonUtils.getString(message, "id");
         if (JsonUtils.getInt(message, "type") == 0) {
@@ -436,7 +436,7 @@ public class AdContainerBridge {
                     listenerFinal.onExpiring(ad2);
                     // Any dialog the controller is showing is dismissed after the expiring
                     // callback.
-                    AlertDialogHandler deviceInfo = AppHost.getController().getDeviceInfo();
+                    AlertDialogHandler deviceInfo = AppHost.getController().getAlertDialogHandler();
                     if (deviceInfo.getDialog() != null) {
                         deviceInfo.getDialog().dismiss();
                         deviceInfo.setDialog(null);
@@ -448,7 +448,7 @@ public class AdContainerBridge {
         return true;
     }
 
-    public final boolean finishFullscreenAd(Message2 m) {
+    public final boolean finishFullscreenAd(Responder m) {
         JSONObject message = m.getData();
         int status = JsonUtils.getInt(message, "status");
         // Statuses 5, 1, 0 and 6 return false and leave the interstitial registered. Any other
@@ -479,7 +479,7 @@ public class AdContainerBridge {
         return false;
     }
 
-    public final boolean onHasAudio(Message2 m) {
+    public final boolean onHasAudio(Responder m) {
         JSONObject message = m.getData();
         String id = JsonUtils.getString(message, "id");
         JSONObject info = JsonUtils.newObject();
@@ -501,7 +501,7 @@ public class AdContainerBridge {
         return audioEnabled;
     }
 
-    public boolean onInterstitialUnavailable(Message2 m) {
+    public boolean onInterstitialUnavailable(Responder m) {
         JSONObject message = m.getData();
         String id = JsonUtils.getString(message, "id");
         // Removal makes this a one-shot result, and an inactive host drops the interstitial
@@ -530,7 +530,7 @@ public class AdContainerBridge {
         return true;
     }
 
-    public final boolean onInterstitialAvailable(final Message2 m) {
+    public final boolean onInterstitialAvailable(final Responder m) {
         JSONObject message = m.getData();
         String id = JsonUtils.getString(message, "id");
         // This uses get, not remove, so the interstitial stays registered for the start and finish
@@ -571,7 +571,7 @@ public class AdContainerBridge {
         return true;
     }
 
-    public final boolean moveViewToIndex(Message2 m) {
+    public final boolean moveViewToIndex(Responder m) {
         JSONObject message = m.getData();
         String id = m.getType();
         String container_id = JsonUtils.getString(message, "ad_session_id");
@@ -593,7 +593,7 @@ public class AdContainerBridge {
         return true;
     }
 
-    public final boolean bringViewToFront(Message2 m) {
+    public final boolean bringViewToFront(Responder m) {
         JSONObject message = m.getData();
         String id = m.getType();
         String container_id = JsonUtils.getString(message, "ad_session_id");
@@ -613,13 +613,13 @@ public class AdContainerBridge {
         return true;
     }
 
-    public final boolean startFullscreenAd(Message2 m) {
+    public final boolean startFullscreenAd(Responder m) {
         JSONObject message = m.getData();
         String id = JsonUtils.getString(message, "id");
         AdColonyInterstitial ad = this.interstitials.get(id);
         AdColonyAdView adView = this.adViews.get(id);
         // When "orientation" is absent, -1 is passed on.
-        int orientation = JsonUtils.getIntWithDefault(message, "orientation", -1);
+        int orientation = JsonUtils.optInt(message, "orientation", -1);
         // An id may match an interstitial, an ad view, or both. Only an interstitial is started
         // here. An ad view alone returns true with no further action.
         if (ad == null && adView == null) {

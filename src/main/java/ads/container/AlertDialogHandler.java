@@ -20,10 +20,10 @@ public class AlertDialogHandler {
 	public boolean showing;
 
 	public AlertDialogHandler() {
-		AppController.registerHandler("Alert.show", new CallHandler() {
+		AppHost.addListener("Alert.show", new CallHandler() {
 			@Override
-			public void handle(final Responder message) {
-				if (AppController.isActivityAvailable() && AppController.getCurrentContext() instanceof Activity) {
+			public void onMessage(final Responder message) {
+				if (AppHost.isActivityAvailable() && AppHost.getContext() instanceof Activity) {
 					// Only one call is held, so a second deferred call replaces the first, and the
 					// first never gets a reply.
 					if (JsonUtils.getBoolean(message.getData(), "on_resume")) {
@@ -33,9 +33,9 @@ public class AlertDialogHandler {
 						showDialog(message);
 					}
 				} else {
-					Logger.LogBuilder logBuilder = new Logger.LogBuilder();
-					logBuilder.setMessage("Missing Activity reference, can't build AlertDialog.");
-					logBuilder.write(Logger.ERROR);
+					Log2.LogBuilder logBuilder = new Log2.LogBuilder();
+					logBuilder.append("Missing Activity reference, can't build AlertDialog.");
+					logBuilder.log(Log2.ERROR);
 				}
 			}
 		});
@@ -58,7 +58,7 @@ public class AlertDialogHandler {
 
 	@SuppressLint("InlinedApi")
 	public final void showDialog(final Responder message) {
-		final Context ctx = AppController.getCurrentContext();
+		final Context ctx = AppHost.getContext();
 		// Returns without a reply, so the caller waits with no answer.
 		if (ctx == null) {
 			return;
@@ -85,7 +85,7 @@ public class AlertDialogHandler {
 			public void onClick(DialogInterface dialog, int which) {
 				AlertDialogHandler.this.dialog = null;
 				dialog.dismiss();
-				JSONObject responseData = JsonUtils.newJsonObject();
+				JSONObject responseData = JsonUtils.newObject();
 				JsonUtils.putBoolean(responseData, "positive", true);
 				showing = false;
 				message.createReply2(responseData).send();
@@ -98,7 +98,7 @@ public class AlertDialogHandler {
 				public void onClick(DialogInterface dialog, int which) {
 					AlertDialogHandler.this.dialog = null;
 					dialog.dismiss();
-					JSONObject responseData = JsonUtils.newJsonObject();
+					JSONObject responseData = JsonUtils.newObject();
 					JsonUtils.putBoolean(responseData, "positive", false);
 					showing = false;
 					message.createReply2(responseData).send();
@@ -111,7 +111,7 @@ public class AlertDialogHandler {
 			public void onCancel(DialogInterface dialog) {
 				AlertDialogHandler.this.dialog = null;
 				showing = false;
-				JSONObject responseData = JsonUtils.newJsonObject();
+				JSONObject responseData = JsonUtils.newObject();
 				JsonUtils.putBoolean(responseData, "positive", false);
 				message.createReply2(responseData).send();
 			}

@@ -107,7 +107,7 @@ public class AppUtils {
             Log2.LogBuilder builder = new Log2.LogBuilder();
             builder.append("Key " + name + " in SharedPreferences ");
             builder.append("does not have an int value.");
-            builder.log(Log2.WARNING);
+            builder.log(Log2.WARN);
         }
         return -1;
     }
@@ -120,7 +120,7 @@ public class AppUtils {
         // gives the position in those units, e.g. 300 px at density 2.0 gives 150.
         int[] location = new int[]{0, 0};
         rootView.getLocationOnScreen(location);
-        return (int) (location[0] / AppController.getInstance().getDisplay().getDensity());
+        return (int) (location[0] / AppHost.getController().getInfoStore().getDensity());
     }
 
     /**
@@ -147,16 +147,16 @@ public class AppUtils {
      * last_update field is not equal to the last update time from the package,
      * and 0 otherwise or on failure. In the first two cases the file is rewritten.
      *
-     * @param errorReporter - provides the base path of the file
+     * @param storagePaths - provides the base path of the file
      * @return int
      */
-    public static int checkAppUpdate(ErrorReporter errorReporter) {
+    public static int checkAppUpdate(StoragePaths storagePaths) {
         boolean updateFlag = false;
         int last_update;
         int ret_val = 0;
 
         try {
-            final Context cxt = AppController.getContext();
+            final Context cxt = AppHost.getContext();
             if (cxt == null) {
                 return ret_val;
             }
@@ -166,10 +166,10 @@ public class AppUtils {
             // lastUpdateTime is in milliseconds; stored and compared as whole seconds in an int.
             last_update = (int) (info.lastUpdateTime / 1000);
 
-            File packageFile = new File(errorReporter.getBasePath() + "AppVersion");
+            File packageFile = new File(storagePaths.getMainDir() + "AppVersion");
             if (packageFile.exists()) {
                 JSONObject cfgPackage;
-                cfgPackage = JsonUtils.readJson(errorReporter.getBasePath() + "AppVersion");
+                cfgPackage = JsonUtils.readJson(storagePaths.getMainDir() + "AppVersion");
                 // Any difference, including an older time, counts as an update and returns 1.
                 if (JsonUtils.getInt(cfgPackage, "last_update") != last_update) {
                     updateFlag = true;
@@ -186,13 +186,20 @@ public class AppUtils {
                 JsonUtils.putInt(cfgPackage, "last_update", last_update);
                 // The file is rewritten only when the result is 1 or 2. If this write fails, the
                 // exception is swallowed and the code already set is still returned.
-                JsonUtils.writeJson(cfgPackage, errorReporter.getBasePath() + "AppVersion");
+                JsonUtils.writeJson(cfgPackage, storagePaths.getMainDir() + "AppVersion");
             }
 
         } catch (Exception ignored) {
         }
 
         return ret_val;
+    }
+
+    /**
+     * Adds what the last launch answered ("pie") to the device info the launch request sends.
+     */
+    public static void putSessionInfo(JSONObject info) {
+        JsonUtils.putString(info, "pie", AdColonyController.getStaticPieValue());
     }
 
     public static AudioManager getAudioManager(final Context context) {
@@ -329,12 +336,12 @@ public class AppUtils {
     public static boolean startIntentWithChooser(Intent intent, boolean needsChooser) {
 
         try {
-            Context cxt = AppController.getContext();
+            Context cxt = AppHost.getContext();
             if (cxt == null) {
                 return false;
             }
 
-            AdColonyInterstitial interstitial = AppController.getInstance().getInterstitial();
+            AdColonyInterstitial interstitial = AppHost.getController().getInterstitialAd();
 
             if (interstitial != null && interstitial.g()) {
                 interstitial.e().OooOOo0();
@@ -351,7 +358,7 @@ public class AppUtils {
         } catch (Exception e) {
             Log2.LogBuilder builder = new Log2.LogBuilder();
             builder.append(e.toString());
-            builder.log(Log2.WARNING);
+            builder.log(Log2.WARN);
             return false;
         }
         return true;
@@ -442,7 +449,7 @@ public class AppUtils {
      * @return false if no context is available, true otherwise.
      */
     public static boolean showToast(final String message, final int duration) {
-        final Context cxt = AppController.getContext();
+        final Context cxt = AppHost.getContext();
         if (cxt != null) {
             runOnMainThread(new Runnable() {
                 @Override
@@ -504,7 +511,7 @@ public class AppUtils {
         }
         int[] location = new int[]{0, 0};
         rootView.getLocationOnScreen(location);
-        return (int) (location[1] / AppController.getInstance().getDisplay().getDensity());
+        return (int) (location[1] / AppHost.getController().getInfoStore().getDensity());
     }
 
     public static String getStringPreference(@NonNull final Context context,
@@ -521,7 +528,7 @@ public class AppUtils {
             Log2.LogBuilder builder = new Log2.LogBuilder();
             builder.append("Key " + name + " in SharedPreferences ");
             builder.append("does not have a String value.");
-            builder.log(Log2.WARNING);
+            builder.log(Log2.WARN);
         }
         return null;
     }
@@ -595,7 +602,7 @@ public class AppUtils {
     }
 
     public static String getAppLabel() {
-        final Context cxt = AppController.getContext();
+        final Context cxt = AppHost.getContext();
         if (cxt == null) {
             return "";
         }
@@ -643,7 +650,7 @@ public class AppUtils {
      * Get the version name of the app. May return "1.0" if the version name cannot be determined.
      */
     public static String getVersionName() {
-        final Context cxt = AppController.getContext();
+        final Context cxt = AppHost.getContext();
         if (cxt == null) {
             return "1.0";
         }
@@ -658,7 +665,7 @@ public class AppUtils {
     }
 
     public static String getOrientation() {
-        final Context cxt = AppController.getContext();
+        final Context cxt = AppHost.getContext();
         // Only an Activity in portrait reports "portrait"; a null or non-Activity context always
         // reports "landscape".
         if ((cxt instanceof Activity) && (cxt.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)) {
@@ -668,7 +675,7 @@ public class AppUtils {
     }
 
     public static boolean isPackageInstalled(String name) {
-        final Context context = AppController.getContext();
+        final Context context = AppHost.getContext();
         if (context == null) {
             return false;
         }
@@ -688,7 +695,7 @@ public class AppUtils {
     }
 
     public static int getVersionCode() {
-        final Context cxt = AppController.getContext();
+        final Context cxt = AppHost.getContext();
         if (cxt == null) {
             return 0;
         }
@@ -741,7 +748,7 @@ public class AppUtils {
             builder.append("Unable to parse '");
             builder.append(colorString);
             builder.append("' as a color.");
-            builder.log(Log2.WARNING);
+            builder.log(Log2.WARN);
         }
         return result;
     }
@@ -773,7 +780,7 @@ public class AppUtils {
     public static boolean isInMultiWindow() {
         boolean result = false;
 
-        final Context context = AppController.getContext();
+        final Context context = AppHost.getContext();
 
         if (context != null) {
             // isInMultiWindowMode exists only from API 24 (N); older devices and non-Activity

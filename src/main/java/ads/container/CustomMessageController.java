@@ -13,7 +13,7 @@ public class CustomMessageController implements CallHandler
 {
     public CustomMessageController()
     {
-        AppController.addListener("CustomMessage.controller_send", this);
+        AppHost.addListener("CustomMessage.controller_send", this);
     }
 
     @Override
@@ -21,8 +21,8 @@ public class CustomMessageController implements CallHandler
     {
         final JSONObject data = message.getData();
         // Values are read before posting so that the runnable captures fixed copies.
-        final String type = JsonUtil.getString(data, "type");
-        final String message_str = JsonUtil.getString(data, "message");
+        final String type = JsonUtils.getString(data, "type");
+        final String message_str = JsonUtils.getString(data, "message");
 
         AppUtils.runOnMainThread(new Runnable()
             {
@@ -33,7 +33,7 @@ public class CustomMessageController implements CallHandler
                     try
                     {
                         AdColonyCustomMessageListener listener =
-                            AppController.getController().getCustomMessageListeners().get(type);
+                            AppHost.getController().getCustomMessageListeners().get(type);
 
                         // If no listener is registered for the type, the message is dropped.
                         if(listener != null)

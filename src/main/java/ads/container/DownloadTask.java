@@ -25,7 +25,7 @@ import org.json.JSONObject;
 
 public class DownloadTask implements Runnable {
 
-    public Message2 request;
+    public Responder request;
     public Callback callback;
     public int maxSize = 0;
     public boolean hasMaxSize = false;
@@ -33,7 +33,7 @@ public class DownloadTask implements Runnable {
     public String targetPath = "";
     public String url = "";
     public int totalBytesRead;
-    public boolean failed;
+    public boolean success;
     public String responseBody = "";
     public String encoding;
     public int responseCode;
@@ -41,7 +41,7 @@ public class DownloadTask implements Runnable {
     public InputStream inputStream;
     public HttpURLConnection connection;
 
-    public DownloadTask(Message2 request, Callback callback) {
+    public DownloadTask(Responder request, Callback callback) {
         this.request = request;
         this.callback = callback;
     }
@@ -50,7 +50,7 @@ public class DownloadTask implements Runnable {
         try {
             // Do not move file to the app folder
             String testPath = newPath.substring(0, newPath.lastIndexOf("/") + 1);
-            if (!newPath.equals("") && !testPath.equals(AppController.getInstance().getFilePaths().getRootPath())) {
+            if (!newPath.equals("") && !testPath.equals(AppHost.getController().getStoragePaths().getMainDir())) {
                 File f = new File(oldPath);
                 boolean moveSuccess = f.renameTo(new File(newPath));
                 if (!moveSuccess) {
@@ -58,14 +58,14 @@ public class DownloadTask implements Runnable {
                     logBuilder.append("Moving of ");
                     logBuilder.append(oldPath);
                     logBuilder.append(" failed.");
-                    logBuilder.write(Log2.ERROR);
+                    logBuilder.log(Log2.ERROR);
                 }
             }
         } catch (Exception e) {
             LogBuilder logBuilder = new LogBuilder();
             logBuilder.append("Exception: ");
             logBuilder.append(e.toString());
-            logBuilder.write(Log2.WARNING);
+            logBuilder.log(Log2.WARN);
             e.printStackTrace();
         }
     }
@@ -77,10 +77,10 @@ public class DownloadTask implements Runnable {
         boolean noRedirect = JsonUtils.getBoolean(jsonData, "no_redirect");
         url = JsonUtils.getString(jsonData, "url");
         filePath = JsonUtils.getString(jsonData, "filepath");
-        String targetRoot = AppController.getInstance().getFilePaths().getRootPath();
+        String targetRoot = AppHost.getController().getStoragePaths().getMainDir();
         targetPath = targetRoot + filePath.substring(filePath.lastIndexOf("/") + 1);
         encoding = JsonUtils.getString(jsonData, "encoding");
-        maxSize = JsonUtils.getInt(jsonData, "max_size", 0);
+        maxSize = JsonUtils.optInt(jsonData, "max_size", 0);
         hasMaxSize = maxSize != 0;
         totalBytesRead = 0;
 
@@ -91,7 +91,7 @@ public class DownloadTask implements Runnable {
         if(url.startsWith("file://")) {
             if(url.startsWith("file:///android_asset/")) {
                 //file:///android_asset/
-                Context context = AppController.getContext();
+                Context context = AppHost.getContext();
                 if(context != null) {
                     AssetManager assetManager = context.getAssets();
                     inputStream = assetManager.open(url.substring(22));
@@ -106,7 +106,7 @@ public class DownloadTask implements Runnable {
             connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setInstanceFollowRedirects(!noRedirect);
             connection.setRequestProperty("Accept-Charset", "UTF-8");
-            String ua = AppController.getInstance().getDeviceInfo().getUserAgent();
+            String ua = AppHost.getController().getInfoStore().getUserAgent();
             if(ua != null && !ua.equals("")) {
                 connection.setRequestProperty("User-Agent", ua);
             }
@@ -174,7 +174,7 @@ public class DownloadTask implements Runnable {
         }
     }
 
-    public Message2 getRequest() {
+    public Responder getRequest() {
         return request;
     }
 
@@ -222,14 +222,14 @@ public class DownloadTask implements Runnable {
     @Override
     public void run() {
         boolean done = false;
-        failed = false;
+        success = false;
         try {
             if (openConnection2()) {
                 //Use connection after opening it...
-                failed = handleResponse();
+                success = handleResponse();
                 if (request.getType().equals("WebServices.post") &&responseCode != HttpURLConnection.HTTP_OK) {
-                    failed = false;
-                    //continue anyway
+                    // a post answered with anything but 200 is not a success; it is still replied to
+                    success = false;
                 }
             }
             done = true;
@@ -237,8 +237,8 @@ public class DownloadTask implements Runnable {
             LogBuilder logBuilder = new LogBuilder();
             logBuilder.append("MalformedURLException: ");
             logBuilder.append(e.toString());
-            logBuilder.write(Log2.SEVERE);
-            failed = true;
+            logBuilder.log(Log2.ERROR);
+            success = true;
             done = true;
         } catch (OutOfMemoryError exception) {
             LogBuilder logBuilder = new LogBuilder();
@@ -247,8 +247,8 @@ public class DownloadTask implements Runnable {
             logBuilder.append("/");
             logBuilder.append(maxSize);
             logBuilder.append("): " + url);
-            logBuilder.write(Log2.WARNING);
-            AppController.getInstance().setDisabled(true);
+            logBuilder.log(Log2.WARN);
+            AppHost.getController().setLaunchDisabled(true);
             done = true;
         } catch (IOException e) {
             LogBuilder logBuilder = new LogBuilder();
@@ -256,7 +256,7 @@ public class DownloadTask implements Runnable {
             logBuilder.append(url);
             logBuilder.append(" failed: ");
             logBuilder.append(e.toString());
-            logBuilder.write(Log2.ERROR);
+            logBuilder.log(Log2.ERROR);
             if(responseCode == 0) {
                 responseCode = 504; //gateway timeout
             }
@@ -266,13 +266,13 @@ public class DownloadTask implements Runnable {
             LogBuilder logBuilder = new LogBuilder();
             logBuilder.append("okhttp error: ");
             logBuilder.append(e.toString());
-            logBuilder.write(Log2.WARNING);
+            logBuilder.log(Log2.WARN);
             e.printStackTrace();
         } catch (Exception e) {
             LogBuilder logBuilder = new LogBuilder();
             logBuilder.append("Exception: ");
             logBuilder.append(e.toString());
-            logBuilder.write(Log2.WARNING);
+            logBuilder.log(Log2.WARN);
             e.printStackTrace();
             done = true;
         }
@@ -289,6 +289,6 @@ public class DownloadTask implements Runnable {
     }
 
     public interface Callback {
-        void onComplete(DownloadTask download, Message2 request, Map<String, List<String>> httpHeaders);
+        void onComplete(DownloadTask download, Responder request, Map<String, List<String>> httpHeaders);
     }
 }

@@ -27,9 +27,9 @@ public class FileSystemBridge {
     }
 
     public void registerHandlers() {
-        AppController.addMessageListener("FileSystem.save", new MessageListener() {
+        AppHost.addListener("FileSystem.save", new CallHandler() {
             @Override
-            public void onMessage(final Message2 responder) {
+            public void onMessage(final Responder responder) {
                 execute(new Runnable() {
                     public void run() {
                         saveFile(responder);
@@ -38,9 +38,9 @@ public class FileSystemBridge {
                 });
             }
         });
-        AppController.addMessageListener("FileSystem.delete", new MessageListener() {
+        AppHost.addListener("FileSystem.delete", new CallHandler() {
             @Override
-            public void onMessage(final Message2 responder) {
+            public void onMessage(final Responder responder) {
                 execute(new Runnable() {
                     public void run() {
                         File file = new File(JsonUtils.getString(responder.getData(), "filepath"));
@@ -50,9 +50,9 @@ public class FileSystemBridge {
                 });
             }
         });
-        AppController.addMessageListener("FileSystem.listing", new MessageListener() {
+        AppHost.addListener("FileSystem.listing", new CallHandler() {
             @Override
-            public void onMessage(final Message2 responder) {
+            public void onMessage(final Responder responder) {
                 execute(new Runnable() {
                     public void run() {
                         listFiles(responder);
@@ -61,9 +61,9 @@ public class FileSystemBridge {
                 });
             }
         });
-        AppController.addMessageListener("FileSystem.load", new MessageListener() {
+        AppHost.addListener("FileSystem.load", new CallHandler() {
             @Override
-            public void onMessage(final Message2 responder) {
+            public void onMessage(final Responder responder) {
                 execute(new Runnable() {
                     public void run() {
                         loadFile(responder);
@@ -72,9 +72,9 @@ public class FileSystemBridge {
                 });
             }
         });
-        AppController.addMessageListener("FileSystem.rename", new MessageListener() {
+        AppHost.addListener("FileSystem.rename", new CallHandler() {
             @Override
-            public void onMessage(final Message2 responder) {
+            public void onMessage(final Responder responder) {
                 execute(new Runnable() {
                     public void run() {
                         renameFile(responder);
@@ -83,9 +83,9 @@ public class FileSystemBridge {
                 });
             }
         });
-        AppController.addMessageListener("FileSystem.exists", new MessageListener() {
+        AppHost.addListener("FileSystem.exists", new CallHandler() {
             @Override
-            public void onMessage(final Message2 responder) {
+            public void onMessage(final Responder responder) {
                 execute(new Runnable() {
                     public void run() {
                         checkExists(responder);
@@ -94,9 +94,9 @@ public class FileSystemBridge {
                 });
             }
         });
-        AppController.addMessageListener("FileSystem.extract", new MessageListener() {
+        AppHost.addListener("FileSystem.extract", new CallHandler() {
             @Override
-            public void onMessage(final Message2 responder) {
+            public void onMessage(final Responder responder) {
                 execute(new Runnable() {
                     public void run() {
                         extractFile(responder);
@@ -105,9 +105,9 @@ public class FileSystemBridge {
                 });
             }
         });
-        AppController.addMessageListener("FileSystem.unpack_bundle", new MessageListener() {
+        AppHost.addListener("FileSystem.unpack_bundle", new CallHandler() {
             @Override
-            public void onMessage(final Message2 responder) {
+            public void onMessage(final Responder responder) {
                 execute(new Runnable() {
                     public void run() {
                         unpackBundle(responder);
@@ -116,9 +116,9 @@ public class FileSystemBridge {
                 });
             }
         });
-        AppController.addMessageListener("FileSystem.create_directory", new MessageListener() {
+        AppHost.addListener("FileSystem.create_directory", new CallHandler() {
             @Override
-            public void onMessage(final Message2 responder) {
+            public void onMessage(final Responder responder) {
                 execute(new Runnable() {
                     public void run() {
                         createDirectory(responder);
@@ -148,11 +148,11 @@ public class FileSystemBridge {
         }
     }
 
-    public final boolean checkExists(Message2 message) {
+    public final boolean checkExists(Responder message) {
         String filePath = JsonUtils.getString(message.getData(), "filepath");
-        AppController controller = AppController.getInstance();
-        controller.getStorage().refreshState();
-        JSONObject response = JsonUtils.createObject();
+        AdColonyController controller = AppHost.getController();
+        controller.getStoragePaths().refreshState();
+        JSONObject response = JsonUtils.newObject();
         boolean canary;
 
         try {
@@ -170,11 +170,11 @@ public class FileSystemBridge {
         }
     }
 
-    public final boolean createDirectory(Message2 message) {
+    public final boolean createDirectory(Responder message) {
         String filePath = JsonUtils.getString(message.getData(), "filepath");
-        AppController controller = AppController.getInstance();
-        controller.getStorage().refreshState();
-        JSONObject response = JsonUtils.createObject();
+        AdColonyController controller = AppHost.getController();
+        controller.getStoragePaths().refreshState();
+        JSONObject response = JsonUtils.newObject();
 
         try {
             if (new File(filePath).mkdir()) {
@@ -193,7 +193,7 @@ public class FileSystemBridge {
         }
     }
 
-    public final String loadFile(Message2 message) {
+    public final String loadFile(Responder message) {
         JSONObject data = message.getData();
         String fileName = JsonUtils.getString(data, "filepath");
         boolean useUtf8 = false;
@@ -202,9 +202,9 @@ public class FileSystemBridge {
             useUtf8 = true;
         }
         StringBuilder readFile;
-        AppController controller = AppController.getInstance();
-        controller.getStorage().refreshState();
-        JSONObject response = JsonUtils.createObject();
+        AdColonyController controller = AppHost.getController();
+        controller.getStoragePaths().refreshState();
+        JSONObject response = JsonUtils.newObject();
         try {
             readFile = readFile(fileName, useUtf8);
             JsonUtils.putBoolean(response, "success", true);
@@ -218,14 +218,14 @@ public class FileSystemBridge {
         }
     }
 
-    public final boolean saveFile(Message2 message) {
+    public final boolean saveFile(Responder message) {
         JSONObject data = message.getData();
         String filePath = JsonUtils.getString(data, "filepath");
         String fileData = JsonUtils.getString(data, "data");
         boolean useUtf8 = JsonUtils.getString(data, "encoding").equals("utf8");
-        AppController controller = AppController.getInstance();
-        controller.getStorage().refreshState();
-        JSONObject response = JsonUtils.createObject();
+        AdColonyController controller = AppHost.getController();
+        controller.getStoragePaths().refreshState();
+        JSONObject response = JsonUtils.newObject();
         try {
             writeFile(filePath, fileData, useUtf8);
             JsonUtils.putBoolean(response, "success", true);
@@ -238,13 +238,13 @@ public class FileSystemBridge {
         }
     }
 
-    public final boolean renameFile(Message2 message) {
+    public final boolean renameFile(Responder message) {
         JSONObject data = message.getData();
         String filePathString = JsonUtils.getString(data, "filepath");
         String newFilePathString = JsonUtils.getString(data, "new_filepath");
-        AppController controller = AppController.getInstance();
-        controller.getStorage().refreshState();
-        JSONObject response = JsonUtils.createObject();
+        AdColonyController controller = AppHost.getController();
+        controller.getStoragePaths().refreshState();
+        JSONObject response = JsonUtils.newObject();
         try {
             if (new File(filePathString).renameTo(new File(newFilePathString))) {
                 JsonUtils.putBoolean(response, "success", true);
@@ -261,10 +261,10 @@ public class FileSystemBridge {
         }
     }
 
-    public final boolean deleteFile(Message2 message, File file) {
-        AppController controller = AppController.getInstance();
-        controller.getStorage().refreshState();
-        JSONObject response = JsonUtils.createObject();
+    public final boolean deleteFile(Responder message, File file) {
+        AdColonyController controller = AppHost.getController();
+        controller.getStoragePaths().refreshState();
+        JSONObject response = JsonUtils.newObject();
         if (deleteRecursive(file)) {
             JsonUtils.putBoolean(response, "success", true);
             message.createReply2(response).send();
@@ -294,14 +294,14 @@ public class FileSystemBridge {
         }
     }
 
-    public final boolean unpackBundle(Message2 message) {
+    public final boolean unpackBundle(Responder message) {
         JSONObject data = message.getData();
         String destinationPath = JsonUtils.getString(data, "filepath");
         String bundlePath = JsonUtils.getString(data, "bundle_path");
         JSONArray filenameArray = JsonUtils.getArray(data, "bundle_filenames");
-        AppController controller = AppController.getInstance();
-        controller.getStorage().refreshState();
-        JSONObject response = JsonUtils.createObject();
+        AdColonyController controller = AppHost.getController();
+        controller.getStoragePaths().refreshState();
+        JSONObject response = JsonUtils.newObject();
         JSONArray fileSizes;
         try {
             File bundleFile = new File(bundlePath);
@@ -329,7 +329,7 @@ public class FileSystemBridge {
                 } catch (JSONException e) {
                     Log2.LogBuilder log = new Log2.LogBuilder();
                     log.append("Couldn't extract file name at index ");
-                    log.appendInt(i);
+                    log.append(i);
                     log.append(" unpacking ad unit bundle at ");
                     log.append(bundlePath);
                     log.log(Log2.ERROR);
@@ -357,7 +357,7 @@ public class FileSystemBridge {
             Log2.LogBuilder log = new Log2.LogBuilder();
             log.append("Failed to find or open ad unit bundle at path: ");
             log.append(bundlePath);
-            log.log(Log2.WARNING);
+            log.log(Log2.WARN);
             JsonUtils.putBoolean(response, "success", false);
             message.createReply2(response).send();
             return false;
@@ -365,19 +365,19 @@ public class FileSystemBridge {
             Log2.LogBuilder log2 = new Log2.LogBuilder();
             log2.append("Out of memory error - disabling AdColony.");
             log2.log(Log2.ERROR);
-            AppController.getInstance().setDisabled(true);
+            AppHost.getController().setLaunchDisabled(true);
             JsonUtils.putBoolean(response, "success", false);
             message.createReply2(response).send();
             return false;
         }
     }
 
-    public final boolean extractFile(Message2 message) {
+    public final boolean extractFile(Responder message) {
         JSONObject data = message.getData();
         String fileName = JsonUtils.getString(data, "filepath");
-        AppController controller = AppController.getInstance();
-        controller.getStorage().refreshState();
-        JSONObject response = JsonUtils.createObject();
+        AdColonyController controller = AppHost.getController();
+        controller.getStoragePaths().refreshState();
+        JSONObject response = JsonUtils.newObject();
         InputStream inputStream;
         try {
             int extractionOffset = JsonUtils.getInt(data, "offset");
@@ -429,23 +429,23 @@ public class FileSystemBridge {
             Log2.LogBuilder log = new Log2.LogBuilder();
             log.append("Out of memory error - disabling AdColony.");
             log.log(Log2.ERROR);
-            AppController.getInstance().setDisabled(true);
+            AppHost.getController().setLaunchDisabled(true);
             JsonUtils.putBoolean(response, "success", false);
             message.createReply2(response).send();
             return false;
         }
     }
 
-    public final boolean listFiles(Message2 message) {
+    public final boolean listFiles(Responder message) {
         String filePath = JsonUtils.getString(message.getData(), "filepath");
-        AppController controller = AppController.getInstance();
-        controller.getStorage().refreshState();
-        JSONObject response = JsonUtils.createObject();
+        AdColonyController controller = AppHost.getController();
+        controller.getStoragePaths().refreshState();
+        JSONObject response = JsonUtils.newObject();
         String[] list = new File(filePath).list();
         if (list != null) {
-            JSONArray entries = JsonUtils.createArray();
+            JSONArray entries = JsonUtils.newArray();
             for (String fileName : list) {
-                JSONObject entry = JsonUtils.createObject();
+                JSONObject entry = JsonUtils.newObject();
                 JsonUtils.putString(entry, "filename", fileName);
                 if (new File(filePath + fileName).isDirectory()) {
                     JsonUtils.putBoolean(entry, "is_folder", true);

@@ -43,7 +43,7 @@ public class MessageDispatcher
         // Handed-out module ids start at 2. updateModules2 sends messages with an origin of 2 or
         // above to the main thread.
         moduleIdCounter = 2;
-        pendingMessages = JsonUtil.createArray();
+        pendingMessages = JsonUtils.newArray();
         messageIdCounter = 1;
         listeners = new HashMap();
     }
@@ -100,11 +100,11 @@ public class MessageDispatcher
 
     public void createController()
     {
-        AdColonyController controller = AppController.getController();
-        // Creation starts only when neither isLaunchDisabled nor isLaunchEnabled is true.
-        if(!controller.isLaunchDisabled() && !controller.isLaunchEnabled())
+        AdColonyController controller = AppHost.getController();
+        // Creation starts only while launching is not disabled.
+        if(!controller.isLaunchDisabled())
         {
-            final Context context = AppController.getContext();
+            final Context context = AppHost.getContext();
             // With no context there is nothing to create, so it returns quietly.
             if(context == null)
                 return;
@@ -114,14 +114,14 @@ public class MessageDispatcher
                 @Override
                 public void run()
                 {
-                    JSONObject info = AppController.getController().getAppOptions().getInfo();
-                    JSONObject data = JsonUtil.createObject();
-                    JsonUtil.putString(info, "os_name", "android");
-                    JsonUtil.putString(data, "filepath", (new StringBuilder()).append(AppController.getController().getZoneStore().getDirectory()).append("7bf3a1e7bbd31e612eda3310c2cdb8075c43c6b5").toString());
-                    JsonUtil.putObject(data, "info", info);
-                    JsonUtil.putInt(data, "m_origin", 0);
-                    JsonUtil.putInt(data, "m_id", messageIdCounter++);
-                    JsonUtil.putString(data, "m_type", "Controller.create");
+                    JSONObject info = AppHost.getController().getAppOptions().getInfo();
+                    JSONObject data = JsonUtils.newObject();
+                    JsonUtils.putString(info, "os_name", "android");
+                    JsonUtils.putString(data, "filepath", (new StringBuilder()).append(AppHost.getController().getStoragePaths().getMainDir()).append("7bf3a1e7bbd31e612eda3310c2cdb8075c43c6b5").toString());
+                    JsonUtils.putObject(data, "info", info);
+                    JsonUtils.putInt(data, "m_origin", 0);
+                    JsonUtils.putInt(data, "m_id", messageIdCounter++);
+                    JsonUtils.putString(data, "m_type", "Controller.create");
                     Responder message = new Responder(data);
                     AdUnit v;
                     try
@@ -136,7 +136,7 @@ public class MessageDispatcher
                         AdColony.disable();
                         return;
                     }
-                    v.initialize(true, message);
+                    v.load(true, message);
                 }
 
             });
@@ -159,7 +159,7 @@ public class MessageDispatcher
             // The queue is swapped out before dispatching, so messages queued by handlers during
             // this pass wait for the next update.
             pending = pendingMessages;
-            pendingMessages = JsonUtil.createArray();
+            pendingMessages = JsonUtils.newArray();
         }
         if(pending != null)
         {

@@ -89,7 +89,7 @@ public class Responder
 
     public void send()
     {
-        AppController.dispatch(type, data);
+        AppHost.dispatch(type, data);
     }
 
     private String type;

@@ -74,16 +74,16 @@ public class VideoView2 extends TextureView implements MediaPlayer.OnErrorListen
     public int video_height;
     public boolean show_timer;
     public boolean show_progress;
-    public Message2 start_message;
-    public Message2 pending_reply;
+    public Responder start_message;
+    public Responder pending_reply;
     public long last_progress_time;
 
-    public VideoView2(Context context, Message2 start_message, int id, AdContainer container) {
+    public VideoView2(Context context, Responder start_message, int id, AdContainer container) {
         super(context);
         arc_paint = new Paint();
         text_paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         arc_bounds = new RectF();
-        json_data = JsonUtils.newJsonObject();
+        json_data = JsonUtils.newObject();
         executor = Executors.newSingleThreadExecutor();
         this.container = container;
         this.start_message = start_message;
@@ -95,9 +95,9 @@ public class VideoView2 extends TextureView implements MediaPlayer.OnErrorListen
      * Setting completed also stops the update loop.
      */
     public final void sendError() {
-        JSONObject file_reply = JsonUtils.newJsonObject();
+        JSONObject file_reply = JsonUtils.newObject();
         JsonUtils.putString(file_reply, "id", ad_session_id);
-        new Message2("AdSession.on_error", container.getModuleId(), file_reply).send();
+        new Responder("AdSession.on_error", container.getModuleId(), file_reply).send();
         // Setting completed also stops the update loop.
         completed = true;
     }
@@ -164,7 +164,7 @@ public class VideoView2 extends TextureView implements MediaPlayer.OnErrorListen
         container.addView(this, fl_params);
 
         if (show_progress) {
-            Context context = AppHost.getCurrentContext();
+            Context context = AppHost.getContext();
             if (context != null) {
                 pb = new ProgressBar(context);
                 FrameLayout.LayoutParams layout_params = new FrameLayout.LayoutParams((int) (100 * density), (int) (100 * density), Gravity.CENTER);
@@ -203,64 +203,64 @@ public class VideoView2 extends TextureView implements MediaPlayer.OnErrorListen
         // Each handler only acts on messages whose id, container id and session id match this
         // view. Each listener is also kept in the container's list, and each type is added to the
         // container's message types.
-        ArrayList<MessageListener> listeners = container.getListeners();
-        MessageListener message_listener = new MessageListener() {
+        ArrayList<CallHandler> listeners = container.getListeners();
+        CallHandler message_listener = new CallHandler() {
             @Override
-            public void onMessage(Message2 message) {
+            public void onMessage(Responder message) {
                 if (isTargetMessage(message)) play();
             }
         };
-        AppHost.addMessageListener("VideoView.play", message_listener, true);
+        AppHost.addListener("VideoView.play", message_listener);
         listeners.add(message_listener);
 
-        ArrayList<MessageListener> listeners2 = container.getListeners();
-        MessageListener message_listener2 = new MessageListener() {
+        ArrayList<CallHandler> listeners2 = container.getListeners();
+        CallHandler message_listener2 = new CallHandler() {
             @Override
-            public void onMessage(Message2 message) {
+            public void onMessage(Responder message) {
                 if (isTargetMessage(message)) updateBounds(message);
             }
         };
-        AppHost.addMessageListener("VideoView.set_bounds", message_listener2, true);
+        AppHost.addListener("VideoView.set_bounds", message_listener2);
         listeners2.add(message_listener2);
 
-        ArrayList<MessageListener> listeners4 = container.getListeners();
-        MessageListener message_listener4 = new MessageListener() {
+        ArrayList<CallHandler> listeners4 = container.getListeners();
+        CallHandler message_listener4 = new CallHandler() {
             @Override
-            public void onMessage(Message2 message) {
+            public void onMessage(Responder message) {
                 if (isTargetMessage(message)) handleVisibility(message);
             }
         };
-        AppHost.addMessageListener("VideoView.set_visible", message_listener4, true);
+        AppHost.addListener("VideoView.set_visible", message_listener4);
         listeners4.add(message_listener4);
 
-        ArrayList<MessageListener> listeners5 = container.getListeners();
-        MessageListener message_listener5 = new MessageListener() {
+        ArrayList<CallHandler> listeners5 = container.getListeners();
+        CallHandler message_listener5 = new CallHandler() {
             @Override
-            public void onMessage(Message2 message) {
+            public void onMessage(Responder message) {
                 if (isTargetMessage(message)) pause();
             }
         };
-        AppHost.addMessageListener("VideoView.pause", message_listener5, true);
+        AppHost.addListener("VideoView.pause", message_listener5);
         listeners5.add(message_listener5);
 
-        ArrayList<MessageListener> listeners6 = container.getListeners();
-        MessageListener message_listener6 = new MessageListener() {
+        ArrayList<CallHandler> listeners6 = container.getListeners();
+        CallHandler message_listener6 = new CallHandler() {
             @Override
-            public void onMessage(Message2 message) {
+            public void onMessage(Responder message) {
                 if (isTargetMessage(message)) handleSeek(message);
             }
         };
-        AppHost.addMessageListener("VideoView.seek_to_time", message_listener6, true);
+        AppHost.addListener("VideoView.seek_to_time", message_listener6);
         listeners6.add(message_listener6);
 
-        ArrayList<MessageListener> listeners7 = container.getListeners();
-        MessageListener message_listener7 = new MessageListener() {
+        ArrayList<CallHandler> listeners7 = container.getListeners();
+        CallHandler message_listener7 = new CallHandler() {
             @Override
-            public void onMessage(Message2 message) {
+            public void onMessage(Responder message) {
                 if (isTargetMessage(message)) handleVolume(message);
             }
         };
-        AppHost.addMessageListener("VideoView.set_volume", message_listener7, true);
+        AppHost.addListener("VideoView.set_volume", message_listener7);
         listeners7.add(message_listener7);
 
         container.getMessageTypes().add("VideoView.play");
@@ -295,8 +295,8 @@ public class VideoView2 extends TextureView implements MediaPlayer.OnErrorListen
         if (!prepared) return false;
         // This branch resumes after a pause or a return to the foreground. It starts nothing if
         // the video has completed or the app is still in the background, yet still returns true.
-        if (paused || !AppHost.inForeground) {
-            if (!completed && AppHost.inForeground) {
+        if (paused || !AppHost.isForeground) {
+            if (!completed && AppHost.isForeground) {
                 mediaPlayer.start();
                 paused = false;
                 // After destroy() has shut the executor down, playback resumes with no update
@@ -316,7 +316,7 @@ public class VideoView2 extends TextureView implements MediaPlayer.OnErrorListen
         if (!prepared) {
             Log2.LogBuilder logBuilder = new Log2.LogBuilder();
             logBuilder.append("ADCVideoView pause() called while MediaPlayer is not prepared.");
-            logBuilder.log(Log2.WARNING);
+            logBuilder.log(Log2.WARN);
             return false;
         }
         // playback_started is set only by the update loop, once it sees the player playing, so a
@@ -354,7 +354,7 @@ public class VideoView2 extends TextureView implements MediaPlayer.OnErrorListen
             text_paint.getTextBounds("0123456789", 0, 9, text_bounds);
             text_height = text_bounds.height();
 
-            final Context context = AppHost.getCurrentContext();
+            final Context context = AppHost.getContext();
             if (context != null) {
                 // Views must be created on the main thread, while this method runs on the update
                 // thread. needs_init is cleared right after posting, so progress_view can still be
@@ -390,7 +390,7 @@ public class VideoView2 extends TextureView implements MediaPlayer.OnErrorListen
     public void stopPlayback() {
         Log2.LogBuilder logBuilder = new Log2.LogBuilder();
         logBuilder.append("MediaPlayer stopped and released.");
-        logBuilder.log(Log2.VERBOSE);
+        logBuilder.log(Log2.DEBUG);
         try {
             // stop() is only valid while playing. release() below runs in every case, and setting
             // prepared to false makes later play, pause, seek and volume calls return false.
@@ -398,7 +398,7 @@ public class VideoView2 extends TextureView implements MediaPlayer.OnErrorListen
         } catch (IllegalStateException ex) {
             Log2.LogBuilder logBuilder1 = new Log2.LogBuilder();
             logBuilder1.append("Caught IllegalStateException when calling stop on MediaPlayer");
-            logBuilder1.log(Log2.WARNING);
+            logBuilder1.log(Log2.WARN);
         }
         if (pb != null) container.removeView(pb);
         // Setting completed ends any running update loop on its next check.
@@ -421,7 +421,7 @@ public class VideoView2 extends TextureView implements MediaPlayer.OnErrorListen
         JsonUtils.putString(json_data, "ad_session_id", ad_session_id);
         JsonUtils.putDouble(json_data, "elapsed", elapsed);
         JsonUtils.putDouble(json_data, "duration", duration);
-        new Message2("VideoView.on_progress", container.getModuleId(), json_data).send();
+        new Responder("VideoView.on_progress", container.getModuleId(), json_data).send();
     }
 
     @Override
@@ -453,17 +453,17 @@ public class VideoView2 extends TextureView implements MediaPlayer.OnErrorListen
             Log2.LogBuilder logBuilder = new Log2.LogBuilder();
             logBuilder.append("MediaPlayer getVideoWidth = ");
             logBuilder.append(mp.getVideoWidth());
-            logBuilder.log(Log2.VERBOSE);
+            logBuilder.log(Log2.DEBUG);
             Log2.LogBuilder logBuilder1 = new Log2.LogBuilder();
             logBuilder1.append("MediaPlayer getVideoHeight = ");
             logBuilder1.append(mp.getVideoHeight());
-            logBuilder1.log(Log2.VERBOSE);
+            logBuilder1.log(Log2.DEBUG);
         }
-        JSONObject file_reply = JsonUtils.newJsonObject();
+        JSONObject file_reply = JsonUtils.newObject();
         JsonUtils.putInt(file_reply, "id", id);
         JsonUtils.putInt(file_reply, "container_id", container.getContainerId());
         JsonUtils.putString(file_reply, "ad_session_id", ad_session_id);
-        new Message2("VideoView.on_ready", container.getModuleId(), file_reply).send();
+        new Responder("VideoView.on_ready", container.getModuleId(), file_reply).send();
     }
 
     @Override
@@ -482,7 +482,7 @@ public class VideoView2 extends TextureView implements MediaPlayer.OnErrorListen
                             e.printStackTrace();
                         }
                         if (pending_reply != null) {
-                            JSONObject reply = JsonUtils.newJsonObject();
+                            JSONObject reply = JsonUtils.newObject();
                             JsonUtils.putInt(reply, "id", id);
                             JsonUtils.putString(reply, "ad_session_id", ad_session_id);
                             JsonUtils.putBoolean(reply, "success", true);
@@ -500,7 +500,7 @@ public class VideoView2 extends TextureView implements MediaPlayer.OnErrorListen
 
     // MARK: Message Listeners
 
-    public final boolean isTargetMessage(Message2 message) {
+    public final boolean isTargetMessage(Responder message) {
         JSONObject msg_data = message.getData();
         // All three fields must match. A message for another view or session in the same container
         // is ignored.
@@ -509,7 +509,7 @@ public class VideoView2 extends TextureView implements MediaPlayer.OnErrorListen
                 JsonUtils.getString(msg_data, "ad_session_id").equals(container.getAdSessionId());
     }
 
-    public final void updateBounds(Message2 message) {
+    public final void updateBounds(Responder message) {
         JSONObject msg_data = message.getData();
         x = JsonUtils.getInt(msg_data, "x");
         y = JsonUtils.getInt(msg_data, "y");
@@ -538,7 +538,7 @@ public class VideoView2 extends TextureView implements MediaPlayer.OnErrorListen
      * The time is in whole seconds and seekTo takes milliseconds. For example, time 12 seeks to
      * 12000 ms.
      */
-    public final boolean handleSeek(Message2 message) {
+    public final boolean handleSeek(Responder message) {
         if (!prepared) return false;
         // Clearing completed lets a seek back from the end resume playback and progress updates.
         if (completed) completed = false;
@@ -556,7 +556,7 @@ public class VideoView2 extends TextureView implements MediaPlayer.OnErrorListen
         return true;
     }
 
-    public final boolean handleVolume(Message2 message) {
+    public final boolean handleVolume(Responder message) {
         if (!prepared) {
             return false;
         }
@@ -568,13 +568,13 @@ public class VideoView2 extends TextureView implements MediaPlayer.OnErrorListen
         }
         // The same level is used for the left and right channels.
         mediaPlayer.setVolume(volume, volume);
-        JSONObject reply = JsonUtils.newJsonObject();
+        JSONObject reply = JsonUtils.newObject();
         JsonUtils.putBoolean(reply, "success", true);
         message.createReply2(reply).send();
         return true;
     }
 
-    public final void handleVisibility(Message2 message) {
+    public final void handleVisibility(Responder message) {
         boolean v = JsonUtils.getBoolean(message.getData(), "visible");
         if (v) {
             setVisibility(View.VISIBLE);
@@ -646,7 +646,7 @@ public class VideoView2 extends TextureView implements MediaPlayer.OnErrorListen
         logBuilder.append(measuredwidth);
         logBuilder.append(" by ");
         logBuilder.append(measuredheight);
-        logBuilder.log(Log2.VERBOSE);
+        logBuilder.log(Log2.DEBUG);
 
         setMeasuredDimension(measuredwidth, measuredheight);
 
@@ -675,14 +675,14 @@ public class VideoView2 extends TextureView implements MediaPlayer.OnErrorListen
                 while (!completed && !paused) {
                     if (!AppHost.isActive()) break;
 
-                    Context context = AppHost.getCurrentContext();
+                    Context context = AppHost.getContext();
                     if (completed ||
                             destroyed ||
                             context == null ||
                             !(context instanceof Activity)) return;
 
                     if (mediaPlayer.isPlaying()) {
-                        if (last_progress_time == 0 && AppHost.inForeground)
+                        if (last_progress_time == 0 && AppHost.isForeground)
                             last_progress_time = System.currentTimeMillis();
 
                         playback_started = true;
@@ -692,7 +692,7 @@ public class VideoView2 extends TextureView implements MediaPlayer.OnErrorListen
                         // This is a one-time check, about one second after playback is first seen
                         // in the foreground. If the position is still 0, the player counts as
                         // broken; otherwise position_ok latches and the check never runs again.
-                        if (((System.currentTimeMillis() - last_progress_time) > 1000 && !position_ok) && AppHost.inForeground) {
+                        if (((System.currentTimeMillis() - last_progress_time) > 1000 && !position_ok) && AppHost.isForeground) {
                             if (elapsed == 0) {
                                 Log2.LogBuilder logBuilder = new Log2.LogBuilder();
                                 logBuilder.append("getCurrentPosition() not working, firing ");
@@ -713,7 +713,7 @@ public class VideoView2 extends TextureView implements MediaPlayer.OnErrorListen
                         JsonUtils.putString(json_data, "ad_session_id", ad_session_id);
                         JsonUtils.putDouble(json_data, "elapsed", elapsed);
                         JsonUtils.putDouble(json_data, "duration", duration);
-                        new Message2("VideoView.on_progress", container.getModuleId(), json_data).send();
+                        new Responder("VideoView.on_progress", container.getModuleId(), json_data).send();
                     }
 
                     // A stop request or a finishing activity releases the player from this thread
@@ -766,7 +766,7 @@ public class VideoView2 extends TextureView implements MediaPlayer.OnErrorListen
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         AdColonyController controller = AppHost.getController();
-        DownloadCallback state = controller.getControllerState();
+        AdContainerBridge state = controller.getAdManager();
         // Get the action index and the action performed in the current event.
         int index = (event.getAction() & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
         int action_code = event.getAction() & MotionEvent.ACTION_MASK;
@@ -781,7 +781,7 @@ public class VideoView2 extends TextureView implements MediaPlayer.OnErrorListen
                 int px = (int) event.getX();
                 int py = (int) event.getY();
 
-                JSONObject touch_data = JsonUtils.newJsonObject();
+                JSONObject touch_data = JsonUtils.newObject();
                 JsonUtils.putInt(touch_data, "view_id", id);
                 JsonUtils.putString(touch_data, "ad_session_id", ad_session_id);
                 // container_x and container_y offset the touch point by this view's margins. "id"
@@ -794,7 +794,7 @@ public class VideoView2 extends TextureView implements MediaPlayer.OnErrorListen
 
                 switch (action_code) {
                     case MotionEvent.ACTION_DOWN:
-                        new Message2("AdContainer.on_touch_began", container.getModuleId(), touch_data).send();
+                        new Responder("AdContainer.on_touch_began", container.getModuleId(), touch_data).send();
                         break;
 
                     case MotionEvent.ACTION_POINTER_DOWN:
@@ -805,19 +805,19 @@ public class VideoView2 extends TextureView implements MediaPlayer.OnErrorListen
                         JsonUtils.putInt(touch_data, "container_y", y + (int) event.getY(index));
                         JsonUtils.putInt(touch_data, "view_x", (int) event.getX(index));
                         JsonUtils.putInt(touch_data, "view_y", (int) event.getY(index));
-                        new Message2("AdContainer.on_touch_began", container.getModuleId(), touch_data).send();
+                        new Responder("AdContainer.on_touch_began", container.getModuleId(), touch_data).send();
                         break;
 
                     case MotionEvent.ACTION_MOVE:
-                        new Message2("AdContainer.on_touch_moved", container.getModuleId(), touch_data).send();
+                        new Responder("AdContainer.on_touch_moved", container.getModuleId(), touch_data).send();
                         break;
 
                     case MotionEvent.ACTION_UP:
                         // Releasing a touch on a secondary container makes this session's view the
                         // controller's current ad view.
                         if (!container.isPrimary())
-                            controller.setAdView((AdColonyAdView) state.getViews().get(ad_session_id));
-                        new Message2("AdContainer.on_touch_ended", container.getModuleId(), touch_data).send();
+                            controller.setAdView((AdColonyAdView) state.getAdViews().get(ad_session_id));
+                        new Responder("AdContainer.on_touch_ended", container.getModuleId(), touch_data).send();
                         break;
 
                     case MotionEvent.ACTION_POINTER_UP:
@@ -827,12 +827,12 @@ public class VideoView2 extends TextureView implements MediaPlayer.OnErrorListen
                         JsonUtils.putInt(touch_data, "view_x", (int) event.getX(index));
                         JsonUtils.putInt(touch_data, "view_y", (int) event.getY(index));
                         if (!container.isPrimary())
-                            controller.setAdView((AdColonyAdView) state.getViews().get(ad_session_id));
-                        new Message2("AdContainer.on_touch_ended", container.getModuleId(), touch_data).send();
+                            controller.setAdView((AdColonyAdView) state.getAdViews().get(ad_session_id));
+                        new Responder("AdContainer.on_touch_ended", container.getModuleId(), touch_data).send();
                         break;
 
                     case MotionEvent.ACTION_CANCEL:
-                        new Message2("AdContainer.on_touch_cancelled", container.getModuleId(), touch_data).send();
+                        new Responder("AdContainer.on_touch_cancelled", container.getModuleId(), touch_data).send();
                         break;
                 }
                 break;

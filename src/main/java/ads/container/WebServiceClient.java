@@ -27,21 +27,22 @@ public class WebServiceClient implements DownloadTask.Callback
 		taskQueue = new LinkedBlockingQueue<Runnable>();
 		executor = new ThreadPoolExecutor(4, 16, 60, TimeUnit.SECONDS, taskQueue);
 		pendingTasks = new LinkedList<DownloadTask>();
-		endpoint = AppHost.getInstance().getConfig().getEndpoint();
+		// The launch server, which the "adcolony.launch.url" setting can point elsewhere (configure).
+		endpoint = AdColonyController.LAUNCH_URL;
 	}
 
 	@Override
 	public void onComplete(DownloadTask task, Responder request, Map<String, List<String>> responseHeaders)
 	{
-		JSONObject json = JsonUtil.newObject();
-		JsonUtil.putString(json, "url", task.url);
-		JsonUtil.putBoolean(json, "success", task.failed);
-		JsonUtil.putInt(json, "status", task.responseCode);
-		JsonUtil.putString(json, "body", task.responseBody);
-		JsonUtil.putInt(json, "size", task.totalBytesRead);
+		JSONObject json = JsonUtils.newObject();
+		JsonUtils.putString(json, "url", task.url);
+		JsonUtils.putBoolean(json, "success", task.success);
+		JsonUtils.putInt(json, "status", task.responseCode);
+		JsonUtils.putString(json, "body", task.responseBody);
+		JsonUtils.putInt(json, "size", task.totalBytesRead);
 
 		if (responseHeaders != null) {
-			JSONObject headers = JsonUtil.newObject();
+			JSONObject headers = JsonUtils.newObject();
 			for (Map.Entry<String, List<String>> entry : responseHeaders.entrySet()) {
 				// strip the surrounding brackets of the list's string form
 				String value = entry.getValue().toString();
@@ -50,10 +51,10 @@ public class WebServiceClient implements DownloadTask.Callback
 				value = value.substring(1, value.length() - 1);
 				// Entries with a null key are left out of the headers object.
 				if (entry.getKey() != null) {
-					JsonUtil.putString(headers, entry.getKey(), value);
+					JsonUtils.putString(headers, entry.getKey(), value);
 				}
 			}
-			JsonUtil.putObject(json, "headers", headers);
+			JsonUtils.putObject(json, "headers", headers);
 		}
 
 		request.createReply2(json).send();
@@ -93,25 +94,25 @@ public class WebServiceClient implements DownloadTask.Callback
 
 	public void registerServices()
 	{
-		AppHost.registerCallHandler("WebServices.download", new CallHandler() {
+		AppHost.addListener("WebServices.download", new CallHandler() {
 			@Override
-			public void handle(Responder request)
+			public void onMessage(Responder request)
 			{
 				submit(new DownloadTask(request, WebServiceClient.this));
 			}
 		});
 
-		AppHost.registerCallHandler("WebServices.get", new CallHandler() {
+		AppHost.addListener("WebServices.get", new CallHandler() {
 			@Override
-			public void handle(Responder request)
+			public void onMessage(Responder request)
 			{
 				submit(new DownloadTask(request, WebServiceClient.this));
 			}
 		});
 
-		AppHost.registerCallHandler("WebServices.post", new CallHandler() {
+		AppHost.addListener("WebServices.post", new CallHandler() {
 			@Override
-			public void handle(Responder request)
+			public void onMessage(Responder request)
 			{
 				submit(new DownloadTask(request, WebServiceClient.this));
 			}

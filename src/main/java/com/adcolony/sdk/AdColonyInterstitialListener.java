@@ -26,6 +26,12 @@ public abstract class AdColonyInterstitialListener {
     public void onExpiring(AdColonyInterstitial ad) {
     }
 
+    public void onAudioStarted(AdColonyInterstitial ad) {
+    }
+
+    public void onAudioStopped(AdColonyInterstitial ad) {
+    }
+
     public void onIAPEvent(AdColonyInterstitial ad, String productId, int engagementType) {
     }
 }

@@ -1,0 +1,5 @@
+package com.adcolony.sdk;
+
+public interface AdColonyCustomMessageListener {
+    void onAdColonyCustomMessage(AdColonyCustomMessage message);
+}
