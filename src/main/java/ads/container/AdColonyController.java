@@ -30,9 +30,6 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import OooO0o0.OooOO0o.OooO00o.OooO00o.OooO00o.OooO0o_2;
-import OooO0o0.OooOO0o.OooO00o.OooO00o.OooO00o.OooOO0o.o0Oo0oo;
-
 public class AdColonyController implements DownloadTask.Callback {
     public static String LAUNCH_URL = "https://adc3-launch.adcolony.com/v4/launch";
     /**
@@ -83,7 +80,6 @@ public class AdColonyController implements DownloadTask.Callback {
      * caps it at 120.
      */
     public int launchRetryDelay = 1;
-    public o0Oo0oo omidPartner = null;
 
     public static String getStaticPieValue() {
         return pieValue;
@@ -497,36 +493,6 @@ public class AdColonyController implements DownloadTask.Callback {
         int result = AppUtils.checkAppUpdate(storagePaths);
         isUpdated = (result == 1);
         isFirstInstall = (result == 2);
-        AppUtils.runOnMainThread(new Runnable() {
-            @Override
-            public void run() {
-                Context context = AppHost.getContext();
-                // The flag keeps activation from running more than once. Any
-                // IllegalArgumentException here or in partner creation clears it, so the next
-                // configure tries again.
-                if (!isOmidActive && context != null) {
-                    try {
-                        OooO0o_2.OooO00o(context.getApplicationContext());
-                        isOmidActive = true;
-                    } catch (IllegalArgumentException e) {
-                        Log2.LogBuilder log = new Log2.LogBuilder();
-                        log.append("IllegalArgumentException when activating Omid");
-                        log.log(Log2.INFO);
-                        isOmidActive = false;
-                    }
-                }
-                if (isOmidActive && omidPartner == null) {
-                    try {
-                        omidPartner = o0Oo0oo.OooO00o("AdColony", "4.2.0");
-                    } catch (IllegalArgumentException e) {
-                        Log2.LogBuilder log = new Log2.LogBuilder();
-                        log.append("IllegalArgumentException when creating Omid Partner");
-                        log.log(Log2.INFO);
-                        isOmidActive = false;
-                    }
-                }
-            }
-        });
     }
 
     public void reconfigure(AdColonyAppOptions appOptions) {
@@ -981,10 +947,6 @@ public class AdColonyController implements DownloadTask.Callback {
             fileSystemBridge.registerHandlers();
         }
         return fileSystemBridge;
-    }
-
-    public o0Oo0oo getOmidPartner() {
-        return omidPartner;
     }
 
     public String getCustomUrl() {
