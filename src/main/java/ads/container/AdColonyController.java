@@ -30,6 +30,9 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import ads.session.Partner;
+import sdk.core.SdkManager;
+
 public class AdColonyController implements DownloadTask.Callback {
     public static String LAUNCH_URL = "https://adc3-launch.adcolony.com/v4/launch";
     /**
@@ -80,6 +83,7 @@ public class AdColonyController implements DownloadTask.Callback {
      * caps it at 120.
      */
     public int launchRetryDelay = 1;
+    public Partner omidPartner = null;
 
     public static String getStaticPieValue() {
         return pieValue;
@@ -493,6 +497,36 @@ public class AdColonyController implements DownloadTask.Callback {
         int result = AppUtils.checkAppUpdate(storagePaths);
         isUpdated = (result == 1);
         isFirstInstall = (result == 2);
+        AppUtils.runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                Context context = AppHost.getContext();
+                // The flag keeps activation from running more than once. Any
+                // IllegalArgumentException here or in partner creation clears it, so the next
+                // configure tries again.
+                if (!isOmidActive && context != null) {
+                    try {
+                        SdkManager.init(context.getApplicationContext());
+                        isOmidActive = true;
+                    } catch (IllegalArgumentException e) {
+                        Log2.LogBuilder log = new Log2.LogBuilder();
+                        log.append("IllegalArgumentException when activating Omid");
+                        log.log(Log2.INFO);
+                        isOmidActive = false;
+                    }
+                }
+                if (isOmidActive && omidPartner == null) {
+                    try {
+                        omidPartner = Partner.create("AdColony", "4.2.0");
+                    } catch (IllegalArgumentException e) {
+                        Log2.LogBuilder log = new Log2.LogBuilder();
+                        log.append("IllegalArgumentException when creating Omid Partner");
+                        log.log(Log2.INFO);
+                        isOmidActive = false;
+                    }
+                }
+            }
+        });
     }
 
     public void reconfigure(AdColonyAppOptions appOptions) {
@@ -947,6 +981,10 @@ public class AdColonyController implements DownloadTask.Callback {
             fileSystemBridge.registerHandlers();
         }
         return fileSystemBridge;
+    }
+
+    public Partner getOmidPartner() {
+        return omidPartner;
     }
 
     public String getCustomUrl() {

@@ -13,11 +13,14 @@ import androidx.annotation.FloatRange;
 
 import com.adcolony.sdk.AdColony;
 import com.adcolony.sdk.AdColonyAdView;
+import com.iab.omid.library.adcolony.adsession.FriendlyObstructionPurpose;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
+
+import ads.session.AdSession2;
 
 import org.json.JSONObject;
 
@@ -53,6 +56,7 @@ public class AdContainer extends FrameLayout {
     public int lastHeight = 0;
 
     public Context context;
+    public AdSession2 viewabilityTracker;
 
     // Polls exposure, volume and web view size every 200 ms on the main thread until stopped is set.
     public final void startViewabilityPolling(final boolean advanced) {
@@ -296,6 +300,7 @@ public class AdContainer extends FrameLayout {
             // The web view's module is removed from the dispatcher before the view leaves the
             // layout.
             controller.getDispatcher().removeModule(webView.getModuleId());
+            removeFriendlyObstruction(webView);
             removeView(webView);
             return true;
         }
@@ -321,6 +326,7 @@ public class AdContainer extends FrameLayout {
             videoView.stopPlayback();
         }
         videoView.destroy();
+        removeFriendlyObstruction(videoView);
         removeView(videoView);
         return true;
     }
@@ -344,6 +350,7 @@ public class AdContainer extends FrameLayout {
             AppHost.getController().getAdManager().logInvalidId(message.getType(), "" + id);
             return false;
         }
+        removeFriendlyObstruction(tv);
         removeView(tv);
         return true;
     }
@@ -360,6 +367,7 @@ public class AdContainer extends FrameLayout {
             AppHost.getController().getAdManager().logInvalidId(message.getType(), "" + id);
             return false;
         }
+        removeFriendlyObstruction(imageView);
         removeView(imageView);
         return true;
     }
@@ -413,7 +421,7 @@ public class AdContainer extends FrameLayout {
                 @Override
                 public void onMessage(Responder message) {
                     if (matchesContainer(message)) {
-                        createVideoView(message);
+                        addFriendlyObstruction(createVideoView(message), FriendlyObstructionPurpose.OTHER);
                     }
                 }
             };
@@ -445,7 +453,7 @@ public class AdContainer extends FrameLayout {
                         AppUtils.runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
-                                createWebView(message);
+                                addFriendlyObstruction(createWebView(message), FriendlyObstructionPurpose.OTHER);
                             }
                         });
                     }
@@ -478,7 +486,7 @@ public class AdContainer extends FrameLayout {
                 @Override
                 public void onMessage(Responder message) {
                     if (matchesContainer(message)) {
-                        createTextView(message);
+                        addFriendlyObstruction(createTextView(message), FriendlyObstructionPurpose.OTHER);
                     }
                 }
             };
@@ -504,7 +512,7 @@ public class AdContainer extends FrameLayout {
                 @Override
                 public void onMessage(Responder message) {
                     if (matchesContainer(message)) {
-                        createImageView(message);
+                        addFriendlyObstruction(createImageView(message), FriendlyObstructionPurpose.OTHER);
                     }
                 }
             };
@@ -755,5 +763,47 @@ public class AdContainer extends FrameLayout {
         // Returning true for handled actions keeps the later events of the gesture coming to this
         // view.
         return true;
+    }
+
+    /**
+     * Views created before the tracker was set are registered here. Views created later are
+     * registered by the create handlers.
+     */
+    public void setViewabilityTracker(AdSession2 viewabilityTracker) {
+        this.viewabilityTracker = viewabilityTracker;
+        registerViews(views);
+    }
+
+    public void addFriendlyObstruction(View view, FriendlyObstructionPurpose purpose) {
+        // This does nothing without a tracker or with a null view, such as createWebView can
+        // return. Runtime exceptions from the tracker are ignored.
+        if (viewabilityTracker != null && view != null) {
+            try {
+                viewabilityTracker.registerObstruction(view, purpose, null);
+            } catch (RuntimeException ignored) {
+            }
+        }
+    }
+
+    public void removeFriendlyObstruction(View view) {
+        // Same guards as above: no tracker or a null view means nothing is done, and runtime
+        // exceptions are ignored.
+        if (viewabilityTracker != null && view != null) {
+            try {
+                viewabilityTracker.unregisterAdView(view);
+            } catch (RuntimeException ignored) {
+            }
+        }
+    }
+
+    /**
+     * The map is raw, and each value is cast to View.
+     */
+    public void registerViews(Map viewsMap) {
+        if (viewabilityTracker != null && viewsMap != null) {
+            for (Map.Entry entry : (Set<Map.Entry>) viewsMap.entrySet()) {
+                addFriendlyObstruction((View) entry.getValue(), FriendlyObstructionPurpose.OTHER);
+            }
+        }
     }
 }

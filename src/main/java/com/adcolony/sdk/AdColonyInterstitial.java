@@ -69,7 +69,7 @@ public class AdColonyInterstitial {
      */
     public void a(JSONObject iab) {
         if (iab.length() > 0) {
-            omidSession = new OmidSession(iab);
+            omidSession = new OmidSession(iab, id);
         }
     }
 
