@@ -21,8 +21,19 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import ads.session.AdSessionImpl;
+import ads.session.core.ActivityTracker;
+import app.omid.viewtracking.ViewWalkerTracker;
+import measurement.sdk.library.core.internal.session.AppContextHolder;
+import measurement.sdk.library.core.internal.session.OmidSessionController;
+import measurement.sdk.library.core.internal.session.ScreenStateMonitor;
+import measurement.sdk.library.core.internal.session.SessionTracker;
+import sdk.core.SdkCore;
+import sdk.core.SdkManager;
+
 import com.adcolony.sdk.AdColony;
 import com.adcolony.sdk.AdColonyInterstitial;
+import com.adcolony.sdk.AdColonyInterstitialListener;
 import com.hg.fitkeep.walk.fit.statistics.AdManager;
 import com.hg.fitkeep.walk.fit.statistics.repository.beans.AdsStatus;
 import com.hg.fitkeep.walk.fit.statistics.utils.AdsRequest;
@@ -54,6 +65,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -108,6 +120,15 @@ public class AdColonyControllerTest {
         AppHost.isForeground = false;
         AppUtils.mainHandler = null;
         AdManager.instance = null;
+        // The controller activates the viewability SDK on configure.
+        SdkManager.manager = new SdkCore();
+        SessionTracker.instance = new SessionTracker();
+        OmidSessionController.instance = null;
+        ScreenStateMonitor.instance = new ScreenStateMonitor();
+        AppContextHolder.instance = new AppContextHolder();
+        ActivityTracker.instance = new ActivityTracker();
+        ViewWalkerTracker.pollHandler = null;
+        ViewWalkerTracker.instance = new ViewWalkerTracker();
         server = new MockWebServer();
         server.start();
         System.setProperty("adcolony.launch.url", server.url("/v4/launch").toString());
@@ -524,5 +545,58 @@ public class AdColonyControllerTest {
         JSONObject seek = call("VideoView.seek_to_time", child("s1", 7).put("time", 8));
         assertTrue(seek.getBoolean("success"));
         assertEquals(8000, view.getMediaPlayer().getCurrentPosition());
+    }
+
+    /** The view tree that the viewability SDK's next walk hands its sessions. */
+    private String walkedTree() throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        await(() -> ViewWalkerTracker.getInstance().eventDispatcher.executor.running == null);
+        return String.valueOf(ViewWalkerTracker.getInstance().eventDispatcher.getJson());
+    }
+
+    @Test
+    public void configureActivatesTheViewabilitySdkAndAMeasuredAdsChildrenAreFriendlyObstructions() throws Exception {
+        configure();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(SdkManager.isReady());
+        assertEquals("AdColony", AppHost.getController().getOmidPartner().getName());
+
+        // The request waits for the controller's answer; its ad plays in a full-screen container.
+        AppHost.controller.isConfigured = true;
+        List<AdColonyInterstitial> filled = new ArrayList<>();
+        AdColony.requestInterstitial("zone-1", new AdColonyInterstitialListener() {
+            public void onRequestFilled(AdColonyInterstitial ad) {
+                filled.add(ad);
+            }
+        });
+        String id = AppHost.getController().getAdManager().getInterstitials().keySet().iterator().next();
+        JSONObject create = new JSONObject().put("ad_session_id", id).put("id", 1).put("width", 0)
+                .put("height", 0).put("module_id", page.id);
+        assertTrue(call("AdContainer.create", create).getBoolean("success"));
+        AdContainer container = AppHost.getController().getAdManager().getAdContainers().get(id);
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        screen.get().setContentView(container);
+        screen.visible().windowFocusChanged(true);
+        call("WebView.create", child(id, 2).put("url", "file:///android_asset/ad.html"));
+        send("TextView.create", child(id, 3).put("text", "Close").put("button", true));
+
+        // The answer carries the ad's measurement settings: its session starts on the web view.
+        send("AdSession.interstitial_available", new JSONObject().put("id", id)
+                .put("iab", new JSONObject().put("ad_type", 2)));
+        assertEquals(1, filled.size());
+        AdSessionImpl session = (AdSessionImpl) container.viewabilityTracker;
+        assertTrue(session.isActive());
+        assertEquals(container.getWebViews().get(2), session.getAdView());
+        send("ImageView.create", child(id, 4).put("filepath", ""));
+        assertEquals(3, session.getFriendlyObstructions().size());
+        String tree = walkedTree();
+        assertTrue(tree, tree.contains("\"adSessionId\":\"" + session.getId() + "\""));
+        assertTrue(tree, tree.contains("\"friendlyObstructionClass\":\"ads.container.AdButton\""));
+        assertTrue(tree, tree.contains("\"friendlyObstructionClass\":\"ads.container.AdImageView\""));
+
+        send("TextView.destroy", child(id, 3));
+        send("ImageView.destroy", child(id, 4));
+        assertEquals(1, session.getFriendlyObstructions().size());
+        assertFalse(walkedTree().contains("isFriendlyObstructionFor"));
     }
 }
