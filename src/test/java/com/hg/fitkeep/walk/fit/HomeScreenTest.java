@@ -162,12 +162,12 @@ public class HomeScreenTest {
     @Test
     public void stepsFromTheCounterShowOnTheRingAndTheCards() {
         PreferenceStore.getInstance().putInt("key_distance_unit_type", 1);
-        saveToday(2000, 8000, 300_000, 90 * 60_000);
+        saveToday(2000, 8500, 300_000, 90 * 60_000);
         MainActivity main = startMain();
         View home = main.runFragment.getView();
         assertEquals("2000", text(home, R.id.steps_text));
         assertEquals("out of 5000 steps", text(home, R.id.step_goal_text));
-        assertEquals("4.97 MILES", text(home, R.id.distance_text));
+        assertEquals("5.28 MILES", text(home, R.id.distance_text));
         assertEquals("1h30min", text(home, R.id.sport_time_text));
         assertEquals("300.00/600 KCAL", text(home, R.id.calories_label));
 

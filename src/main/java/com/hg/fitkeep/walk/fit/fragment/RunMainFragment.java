@@ -710,8 +710,7 @@ public class RunMainFragment extends ViewPagerFragment {
             if (isImperial == 0) {
                 distanceText.setText(UnitConverter2.formatDistance(distanceMeters, true) + " KM");
             } else {
-                // Whole kilometres are passed for miles, so 1500 m becomes 1.
-                distanceText.setText(UnitConverter2.formatMiles(distanceMeters / 1000) + " MILES");
+                distanceText.setText(UnitConverter2.formatMiles(distanceMeters / 1000.0) + " MILES");
 
             }
 
@@ -1070,7 +1069,7 @@ public class RunMainFragment extends ViewPagerFragment {
         if (isImperial == 0) {
             distanceText.setText(UnitConverter2.formatDistance(distanceMeters, true) + " KM");
         } else {
-            distanceText.setText(UnitConverter2.formatMiles(distanceMeters / 1000) + " MILES");
+            distanceText.setText(UnitConverter2.formatMiles(distanceMeters / 1000.0) + " MILES");
         }
         sportTimeText.setText(DateTimeUtils.formatDurationHoursMinutes(sportTime));
         cardLayout.addView(view);
@@ -1244,7 +1243,7 @@ public class RunMainFragment extends ViewPagerFragment {
             if (isImperial == 0) {
                 distanceText.setText(UnitConverter2.formatDistance(distanceMeters, true) + " KM");
             } else {
-                distanceText.setText(UnitConverter2.formatMiles(distanceMeters / 1000) + " MILES");
+                distanceText.setText(UnitConverter2.formatMiles(distanceMeters / 1000.0) + " MILES");
             }
         }
     }
