@@ -238,17 +238,8 @@ public class FullAdUtil extends BaseAd {
 
         adMobLoaded = false;
         adMobLoading = true;
-        String adUnitId = null;
-        try {
-            // A null placements string or a negative index throws here and is caught, leaving
-            // adUnitId null. With "a;b", index 1 gives "b", and index 2 also leaves it null.
-            String[] ids = placements.split(";");
-            if (index < ids.length) {
-                adUnitId = ids[index];
-            }
-        } catch (Exception e) {
-            AppLog.printTrace(e);
-        }
+        // With "a;b", index 1 gives "b", and index 2 gives null.
+        String adUnitId = pickAdUnitId(placements, index);
 
         // 调试模式下使用测试广告位
         if (WalkApplication.debug) {
@@ -410,15 +401,7 @@ public class FullAdUtil extends BaseAd {
 
         onDestroy();
 
-        String adUnitId = null;
-        try {
-            String[] ids = placements.split(";");
-            if (index < ids.length) {
-                adUnitId = ids[index];
-            }
-        } catch (Exception e) {
-            AppLog.printTrace(e);
-        }
+        String adUnitId = pickAdUnitId(placements, index);
 
         if (TextUtils.isEmpty(adUnitId)) {
             applovinLoading = false;
@@ -535,15 +518,7 @@ public class FullAdUtil extends BaseAd {
         verizonLoaded = false;
         verizonLoading = true;
 
-        String adUnitId = null;
-        try {
-            String[] ids = verizonPlacements.split(";");
-            if (index < ids.length) {
-                adUnitId = ids[index];
-            }
-        } catch (Exception e) {
-            AppLog.printTrace(e);
-        }
+        String adUnitId = pickAdUnitId(verizonPlacements, index);
 
         if (TextUtils.isEmpty(adUnitId)) {
             verizonLoading = false;

@@ -149,24 +149,6 @@ public class NativeAdUtil extends BaseAd {
     }
 
     /**
-     * @param placements 广告位id字符串，各广告位以;分隔存放，例如 id0;id1
-     * @param index      使用第几个id，数组索引从0开始
-     * @return the chosen id, or null for a null string or an index out of range
-     */
-    public String pickAdUnitId(String placements, int index) {
-        String adUnitId = null;
-        try {
-            String[] ids = placements.split(";");
-            if (index < ids.length) {
-                adUnitId = ids[index];
-            }
-        } catch (Exception e) {
-            AppLog.printTrace(e);
-        }
-        return adUnitId;
-    }
-
-    /**
      * Puts the ad view into the container and runs loadedAction, unless the alive condition says
      * the screen is gone; the ad is then dropped.
      */
