@@ -49,8 +49,15 @@ public class DialogHelper {
                     if (TextUtils.isEmpty(heightText) || TextUtils.isEmpty(weightText)) {
                         return;
                     }
-                    float height = Float.parseFloat(heightText);
-                    float weight = Float.parseFloat(weightText);
+                    float height;
+                    float weight;
+                    try {
+                        height = Float.parseFloat(heightText);
+                        weight = Float.parseFloat(weightText);
+                    } catch (NumberFormatException e) {
+                        // Text that is no number, such as a lone ".", is refused as an empty field is.
+                        return;
+                    }
                     PreferenceStore.getInstance().putFloat("key_now_height", height);
                     PreferenceStore.getInstance().putFloat("key_now_weight", weight);
                     SportDataManager.getInstance().addSample(DateTimeUtils.startOfDay(System.currentTimeMillis()), weight, height);

@@ -13,6 +13,8 @@ import com.hg.fitkeep.walk.fit.greendao.SportItemBaseRecord;
 import com.hg.fitkeep.walk.fit.greendao.SportItemBaseRecordDao;
 import com.hg.fitkeep.walk.fit.model.LangOffiline;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -135,6 +137,16 @@ public class OfflineStore {
             // The parent's old rows are deleted before the new ones are inserted, so it ends up
             // with exactly the given list.
             SportRepository.getInstance().getDaoSession().getSportItemBaseRecordDao().deleteInTx(currList);
+            // The rows are read back in id order, so the items' ids are handed out again in the
+            // given order: a new order is kept.
+            List<Long> ids = new ArrayList<>();
+            for (SportItemBaseRecord item : items) {
+                ids.add(item.getId());
+            }
+            Collections.sort(ids);
+            for (int i = 0; i < items.size(); i++) {
+                items.get(i).setId(ids.get(i));
+            }
             SportRepository.getInstance().getDaoSession().getSportItemBaseRecordDao().insertInTx(items);
         }
     }

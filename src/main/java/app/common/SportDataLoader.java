@@ -1,5 +1,6 @@
 package app.common;
 
+import app.data.DaoSession;
 import app.data.SportDay;
 
 import com.google.gson.Gson;
@@ -29,8 +30,18 @@ public class SportDataLoader {
         return instance;
     }
 
+    /**
+     * The readers come here only while no plan is stored, so the bundled plans are stored here once:
+     * the day rows and their items (parentId is the day's id) that OfflineStore reads and saves.
+     */
     public List<SportDay> loadDayActions() {
-        return new ArrayList<>(Arrays.asList(read("day_actions.json", SportDay[].class)));
+        List<SportDay> days = new ArrayList<>(Arrays.asList(read("day_actions.json", SportDay[].class)));
+        DaoSession session = SportRepository.getInstance().getDaoSession();
+        session.getDayActionRecordDao().insertOrReplaceInTx(days);
+        for (SportDay day : days) {
+            session.getSportItemBaseRecordDao().insertOrReplaceInTx(day.items);
+        }
+        return days;
     }
 
     public Collection<SportItemBaseRecord> loadSportItems(String assetJson) {

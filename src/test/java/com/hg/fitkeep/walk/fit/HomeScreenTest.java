@@ -330,6 +330,27 @@ public class HomeScreenTest {
     }
 
     @Test
+    public void bodyMetricsRefusesALoneDecimalPointAndStoresNumbers() {
+        MainActivity main = startMain();
+        String bmi = main.runFragment.bmiText.getText().toString();
+        for (String[] input : new String[][]{{".", "81"}, {"180", "."}, {"180", "81"}}) {
+            main.findViewById(R.id.body_metrics_ly).performClick();
+            AlertDialog metrics = ShadowAlertDialog.getLatestAlertDialog();
+            ViewGroup fields = (ViewGroup) shadowOf(metrics).getView();
+            ((EditText) fields.getChildAt(1)).setText(input[0]);
+            ((EditText) fields.getChildAt(3)).setText(input[1]);
+            metrics.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idle();
+            // Either field holding no number stores nothing; the numbers store both and the day's sample.
+            boolean stored = !input[0].equals(".") && !input[1].equals(".");
+            assertEquals(stored, PreferenceStore.getInstance().getFloat("key_now_height", 0f) == 180f);
+            assertEquals(stored, PreferenceStore.getInstance().getFloat("key_now_weight", 0f) == 81f);
+            assertEquals(stored, SportRepository.getInstance().hasWeightRecordToday());
+            assertEquals(bmi, main.runFragment.bmiText.getText().toString());
+        }
+    }
+
+    @Test
     public void reminderTimeSetsADailyAlarm() {
         MainActivity main = startMain();
         assertEquals("08:00", main.noticeTimeView.getText().toString());

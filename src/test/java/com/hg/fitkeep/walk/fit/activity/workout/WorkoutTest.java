@@ -3,6 +3,7 @@ package com.hg.fitkeep.walk.fit.activity.workout;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -35,6 +37,7 @@ import app.data.SportRecord;
 import app.fitness.core.common.base.event.SportProgressEvent;
 import app.fitness.core.common.base.util.SportTimeCounter;
 
+import com.hg.fitkeep.walk.fit.MainActivity;
 import com.hg.fitkeep.walk.fit.R;
 import com.hg.fitkeep.walk.fit.activity.subscribe.SubscribeVideoActivity;
 import com.hg.fitkeep.walk.fit.greendao.SportItemBaseRecord;
@@ -231,9 +234,64 @@ public class WorkoutTest {
         assertEquals(17, list.get().records.get(1).getSportCount());
         assertEquals("x17", ((TextView) row(list.get(), 1).findViewById(R.id.sport_count)).getText().toString());
         // The day's edited list is stored.
-        List<SportItemBaseRecord> stored = SportRepository.getInstance().getDaoSession().getSportItemBaseRecordDao().loadAll();
+        List<SportItemBaseRecord> stored = SportRepository.getInstance().getDaoSession().getSportItemBaseRecordDao().findByParentId(0);
         assertEquals(5, stored.size());
         assertEquals(17, stored.get(1).getSportCount());
+    }
+
+    /** Starts the home screen (its stop at onResume, README "Start") and opens its workout card's day. */
+    private static ActivityController<DaySportListActivity> openFromHome(String[] cardText) {
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).create().start().postCreate(null);
+        assertThrows(LinkageError.class, home::resume);
+        home.visible();
+        ViewGroup cards = home.get().runFragment.cardLayout;
+        for (int i = 0; i < cards.getChildCount(); i++) {
+            TextView workout = cards.getChildAt(i).findViewById(R.id.workout_text);
+            if (workout != null) {
+                cardText[0] = workout.getText().toString();
+                cards.getChildAt(i).performClick();
+            }
+        }
+        ActivityController<DaySportListActivity> list = Robolectric.buildActivity(DaySportListActivity.class,
+                shadowOf(home.get()).getNextStartedActivity()).setup();
+        home.pause().stop().destroy();
+        return list;
+    }
+
+    @Test
+    public void anEditedCountAndOrderAreWhatTheDayAndTheHomeCardLoadAfterARestart() {
+        SubscriptionStore.getInstance().setSubStatus(3);
+        String[] card = new String[1];
+        ActivityController<DaySportListActivity> list = openFromHome(card);
+        // 30 s, 15 squats (5 s each), 30 s, 30 s, 12 lunges: 225 s, 3 minutes, a goal of 9.
+        assertEquals("0.00 / 9 MIN", card[0]);
+        row(list.get(), 1).performClick();
+        Intent settingIntent = shadowOf(list.get()).getNextStartedActivity();
+        SportItemSettingActivity setting = Robolectric.buildActivity(SportItemSettingActivity.class, settingIntent).setup().get();
+        for (int i = 0; i < 3; i++) {
+            setting.findViewById(R.id.img_add).performClick();
+        }
+        setting.findViewById(R.id.txt_confirm).performClick();
+        returnTo(list, settingIntent, setting);
+        list.pause().stop().destroy();
+
+        list = openFromHome(card);
+        assertEquals("x18", ((TextView) row(list.get(), 1).findViewById(R.id.sport_count)).getText().toString());
+        assertEquals("0.00 / 12 MIN", card[0]);
+        // The sort mode's drag swaps the first two rows; its button keeps the new order.
+        list.get().sortMode = true;
+        java.util.Collections.swap(list.get().records, 0, 1);
+        list.get().findViewById(R.id.btn_start_fitness).performClick();
+        list.pause().stop().destroy();
+
+        // A new start of the app opens the database afresh.
+        SportRepository.instance = null;
+        SportRepository.daoSession = null;
+        list = openFromHome(card);
+        assertEquals("0.00 / 12 MIN", card[0]);
+        assertEquals("Squats", list.get().records.get(0).getSportName());
+        assertEquals(18, list.get().records.get(0).getSportCount());
+        assertEquals("Jumping Jacks", list.get().records.get(1).getSportName());
     }
 
     @Test
