@@ -48,15 +48,7 @@ public class AdUnit extends WebView implements SdkIdProvider {
      */
     public AdUnit(Context context, Responder message, int id, int moduleId, AdContainer container) {
         this(context, moduleId, false);
-        this.viewId = id;
-        this.container = container;
-        JSONObject data = message.getData();
-        currentWidth = JsonUtils.getInt(data, "width");
-        currentHeight = JsonUtils.getInt(data, "height");
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(currentWidth, currentHeight);
-        params.setMargins(JsonUtils.getInt(data, "x"), JsonUtils.getInt(data, "y"), 0, 0);
-        params.gravity = Gravity.NO_GRAVITY;
-        container.addView(this, params);
+        reattach(message, id, container);
         load(true, message);
     }
 
@@ -80,7 +72,8 @@ public class AdUnit extends WebView implements SdkIdProvider {
     }
 
     /**
-     * A module web view the controller loaded earlier, shown in a container under a view id.
+     * Places this web view in a container under a view id, at the message's bounds: a new ad's,
+     * or a module web view the controller loaded earlier.
      */
     public void reattach(Responder message, int id, AdContainer container) {
         this.viewId = id;
@@ -90,6 +83,7 @@ public class AdUnit extends WebView implements SdkIdProvider {
         currentHeight = JsonUtils.getInt(data, "height");
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(currentWidth, currentHeight);
         params.setMargins(JsonUtils.getInt(data, "x"), JsonUtils.getInt(data, "y"), 0, 0);
+        params.gravity = Gravity.NO_GRAVITY;
         if (getParent() == null) {
             container.addView(this, params);
         } else {

@@ -135,6 +135,16 @@ public class HomeScreenTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    /** Fills the open body metrics dialog's height and weight and presses OK. */
+    private static void enterBodyMetrics(String height, String weight) {
+        AlertDialog metrics = ShadowAlertDialog.getLatestAlertDialog();
+        ViewGroup fields = (ViewGroup) shadowOf(metrics).getView();
+        ((EditText) fields.getChildAt(1)).setText(height);
+        ((EditText) fields.getChildAt(3)).setText(weight);
+        metrics.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
     private static AlertDialog confirm(String input) {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(dialog).getView()).setText(input);
@@ -318,12 +328,7 @@ public class HomeScreenTest {
                 home.cardLayout.getChildAt(i).performClick();
             }
         }
-        AlertDialog metrics = ShadowAlertDialog.getLatestAlertDialog();
-        ViewGroup fields = (ViewGroup) shadowOf(metrics).getView();
-        ((EditText) fields.getChildAt(1)).setText("180");
-        ((EditText) fields.getChildAt(3)).setText("81");
-        metrics.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        enterBodyMetrics("180", "81");
         assertEquals("BMI 25.0", home.bmiText.getText().toString());
         assertTrue(home.weightChecked.isChecked());
         assertEquals("2/6", main.ratingText.getText().toString());
@@ -335,12 +340,7 @@ public class HomeScreenTest {
         String bmi = main.runFragment.bmiText.getText().toString();
         for (String[] input : new String[][]{{".", "81"}, {"180", "."}, {"180", "81"}}) {
             main.findViewById(R.id.body_metrics_ly).performClick();
-            AlertDialog metrics = ShadowAlertDialog.getLatestAlertDialog();
-            ViewGroup fields = (ViewGroup) shadowOf(metrics).getView();
-            ((EditText) fields.getChildAt(1)).setText(input[0]);
-            ((EditText) fields.getChildAt(3)).setText(input[1]);
-            metrics.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            idle();
+            enterBodyMetrics(input[0], input[1]);
             // Either field holding no number stores nothing; the numbers store both and the day's sample.
             boolean stored = !input[0].equals(".") && !input[1].equals(".");
             assertEquals(stored, PreferenceStore.getInstance().getFloat("key_now_height", 0f) == 180f);

@@ -12,15 +12,15 @@ public class SharedPreferencesUtil {
 
     private final SharedPreferences prefs;
 
-    private SharedPreferencesUtil(SharedPreferences prefs) {
-        this.prefs = prefs;
-    }
-
     /**
      * The preference file with the given name, opened on the application context.
      */
+    protected SharedPreferencesUtil(String name) {
+        this.prefs = WalkApplication.getInstance().getSharedPreferences(name, Context.MODE_PRIVATE);
+    }
+
     public static SharedPreferencesUtil get(String name) {
-        return new SharedPreferencesUtil(WalkApplication.getInstance().getSharedPreferences(name, Context.MODE_PRIVATE));
+        return new SharedPreferencesUtil(name);
     }
 
     public int getInt(String key, int defValue) {
