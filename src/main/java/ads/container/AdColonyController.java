@@ -593,12 +593,10 @@ public class AdColonyController implements DownloadTask.Callback {
                 webView.destroy();
             }
         };
-        // A visible web view is torn down 1000 ms later instead of immediately. Looper.prepare is
-        // needed because a Handler cannot be created on a thread without a Looper.
+        // A visible web view is torn down 1000 ms later instead of immediately. The delayed
+        // teardown is posted to the main looper, so it runs whichever thread unloads the module.
         if (visible) {
-            if (Looper.myLooper() == null)
-                Looper.prepare();
-            new Handler().postDelayed(task, 1000L);
+            new Handler(Looper.getMainLooper()).postDelayed(task, 1000L);
         } else {
             task.run();
         }
