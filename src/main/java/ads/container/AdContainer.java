@@ -338,9 +338,9 @@ public class AdContainer extends FrameLayout {
 
         v = views.remove(id);
 
-        // The id must have an entry in editableFlags, which createTextView sets. True means the
+        // The id normally has an entry in editableFlags, which createTextView sets. True means the
         // view lives in editableTextViews, false means it lives in buttons.
-        if (editableFlags.remove(id)) {
+        if (Boolean.TRUE.equals(editableFlags.remove(id))) {
             tv = editableTextViews.remove(id);
         } else {
             tv = buttons.remove(id);
