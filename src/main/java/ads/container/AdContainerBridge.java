@@ -576,20 +576,25 @@ public class AdContainerBridge {
         String id = m.getType();
         String container_id = JsonUtils.getString(message, "ad_session_id");
         int ad_id = JsonUtils.getInt(message, "view_id");
-        AdContainer container = this.adContainers.get(container_id);
+        final AdContainer container = this.adContainers.get(container_id);
         if (container == null) {
             logInvalidId(id, container_id);
             return false;
         }
-        View view = container.getViews().get(ad_id);
+        final View view = container.getViews().get(ad_id);
         if (view == null) {
             // View ids are ints, so the id is turned into a string for the log.
             logInvalidId(id, "" + ad_id);
             return false;
         }
         // Re-adding the view places it last among the container's children.
-        container.removeView(view);
-        container.addView(view, view.getLayoutParams());
+        AppUtils.runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                container.removeView(view);
+                container.addView(view, view.getLayoutParams());
+            }
+        });
         return true;
     }
 
@@ -603,13 +608,18 @@ public class AdContainerBridge {
             logInvalidId(id, container_id);
             return false;
         }
-        View v = container.getViews().get(view_id);
+        final View v = container.getViews().get(view_id);
         if (v == null) {
             logInvalidId(id, "" + view_id);
             return false;
         }
         // This changes only the drawing order among the container's children.
-        v.bringToFront();
+        AppUtils.runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                v.bringToFront();
+            }
+        });
         return true;
     }
 
