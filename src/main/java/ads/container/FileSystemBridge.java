@@ -2,6 +2,7 @@ package ads.container;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -303,9 +304,10 @@ public class FileSystemBridge {
         controller.getStoragePaths().refreshState();
         JSONObject response = JsonUtils.newObject();
         JSONArray fileSizes;
+        RandomAccessFile randomAccessFile = null;
         try {
             File bundleFile = new File(bundlePath);
-            RandomAccessFile randomAccessFile = new RandomAccessFile(bundleFile, "r");
+            randomAccessFile = new RandomAccessFile(bundleFile, "r");
             byte[] entryName = new byte[32];
             randomAccessFile.readInt();
             int fileCount = randomAccessFile.readInt();
@@ -338,14 +340,14 @@ public class FileSystemBridge {
                     return false;
                 }
                 randomAccessFile.seek((long) dataOffset);
-                FileOutputStream fileOutputStream = new FileOutputStream(filename);
-                for (int i2 = 0; i2 < chunkCount; i2++) {
-                    randomAccessFile.read(copyBuffer, 0, 1024);
-                    fileOutputStream.write(copyBuffer, 0, 1024);
+                try (FileOutputStream fileOutputStream = new FileOutputStream(filename)) {
+                    for (int i2 = 0; i2 < chunkCount; i2++) {
+                        randomAccessFile.readFully(copyBuffer, 0, 1024);
+                        fileOutputStream.write(copyBuffer, 0, 1024);
+                    }
+                    randomAccessFile.readFully(copyBuffer, 0, chunkRemainder);
+                    fileOutputStream.write(copyBuffer, 0, chunkRemainder);
                 }
-                randomAccessFile.read(copyBuffer, 0, chunkRemainder);
-                fileOutputStream.write(copyBuffer, 0, chunkRemainder);
-                fileOutputStream.close();
             }
             randomAccessFile.close();
             bundleFile.delete();
@@ -369,6 +371,8 @@ public class FileSystemBridge {
             JsonUtils.putBoolean(response, "success", false);
             message.createReply2(response).send();
             return false;
+        } finally {
+            closeQuietly(randomAccessFile);
         }
     }
 
@@ -378,7 +382,7 @@ public class FileSystemBridge {
         AdColonyController controller = AppHost.getController();
         controller.getStoragePaths().refreshState();
         JSONObject response = JsonUtils.newObject();
-        InputStream inputStream;
+        InputStream inputStream = null;
         try {
             int extractionOffset = JsonUtils.getInt(data, "offset");
             int fileSize = JsonUtils.getInt(data, "size");
@@ -403,18 +407,18 @@ public class FileSystemBridge {
                     }
                 }
             } else {
-                FileOutputStream fileOutputStream = new FileOutputStream(outputFilePath);
                 int writtenSize = 0;
-                byte[] buffer = new byte[1024];
-                while (true) {
-                    int read = inputStream.read(buffer, 0, 1024);
-                    if (read < 0) {
-                        break;
+                try (FileOutputStream fileOutputStream = new FileOutputStream(outputFilePath)) {
+                    byte[] buffer = new byte[1024];
+                    while (true) {
+                        int read = inputStream.read(buffer, 0, 1024);
+                        if (read < 0) {
+                            break;
+                        }
+                        fileOutputStream.write(buffer, 0, read);
+                        writtenSize += read;
                     }
-                    fileOutputStream.write(buffer, 0, read);
-                    writtenSize += read;
                 }
-                fileOutputStream.close();
                 JsonUtils.putInt(response, "size", writtenSize);
             }
             inputStream.close();
@@ -433,6 +437,8 @@ public class FileSystemBridge {
             JsonUtils.putBoolean(response, "success", false);
             message.createReply2(response).send();
             return false;
+        } finally {
+            closeQuietly(inputStream);
         }
     }
 
@@ -477,9 +483,12 @@ public class FileSystemBridge {
             bufferedWriter = new BufferedWriter(
                     new OutputStreamWriter(new FileOutputStream(path)));
         }
-        bufferedWriter.write(contents);
-        bufferedWriter.flush();
-        bufferedWriter.close();
+        try {
+            bufferedWriter.write(contents);
+            bufferedWriter.flush();
+        } finally {
+            bufferedWriter.close();
+        }
     }
 
     public StringBuilder readFile(String path, boolean useUtf8) throws IOException {
@@ -493,15 +502,28 @@ public class FileSystemBridge {
             bufferedReader = new BufferedReader(
                     new InputStreamReader(new FileInputStream(file.getAbsolutePath())));
         }
-        while (true) {
-            String readLine = bufferedReader.readLine();
-            if (readLine != null) {
-                sb.append(readLine);
-                sb.append("\n");
-            } else {
-                bufferedReader.close();
-                return sb;
+        try {
+            while (true) {
+                String readLine = bufferedReader.readLine();
+                if (readLine != null) {
+                    sb.append(readLine);
+                    sb.append("\n");
+                } else {
+                    return sb;
+                }
             }
+        } finally {
+            bufferedReader.close();
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException ignored) {
         }
     }
 }
