@@ -49,7 +49,10 @@ public class LogEntry
 
     public String getFormattedTimestamp()
     {
-        return dateFormat.format(timestamp);
+        synchronized(dateFormat)
+        {
+            return dateFormat.format(timestamp);
+        }
     }
 
     @Override
