@@ -58,7 +58,7 @@ public class MessageDispatcher
         return modulesById;
     }
 
-    public int nextModuleId()
+    public synchronized int nextModuleId()
     {
         // Post-increment, so the first call returns 2.
         return moduleIdCounter++;
@@ -120,7 +120,10 @@ public class MessageDispatcher
                     JsonUtils.putString(data, "filepath", (new StringBuilder()).append(AppHost.getController().getStoragePaths().getMainDir()).append("7bf3a1e7bbd31e612eda3310c2cdb8075c43c6b5").toString());
                     JsonUtils.putObject(data, "info", info);
                     JsonUtils.putInt(data, "m_origin", 0);
-                    JsonUtils.putInt(data, "m_id", messageIdCounter++);
+                    synchronized(MessageDispatcher.this)
+                    {
+                        JsonUtils.putInt(data, "m_id", messageIdCounter++);
+                    }
                     JsonUtils.putString(data, "m_type", "Controller.create");
                     Responder message = new Responder(data);
                     AdUnit v;
@@ -198,7 +201,10 @@ public class MessageDispatcher
         {
             // Fields already present are kept, so a forwarded message keeps its id and origin.
             if(!message.has("m_id"))
-                message.put("m_id", messageIdCounter++);
+                synchronized(this)
+                {
+                    message.put("m_id", messageIdCounter++);
+                }
             if(!message.has("m_origin"))
                 message.put("m_origin", 0);
             // A message with no "m_target" is logged and dropped.
@@ -214,7 +220,11 @@ public class MessageDispatcher
                 }
             } else
             {
-                SdkIdProvider module = modulesById.get(target);
+                SdkIdProvider module;
+                synchronized(modules)
+                {
+                    module = modulesById.get(target);
+                }
                 // Messages for unknown module ids are dropped without logging.
                 if(module != null)
                     module.handleMessage(message);
@@ -228,14 +238,17 @@ public class MessageDispatcher
 
     public void addListener(String messageType, CallHandler listener)
     {
-        ArrayList<CallHandler> messageHandlers = null;
-        messageHandlers = listeners.get(messageType);
-        if(messageHandlers == null)
+        synchronized(listeners)
         {
-            messageHandlers = new ArrayList();
-            listeners.put(messageType, messageHandlers);
+            ArrayList<CallHandler> messageHandlers = null;
+            messageHandlers = listeners.get(messageType);
+            if(messageHandlers == null)
+            {
+                messageHandlers = new ArrayList();
+                listeners.put(messageType, messageHandlers);
+            }
+            messageHandlers.add(listener);
         }
-        messageHandlers.add(listener);
     }
 
     public void dispatch(String messageType, JSONObject data)
