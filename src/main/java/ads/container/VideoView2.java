@@ -198,6 +198,13 @@ public class VideoView2 extends TextureView implements MediaPlayer.OnErrorListen
             logBuilder1.append(e.toString());
             logBuilder1.log(Log2.ERROR);
             sendError();
+        } finally {
+            if (fin != null) {
+                try {
+                    fin.close();
+                } catch (IOException e) {
+                }
+            }
         }
 
         // Each handler only acts on messages whose id, container id and session id match this
@@ -415,13 +422,14 @@ public class VideoView2 extends TextureView implements MediaPlayer.OnErrorListen
         // Setting elapsed to duration makes the final progress message report the full length.
         elapsed = duration;
 
-        // json_data is one object, reused by every progress message.
-        JsonUtils.putInt(json_data, "id", id);
-        JsonUtils.putInt(json_data, "container_id", container.getContainerId());
-        JsonUtils.putString(json_data, "ad_session_id", ad_session_id);
-        JsonUtils.putDouble(json_data, "elapsed", elapsed);
-        JsonUtils.putDouble(json_data, "duration", duration);
-        new Responder("VideoView.on_progress", container.getModuleId(), json_data).send();
+        // The final progress message uses its own object, separate from the update loop's json_data.
+        JSONObject progress_data = JsonUtils.newObject();
+        JsonUtils.putInt(progress_data, "id", id);
+        JsonUtils.putInt(progress_data, "container_id", container.getContainerId());
+        JsonUtils.putString(progress_data, "ad_session_id", ad_session_id);
+        JsonUtils.putDouble(progress_data, "elapsed", elapsed);
+        JsonUtils.putDouble(progress_data, "duration", duration);
+        new Responder("VideoView.on_progress", container.getModuleId(), progress_data).send();
     }
 
     @Override
