@@ -125,7 +125,7 @@ public class WebServiceClient implements DownloadTask.Callback
 
 		// push adds at the head and removeLast takes from the tail, so held tasks are resubmitted
 		// oldest first.
-		while (!pendingTasks.isEmpty()) {
+		while (endpoint != null && !endpoint.equals("") && !pendingTasks.isEmpty()) {
 			DownloadTask task = pendingTasks.removeLast();
 			submit(task);
 		}
