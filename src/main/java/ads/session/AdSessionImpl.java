@@ -154,7 +154,7 @@ public class AdSessionImpl extends AdSession2 {
     public void start() {
         // Repeated calls are no-ops; the device volume is read once here and handed to the
         // publisher.
-        if (started) {
+        if (started || finished) {
             return;
         }
         started = true;
