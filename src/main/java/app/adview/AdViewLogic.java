@@ -268,7 +268,7 @@ public class AdViewLogic {
         JSONObject dupParams = null;
 
         try {
-            dupParams = new JSONObject(adParams.toString());
+            dupParams = adParams == null ? new JSONObject() : new JSONObject(adParams.toString());
 
             dupParams.put("visibilityParams", visibilityParams);
 
