@@ -286,7 +286,7 @@ public class DateTimeUtils {
         // 01:00 the next day gives 1, not 0.
         endCalendar.set(Calendar.MILLISECOND, 0);
 //取起始时间和结束时间的差值（以天为单位）
-        return Math.abs((int) ((endCalendar.getTime().getTime() - startCalendar.getTime().getTime()) / (1000 * 60 * 60 * 24)));
+        return Math.abs((int) Math.round((endCalendar.getTime().getTime() - startCalendar.getTime().getTime()) / (1000d * 60 * 60 * 24)));
     }
 
     //判断毫秒值是否是几点整
@@ -316,7 +316,7 @@ public class DateTimeUtils {
         Calendar calendar2 = Calendar.getInstance();
         calendar2.setTimeInMillis(time2);
         int day2 = calendar2.get(Calendar.DAY_OF_MONTH);
-        return day1 == day2 && (time2 - time1) < (24 * 60 * 60 * 1000);
+        return day1 == day2 && Math.abs(time2 - time1) < (24 * 60 * 60 * 1000);
     }
 
     //判断两个时间是否为同一小时
@@ -329,7 +329,7 @@ public class DateTimeUtils {
         int hour1 = CALENDAR.get(Calendar.HOUR_OF_DAY);
         CALENDAR.setTimeInMillis(time2);
         int hour2 = CALENDAR.get(Calendar.HOUR_OF_DAY);
-        return hour1 == hour2 && (time2 - time1) < (60 * 60 * 1000);
+        return hour1 == hour2 && Math.abs(time2 - time1) < (60 * 60 * 1000);
     }
 
     /**
@@ -375,7 +375,8 @@ public class DateTimeUtils {
         startCalendar.setTimeInMillis(mSystemCurrentTime);
         endCalendar.setTimeInMillis(otherTime);
 //判断两个日期是否为同一个月
-        boolean isSameMonth = startCalendar.get(Calendar.MONTH) == endCalendar.get(Calendar.MONTH);
+        boolean isSameMonth = startCalendar.get(Calendar.YEAR) == endCalendar.get(Calendar.YEAR)
+                && startCalendar.get(Calendar.MONTH) == endCalendar.get(Calendar.MONTH);
         return isSameMonth;
     }
 
@@ -439,6 +440,7 @@ public class DateTimeUtils {
         endCalendar.setTimeInMillis(timestamp);
         endCalendar.set(Calendar.MINUTE, 59);
         endCalendar.set(Calendar.SECOND, 59);
+        endCalendar.set(Calendar.MILLISECOND, 999);
         return endCalendar.getTimeInMillis();
     }
 
