@@ -119,7 +119,7 @@ public class NotificationHelper2 {
                 .setLargeIcon(BitmapFactory.decodeResource(WalkApplication.getInstance().getResources(), R.mipmap.ic_launcher))
                 .setAutoCancel(true) // 设置点击之后通知消失
                 .setContentIntent(pendingIntent)
-                .setDefaults(Notification.FLAG_ONLY_ALERT_ONCE);
+                .setOnlyAlertOnce(true);
         builder.setContentTitle(context.getResources().getString(R.string.fitness_coach));
         builder.setContentText(context.getResources().getString(R.string.your_workout_calling));
         Bitmap doPhoto = BitmapUtils.drawableToBitmap(context.getResources().getDrawable(R.mipmap.mp_empty));
