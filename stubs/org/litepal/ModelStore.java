@@ -34,6 +34,17 @@ public final class ModelStore {
 
     public static synchronized boolean insert(Object model) {
         Class<?> type = model.getClass();
+        return table(type).insert(quote(type.getSimpleName()), null, values(model)) != -1;
+    }
+
+    /** clause is an SQL WHERE clause with ? placeholders; returns the number of rows updated. */
+    public static synchronized int update(Object model, String clause, String[] args) {
+        Class<?> type = model.getClass();
+        return table(type).update(quote(type.getSimpleName()), values(model), clause, args);
+    }
+
+    private static ContentValues values(Object model) {
+        Class<?> type = model.getClass();
         ContentValues values = new ContentValues();
         try {
             for (Field field : columns(type)) {
@@ -58,9 +69,7 @@ public final class ModelStore {
         } catch (IllegalAccessException e) {
             throw new IllegalStateException(e);
         }
-        long rowId = table(type).insertWithOnConflict(
-                quote(type.getSimpleName()), null, values, SQLiteDatabase.CONFLICT_REPLACE);
-        return rowId != -1;
+        return values;
     }
 
     public static synchronized <T> List<T> select(Class<T> type, String clause, String[] args) {

@@ -40,11 +40,11 @@ public class TodayPlanRepository {
     }
 
     /**
-     * The date is a unique column, so saving replaces the row stored for that date.
+     * The date is a unique column: a plan for a stored date updates that row.
      */
     public synchronized void savePlan(TodayPlanModel plan) {
-        plan.save();
-        if (plan.getDate().equals(cachedDate)) {
+        boolean saved = plan.saveOrUpdate("date = ?", plan.getDate());
+        if (saved && plan.getDate().equals(cachedDate)) {
             cachedPlan = plan;
         }
     }
