@@ -14,7 +14,7 @@ import java.util.List;
 
 public class LibDbManager {
 
-    public static LibDbManager instance;
+    public static volatile LibDbManager instance;
 
     public SQLiteOpenHelper dbHelper;
 
@@ -152,6 +152,7 @@ public class LibDbManager {
 
             SQLiteDatabase db = dbHelper.getReadableDatabase();
             Cursor cursor = db.rawQuery(sqlQuery, null);
+            try {
             if (cursor != null && cursor.moveToFirst()) {
                 libRecords = new ArrayList<>();
                 do {
@@ -167,6 +168,11 @@ public class LibDbManager {
 
                     libRecords.add(libRecord);
                 } while (cursor.moveToNext());
+            }
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         } catch (SQLException ex) {
             ex.printStackTrace();
