@@ -8,6 +8,7 @@ import com.smaato.sdk.flow.Subscriber;
 import com.smaato.sdk.flow.Subscription;
 
 import java.util.Objects;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Runs an action on request and then completes without emitting any items.
@@ -31,17 +32,22 @@ public final class ActionFlow<T> extends Flow<T> {
 
         public final Action0 action;
 
+        private final AtomicBoolean done = new AtomicBoolean();
+
         public ActionSubscription(Subscriber<? super T> actual, Action0 action) {
             this.actual = actual;
             this.action = action;
         }
 
         /**
-         * The action runs on each valid request, whatever the amount, then completes with no
+         * The action runs on the first valid request, whatever the amount, then completes with no
          * items.
          */
         @Override
         public final void request(long n) {
+            if (!done.compareAndSet(false, true)) {
+                return;
+            }
             if (!SubscriptionHelper.validate(actual, n)) {
                 return;
             }
@@ -59,10 +65,11 @@ public final class ActionFlow<T> extends Flow<T> {
         }
 
         /**
-         * There is nothing to stop, since the action runs synchronously inside request.
+         * Keeps the action from running on any later request.
          */
         @Override
         public final void cancel() {
+            done.set(true);
         }
     }
 }
