@@ -8,6 +8,7 @@ import com.smaato.sdk.flow.Subscription;
 
 import java.util.Objects;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Emits the elements of an array in order, then completes.
@@ -40,6 +41,8 @@ public final class ArrayFlow<T> extends Flow<T> {
 
         public final AtomicInteger wip = new AtomicInteger();
 
+        private final AtomicLong requestedTotal = new AtomicLong();
+
         public ArraySubscription(Subscriber<? super T> actual, T[] items) {
             this.actual = actual;
             this.items = items;
@@ -55,6 +58,7 @@ public final class ArrayFlow<T> extends Flow<T> {
             if (!SubscriptionHelper.validate(actual, requested)) {
                 return;
             }
+            requestedTotal.addAndGet(requested);
 
             // only the first caller drains; concurrent callers just bump the counter
             if (wip.getAndIncrement() != 0) {
@@ -70,10 +74,11 @@ public final class ArrayFlow<T> extends Flow<T> {
             do {
                 int index = this.index;
                 int length = items.length;
+                long outstanding = requestedTotal.get();
 
                 long emitted = 0;
                 // Each pass emits at most requested items, stopping at the array end or on cancel.
-                while (emitted != requested && index != length && !cancelled) {
+                while (emitted != outstanding && index != length && !cancelled) {
                     T item = items[index];
                     // A null element ends the flow with an error naming its index.
                     if (item == null) {
@@ -94,6 +99,7 @@ public final class ArrayFlow<T> extends Flow<T> {
                 // The cursor is stored before wip drops, so the next pass resumes after the last
                 // emitted item.
                 this.index = index;
+                requestedTotal.addAndGet(-emitted);
                 // Example: two requests arrive mid-drain, so wip is 3. Subtracting 1 leaves 2, and
                 // another pass runs.
                 missed = wip.addAndGet(-missed);
