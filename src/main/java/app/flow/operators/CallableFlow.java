@@ -8,6 +8,7 @@ import com.smaato.sdk.flow.Subscription;
 
 import java.util.Objects;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * On request, calls the supplier, emits its result and completes.
@@ -29,6 +30,7 @@ public final class CallableFlow<T> extends Flow<T> {
     public static final class CallableSubscription<T> implements Subscription {
         private final Subscriber<? super T> subscriber;
         private final Callable<? extends T> callable;
+        private final AtomicBoolean done = new AtomicBoolean();
 
         public CallableSubscription(Subscriber<? super T> subscriber, Callable<? extends T> callable) {
             this.subscriber = subscriber;
@@ -37,9 +39,9 @@ public final class CallableFlow<T> extends Flow<T> {
 
         @Override
         public void request(long n) {
-            // Every valid request calls the supplier again and emits again, because nothing
-            // records an earlier call.
-            if (SubscriptionHelper.validate(subscriber, n)) {
+            // Only the first valid request calls the supplier and emits; later requests
+            // and requests after cancel do nothing.
+            if (!done.get() && SubscriptionHelper.validate(subscriber, n) && done.compareAndSet(false, true)) {
                 T value;
                 try {
                     value = callable.call();
@@ -59,6 +61,7 @@ public final class CallableFlow<T> extends Flow<T> {
 
         @Override
         public void cancel() {
+            done.set(true);
         }
     }
 }
