@@ -33,9 +33,9 @@ public final class CreateFlow<T> extends Flow<T> {
         try {
             emitterAction.invoke(parent);
         } catch (Throwable t) {
-            // Non-fatal throws from the action go straight to s.onError, not through the emitter.
+            // Non-fatal throws from the action go through the emitter, so they follow queued values.
             Exceptions.throwIfFatal(t);
-            s.onError(t);
+            parent.onError(t);
         }
     }
 
@@ -102,8 +102,9 @@ public final class CreateFlow<T> extends Flow<T> {
 
         @Override
         public void cancel() {
-            // Only stops delivery on the next drain pass; queued values stay in the queue.
+            // Stops delivery; the drain pass clears queued values.
             cancelled = true;
+            drain();
         }
 
         public void drain() {
@@ -141,6 +142,7 @@ public final class CreateFlow<T> extends Flow<T> {
                 SubscriptionHelper.produced(requested, emitted);
 
                 if (cancelled) {
+                    queue.clear();
                     return;
                 }
 
