@@ -124,8 +124,10 @@ public final class ExecutorFlow<T> extends Flow<T> {
             Objects.requireNonNull(e, "'e' specified as non-null is null");
 
 
-            if (drainGuard.getAndIncrement() == 0) {
+            if (drainGuard.get() == 0) {
                 error = e;
+            }
+            if (drainGuard.getAndIncrement() == 0) {
                 schedule();
             }
         }
