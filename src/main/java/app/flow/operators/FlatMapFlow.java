@@ -14,6 +14,7 @@ import java.util.Iterator;
 import java.util.Objects;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -46,6 +47,7 @@ public final class FlatMapFlow<T, U> extends Flow<U> {
         private final Queue<FlatMapInnerSubscriber<U>> inners = new ConcurrentLinkedQueue<>();
         private final AtomicReference<Subscription> upstream = new AtomicReference<>();
         private final AtomicLong requested = new AtomicLong();
+        private final AtomicInteger wip = new AtomicInteger();
         private volatile Throwable error;
 
         public FlatMapSubscriber(Subscriber<? super U> downstream, Function1<? super T, ? extends Publisher<? extends U>> mapper) {
@@ -69,35 +71,47 @@ public final class FlatMapFlow<T, U> extends Flow<U> {
          * B's, and produced lowers requested by 5.
          */
         public final void drain() {
-            final long r = requested.get();
-            long e = 0L;
-
-            final Iterator<FlatMapInnerSubscriber<U>> iterator = inners.iterator();
-
-            while (e != r && !cancelled && iterator.hasNext()) {
-                final FlatMapInnerSubscriber<U> inner = iterator.next();
-                final Queue<U> queue = inner.queue;
-                while (e != r && !cancelled && !queue.isEmpty()) {
-                    final U value = queue.poll();
-                    downstream.onNext(value);
-                    ++e;
-                }
-
-                if (inner.done && queue.isEmpty()) {
-                    iterator.remove();
-                }
+            if (wip.getAndIncrement() != 0) {
+                return;
             }
+            int missed = 1;
+            for (;;) {
+                final long r = requested.get();
+                long e = 0L;
 
-            SubscriptionHelper.produced(requested, e);
+                final Iterator<FlatMapInnerSubscriber<U>> iterator = inners.iterator();
 
-            if (cancelled) return;
-            // Ends only once every inner has handed on all its values.
-            if (done && inners.isEmpty()) {
-                final Throwable err = error;
-                if (err != null) {
-                    downstream.onError(err);
-                } else {
-                    downstream.onComplete();
+                while (!cancelled && iterator.hasNext()) {
+                    final FlatMapInnerSubscriber<U> inner = iterator.next();
+                    final Queue<U> queue = inner.queue;
+                    while (e != r && !cancelled && !queue.isEmpty()) {
+                        final U value = queue.poll();
+                        downstream.onNext(value);
+                        ++e;
+                    }
+
+                    if (inner.done && queue.isEmpty()) {
+                        iterator.remove();
+                    }
+                }
+
+                SubscriptionHelper.produced(requested, e);
+
+                if (cancelled) return;
+                // Ends only once every inner has handed on all its values.
+                if (done && inners.isEmpty()) {
+                    final Throwable err = error;
+                    if (err != null) {
+                        downstream.onError(err);
+                    } else {
+                        downstream.onComplete();
+                    }
+                    return;
+                }
+
+                missed = wip.addAndGet(-missed);
+                if (missed == 0) {
+                    break;
                 }
             }
         }
@@ -147,12 +161,13 @@ public final class FlatMapFlow<T, U> extends Flow<U> {
 
             final Publisher<? extends U> publisher;
             try {
-                // If the mapper throws, upstream is cancelled and the exception goes straight to
-                // downstream, bypassing drain.
+                // If the mapper throws, upstream and all inners are cancelled and the exception goes
+                // straight to downstream, bypassing drain.
                 publisher = mapper.apply(t);
             } catch (Throwable e) {
                 Exceptions.throwIfFatal(e);
-                SubscriptionHelper.cancel2(upstream);
+                cancelled = true;
+                disposeAll();
                 downstream.onError(e);
                 return;
             }
