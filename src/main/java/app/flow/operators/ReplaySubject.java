@@ -40,7 +40,7 @@ public final class ReplaySubject<T> extends Subject<T> {
 
 
     @Override
-    public final void onComplete() {
+    public final synchronized void onComplete() {
         if (done) {
             return;
         }
@@ -56,7 +56,7 @@ public final class ReplaySubject<T> extends Subject<T> {
     }
 
     @Override
-    public final void onError(@NonNull Throwable e) {
+    public final synchronized void onError(@NonNull Throwable e) {
         Objects.requireNonNull(e, "'e' specified as non-null is null");
 
         if (done) {
@@ -79,7 +79,7 @@ public final class ReplaySubject<T> extends Subject<T> {
     }
 
     @Override
-    public final void onNext(@NonNull T t) {
+    public final synchronized void onNext(@NonNull T t) {
         Objects.requireNonNull(t, "'value' specified as non-null is null");
 
 
@@ -106,13 +106,17 @@ public final class ReplaySubject<T> extends Subject<T> {
         if (offered) {
             latestValue = t;
             for (ReplaySubscription<? super T> subscription : subscribers) {
+                if (subscription.cancelled) {
+                    subscribers.remove(subscription);
+                    continue;
+                }
                 subscription.next(t);
             }
         }
     }
 
     @Override
-    public final void subscribeActual(@NonNull Subscriber<? super T> s) {
+    public final synchronized void subscribeActual(@NonNull Subscriber<? super T> s) {
         Objects.requireNonNull(s, "'s' specified as non-null is null");
 
         final ReplaySubscription<T> p = new ReplaySubscription<>(s);
@@ -148,6 +152,7 @@ public final class ReplaySubject<T> extends Subject<T> {
     public static final class ReplaySubscription<T> implements Subscription {
 
         private final Subscriber<? super T> s;
+        private volatile boolean cancelled;
 
         public ReplaySubscription(Subscriber<? super T> s) {
             this.s = s;
@@ -167,6 +172,9 @@ public final class ReplaySubject<T> extends Subject<T> {
         public final void next(@NonNull T t) {
             Objects.requireNonNull(t, "'value' specified as non-null is null");
 
+            if (cancelled) {
+                return;
+            }
             s.onNext(t);
         }
 
@@ -180,7 +188,7 @@ public final class ReplaySubject<T> extends Subject<T> {
 
         @Override
         public void cancel() {
-            // no-op
+            cancelled = true;
         }
     }
 }
