@@ -13,7 +13,7 @@ public class MainThreadHelper
     /**
      * Reference to the single intance
      */
-    public static MainThreadHelper instance;
+    public static volatile MainThreadHelper instance;
 
     /**
      * Reference to the main thread handler
@@ -35,12 +35,15 @@ public class MainThreadHelper
         //Create the instance under the class lock
         if (instance == null)
         {
-            // The null check runs before the lock is taken. A caller that gets here is not made to
-            // wait for an instance created by another thread.
+            // The null check runs before the lock is taken. It is repeated under the lock, so a
+            // caller that gets here uses an instance already created by another thread.
             synchronized (MainThreadHelper.class)
             {
 
-                instance = new MainThreadHelper();
+                if (instance == null)
+                {
+                    instance = new MainThreadHelper();
+                }
 
             }
         }
