@@ -197,7 +197,7 @@ public class StepCounter implements StepListener {
         clearSavedSteps();
         notifyListeners();
         lastDay = day;
-        if (calendar.get(Calendar.HOUR_OF_DAY) == 0) {
+        if (calendar.get(Calendar.HOUR_OF_DAY) == 0 && stepSensor != null) {
             stepSensor.onDestroy();
         }
         scheduleDateChange();
