@@ -229,7 +229,7 @@ public class StepCounterSensor extends StepSensor {
     public void requestSync() {
         if (syncTrigger == null) initSyncTrigger();
         if (syncTrigger != null) {
-            long beginTime = Math.max(prefs.getLong("last_sync_time", 0), SportDataManager.getInstance().getLastRecordTime());
+            long beginTime = Math.max(prefs.getLong("last_sync_time", 0), SportDataManager.getInstance().getLastRecordTime() * 1000);
             // With no usable time from today, sync from 00:01:00 today.
             if (beginTime == 0 || !DateUtils.isToday(beginTime)) {
                 final Calendar c = Calendar.getInstance();
