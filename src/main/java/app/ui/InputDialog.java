@@ -51,13 +51,18 @@ public class InputDialog extends BaseDialog {
 
     /**
      * Empty text or a value of 0 or below leaves the dialog open and silent. Text that is not a
-     * decimal int, such as "abc" or "3000000000", makes parseInt throw NumberFormatException.
+     * decimal int, such as "abc" or "3000000000", is treated the same way.
      */
     private void onConfirm(InputDialogBuilder builder, View view) {
         if (TextUtils.isEmpty(input.getText().toString())) {
             return;
         }
-        int value = Integer.parseInt(input.getText().toString());
+        int value;
+        try {
+            value = Integer.parseInt(input.getText().toString());
+        } catch (NumberFormatException e) {
+            return;
+        }
         if (value <= 0) {
             return;
         }
