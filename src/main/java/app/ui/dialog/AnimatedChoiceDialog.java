@@ -90,7 +90,12 @@ public class AnimatedChoiceDialog extends Dialog {
 
     private void onConfirmClick(View view) {
         if (inputLayout.getVisibility() == View.VISIBLE && !TextUtils.isEmpty(valueInput.getText().toString())) {
-            selectedValue = Integer.parseInt(valueInput.getText().toString());
+            try {
+                selectedValue = Integer.parseInt(valueInput.getText().toString());
+            } catch (NumberFormatException e) {
+                Toast.makeText(getContext(), "select, please!", Toast.LENGTH_SHORT).show();
+                return;
+            }
         }
 
         if (selectedValue <= 0) {
