@@ -69,7 +69,12 @@ public class NumberInputDialog extends BaseDialog {
         if (TextUtils.isEmpty(numberInput.getText().toString())) {
             return;
         }
-        int num = Integer.parseInt(numberInput.getText().toString());
+        int num;
+        try {
+            num = Integer.parseInt(numberInput.getText().toString());
+        } catch (NumberFormatException e) {
+            return;
+        }
         // Zero or a negative value also keeps the dialog open, so the callback only ever receives
         // values of 1 or more.
         if (num <= 0) {
