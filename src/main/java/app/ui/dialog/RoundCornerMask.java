@@ -74,10 +74,17 @@ public class RoundCornerMask {
 
     public final void rebuildMask() {
         View view = getView();
-        // Zero size or a non-positive radius returns early and leaves any existing mask as it is.
+        // Zero size returns early and leaves any existing mask as it is; a non-positive radius
+        // drops the mask so the view draws with square corners.
         if (view.getWidth() == 0 || view.getHeight() == 0) return;
 
-        if(radius <= 0) return;
+        if(radius <= 0) {
+            if (maskBitmap != null && !maskBitmap.isRecycled()) {
+                maskBitmap.recycle();
+            }
+            maskBitmap = null;
+            return;
+        }
 
         if (maskBitmap != null && !maskBitmap.isRecycled()) {
             maskBitmap.recycle();
