@@ -90,6 +90,7 @@ import com.hg.fitkeep.walk.fit.view.NoScrollViewPager;
 import com.hg.fitkeep.walk.fit.view.RateV2Dialog;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -686,7 +687,9 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
                 // under "/run". Only that copy's path is stored as the avatar. The bitmap is
                 // recycled only after it has been saved. Any failure is swallowed and keeps the
                 // old avatar.
-                img = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
+                try (InputStream in = getContentResolver().openInputStream(imageUri)) {
+                    img = BitmapFactory.decodeStream(in);
+                }
                 File newFile = ShareUtils.saveBitmap(this, img, DateTimeUtils.getCurrentTimeMillis() + ".jpg", "/run");
                 PreferenceStore.getInstance().putString("key_user_avatar", newFile.toString());
                 ImageLoader.loadFile(this, newFile, avatarView);
@@ -702,7 +705,9 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
                 Uri imageUri = intent.getData();
                 Bitmap img = null;
                 try {
-                    img = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
+                    try (InputStream in = getContentResolver().openInputStream(imageUri)) {
+                        img = BitmapFactory.decodeStream(in);
+                    }
                     File newFile = ShareUtils.saveBitmap(this, img, DateTimeUtils.getCurrentTimeMillis() + ".jpg", "/run");
                     PreferenceStore.getInstance().putString("key_user_avatar", newFile.toString());
                     ImageLoader.loadFile(this, newFile, avatarView);
