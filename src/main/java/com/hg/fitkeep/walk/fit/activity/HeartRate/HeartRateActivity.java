@@ -349,7 +349,10 @@ public class HeartRateActivity extends BaseAdActivity {
 
                     @Override
                     public void onAdFailedToLoad(@NonNull BannerView bannerView, @NonNull BannerError cause) {
-                        // A failed banner falls back to the native ad path.
+                        // A failed banner falls back to the native ad path, unless the page is gone.
+                        if (nativeAdHelper == null || isDestroyed()) {
+                            return;
+                        }
                         initAds();
                     }
 
@@ -900,6 +903,12 @@ public class HeartRateActivity extends BaseAdActivity {
                 camera.setPreviewDisplay(previewHolder);
                 camera.setPreviewCallback(previewCallback);
             } catch (Throwable th) {
+                Log.e("HeartRate", "setPreviewDisplay failed", th);
+                // Without a preview display no frames arrive, so the measurement is ended.
+                startCheckBox.post(() -> {
+                    startCheckBox.setChecked(false);
+                    stopMeasuring();
+                });
             }
         }
 
