@@ -426,6 +426,7 @@ public class HeartRateResultFullActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
+        chartHandler.removeCallbacksAndMessages(null);
         super.onDestroy ();
     }
 }
