@@ -430,7 +430,7 @@ public class SubscribeVideoActivity extends Activity implements View.OnClickList
             }
             completionLayout.setVisibility(View.GONE);
             volumeButton.setVisibility(View.VISIBLE);
-        } else if (view.equals(volumeButton)) {
+        } else if (view.equals(volumeButton) && mediaPlayer != null) {
             // The mute flag only scales this player's output. The system media volume is read but
             // never changed.
             if (!muted) {
