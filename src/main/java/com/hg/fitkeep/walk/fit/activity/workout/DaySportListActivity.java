@@ -823,8 +823,6 @@ public class DaySportListActivity extends BaseActivity
                                 canStart = false;
                             }
                         } else {
-                            OfflineStore.saveSportSummary(recordName, System.currentTimeMillis(), System.currentTimeMillis(), 0, 0);
-                            OfflineStore.saveSportStats(new DaySportRecord(recordId, recordName, 1.0F));
                             finish();
                         }
                     }
