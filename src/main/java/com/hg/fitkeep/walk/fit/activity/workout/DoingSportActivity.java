@@ -450,6 +450,9 @@ public class DoingSportActivity extends BaseActivity implements View.OnClickList
                 // Progress is the fraction of the rest already used. After the first tick rst is
                 // 9000, so 1 - 9000/10000 = 0.1.
                 circleTimeProgressView1.setProgress(1 - (float) (((rst * 1.0000) / (all * 1.0000))), "" + temp + "''");
+                if (disVoice) {
+                    return;
+                }
 
                 int nowDay = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
                 int daySaveDay = PreferenceStore.getInstance().getInt("key_now_which_day", nowDay);
@@ -602,10 +605,10 @@ public class DoingSportActivity extends BaseActivity implements View.OnClickList
                     if ((currentPlayTime += per)/ per < totalTime / per){
 
                         if (lastIndex < currentIndex) {
-                            SportRecordHelper.postProgress(new SportProgressEvent(id, name, (float) ((currentIndex+1 * 1.00000) / (sportItems.size() * 1.00000))));
+                            SportRecordHelper.postProgress(new SportProgressEvent(id, name, (float) ((currentIndex * 1.00000) / (sportItems.size() * 1.00000))));
                         }
                     }else{
-                        SportRecordHelper.postProgress(new SportProgressEvent(id, name, (float) ((currentIndex+2 * 1.00000) / (sportItems.size() * 1.00000))));
+                        SportRecordHelper.postProgress(new SportProgressEvent(id, name, (float) (((currentIndex+1) * 1.00000) / (sportItems.size() * 1.00000))));
                     }
 
                 }
