@@ -97,12 +97,12 @@ public class FinishSportActivity
             // Integer division truncates, e.g. a "cal" value of 2500 shows as "2".
             caloriesView.setText("" + calories / 1000);
 
-            // Only minutes and seconds within the current hour are shown. For example, 3725 s
-            // gives 125 s after % 3600, which displays as "02:05", so whole hours are dropped.
+            // Whole hours are folded into the minutes. For example, 3725 s displays as
+            // "62:05".
             String timeText = String.format(
                     "%02d:%02d",
-                    (timeSeconds % 3600L) / 60,
-                    (timeSeconds % 3600L) % 60
+                    timeSeconds / 60,
+                    timeSeconds % 60
             );
 
             timeView.setText(timeText);
