@@ -147,6 +147,7 @@ public class BridgeUtils {
                         onSuccess.call(response.body().byteStream());
                     }
                 } else {
+                    response.close();
                     if (onError != null) {
                         onError.call(new Exception(response.message()));
                     }
@@ -175,6 +176,7 @@ public class BridgeUtils {
                         onSuccess.call(response.body().byteStream());
                     }
                 } else {
+                    response.close();
                     if (onError != null) {
                         onError.call(new Exception(response.message()));
                     }
