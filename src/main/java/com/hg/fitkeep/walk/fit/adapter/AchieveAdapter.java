@@ -63,8 +63,8 @@ public class AchieveAdapter extends RecyclerView.Adapter<AchieveAdapter.AchieveV
                         .append("K steps to finish");
                 break;
             case 2 :
-                // With target 30 and current 10 this shows "19 days to finish".
-                builder.append(String.valueOf(target - current - 1))
+                // With target 30 and current 10 this shows "20 days to finish".
+                builder.append(String.valueOf(target - current))
                         .append(" days to finish");
                 break;
             case 3 :
