@@ -92,6 +92,8 @@ public class HeartRateAdapter extends BaseQuickAdapter<HeartRateModel, BaseViewH
         // The top row is marked as the newest entry.
         if (helper.getLayoutPosition() == 0) {
             helper.getView(R.id.new_text).setVisibility(View.VISIBLE);
+        } else {
+            helper.getView(R.id.new_text).setVisibility(View.GONE);
         }
 
         helper.setText(R.id.next_hour_time, DateTimeUtils.formatHourMinute(item.getFinishTime()));
@@ -127,6 +129,9 @@ public class HeartRateAdapter extends BaseQuickAdapter<HeartRateModel, BaseViewH
             });
             WalkApplication.getInstance().applyCustomFont(helper.getView(R.id.report_tip));
             WalkApplication.getInstance().applyCustomFont(helper.getView(R.id.ad_layout));
+        } else {
+            helper.getView(R.id.guide_tip).setVisibility(View.GONE);
+            helper.getView(R.id.guide_tip).setOnClickListener(null);
         }
     }
 }
