@@ -55,6 +55,7 @@ public class ItemTiXingAdapter extends RecyclerView.Adapter<ItemTiXingAdapter.Ti
        // A null entry leaves the row's views as they were.
        if (reminder != null){
            // A type of 1 means enabled; any other value shows the switch off.
+           holder.enabledSwitch.setOnCheckedChangeListener(null);
            holder.enabledSwitch.setChecked(reminder.getType()==1);
            holder.enabledSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                @Override
