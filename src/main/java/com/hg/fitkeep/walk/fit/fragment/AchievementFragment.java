@@ -302,7 +302,7 @@ public class AchievementFragment extends ViewPagerFragment implements View.OnCli
             } else {
                 achievement.progress = (float) (todaySteps * 1.0 / achievement.targetValue);
             }
-            // Only step entries get currentValue set here.
+            // currentValue holds the value that the progress was computed from.
             achievement.currentValue = todaySteps;
         }
 
@@ -314,6 +314,7 @@ public class AchievementFragment extends ViewPagerFragment implements View.OnCli
             } else {
                 achievement.progress = (float) (longestStreak * 1.0 / achievement.targetValue);
             }
+            achievement.currentValue = longestStreak;
         }
 
         // 更新距离成就进度
@@ -324,6 +325,7 @@ public class AchievementFragment extends ViewPagerFragment implements View.OnCli
             } else {
                 achievement.progress = (float) (totalDistance * 1.0 / achievement.targetValue);
             }
+            achievement.currentValue = totalDistance;
         }
     }
 
@@ -464,13 +466,15 @@ public class AchievementFragment extends ViewPagerFragment implements View.OnCli
                 // The first target above the total is the next level, and the entry before it is
                 // the current level. For example, targets 100, 500 and 1000 with a total of 600
                 // give current 500, next 1000 and progress 60.
-                AchieveModel currentLevel = otherAchievements.get(i - 1);
+                AchieveModel currentLevel = i > 0 ? otherAchievements.get(i - 1) : null;
                 AchieveModel nextLevel = otherAchievements.get(i);
 
                 // 更新等级显示信息
-                levelText.setText("S" + (currentLevel.index - 23));   // 更新等级文本
+                if (currentLevel != null) {
+                    levelText.setText("S" + (currentLevel.index - 23));   // 更新等级文本
+                    currentBadge.setBackgroundResource(currentLevel.successIcon); // 更新当前等级徽章
+                }
                 nextName.setText(nextLevel.name);  // 更新下一等级名称
-                currentBadge.setBackgroundResource(currentLevel.successIcon); // 更新当前等级徽章
                 nextBadge.setBackgroundResource(nextLevel.icon);  // 更新下一等级徽章
 
                 // 更新进度条
@@ -519,7 +523,7 @@ public class AchievementFragment extends ViewPagerFragment implements View.OnCli
 
         // 更新活动天数成就文本
         nextDays.setText(strBuilder.append("Next Achievement：")
-                .append(nextDayAchievement.targetValue - nextDayAchievement.currentValue - 1)
+                .append(nextDayAchievement.targetValue - nextDayAchievement.currentValue)
                 .append(" days to reach").toString());
         strBuilder.delete(0, strBuilder.length());
 
