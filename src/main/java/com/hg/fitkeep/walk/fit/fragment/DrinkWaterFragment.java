@@ -94,10 +94,12 @@ public class DrinkWaterFragment extends ViewPagerFragment {
 
 
     public List<String> tips = new ArrayList<>();
+    private Timer tipTimer;
     public TimerTask tipTimerTask = new TimerTask() {
         @Override
         public void run() {
             showTourGuideOnUiThread();
+            tipTimer.cancel();
         }
     };
     public int tipIndex = 0;
@@ -226,7 +228,8 @@ public class DrinkWaterFragment extends ViewPagerFragment {
             // The task runs on the Timer's thread, hence the hop to the UI thread in
             // showTourGuideOnUiThread. A TimerTask can be scheduled only once, so this instance's
             // task must not be scheduled again.
-            new Timer().schedule(tipTimerTask, 300);
+            tipTimer = new Timer();
+            tipTimer.schedule(tipTimerTask, 300);
         }
 
 
@@ -641,6 +644,9 @@ public class DrinkWaterFragment extends ViewPagerFragment {
         if (waveAnimator != null) {
             waveAnimator.cancel();
             waveAnimator = null;
+        }
+        if (tipTimer != null) {
+            tipTimer.cancel();
         }
         super.onDestroy();
     }
