@@ -270,7 +270,7 @@ public class HealthFragment extends ViewPagerFragment implements View.OnClickLis
         bmiDataSet.disableDashedLine();
         weightDataSet = new LineDataSet(weightEntries, "");
         weightDataSet.setColor(Color.parseColor("#FA6FC2"));
-        weightDataSet.setAxisDependency(YAxis.AxisDependency.LEFT);
+        weightDataSet.setAxisDependency(YAxis.AxisDependency.RIGHT);
         weightChart.getAxisRight().setTextColor(Color.parseColor("#FA6FC2"));
         weightDataSet.setDrawValues(false);
         weightDataSet.setDrawCircles(true);
