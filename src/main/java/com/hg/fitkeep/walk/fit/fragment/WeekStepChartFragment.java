@@ -132,6 +132,9 @@ public class WeekStepChartFragment extends ViewPagerFragment {
         addBarChart(getString(2131820935), 4);
 
 
+        if (nativeAdUtil != null) {
+            nativeAdUtil.destroy();
+        }
         nativeAdUtil = new NativeAdUtil(getActivity(), adLayout, 0,"step_chart");
     }
 
@@ -279,6 +282,7 @@ public class WeekStepChartFragment extends ViewPagerFragment {
     @Subscribe
     public void onEvent(DistanceChangeEvent event) {
         refreshData();
+        loadAds();
     }
 
     public final void inflateAdView() {
