@@ -44,6 +44,7 @@ public class YearStepChartFragment extends ViewPagerFragment {
     public int entryCount = 12;
     public String[] axisLabels = new String[entryCount];
     public SportSummary[] records = new SportSummary[entryCount];
+    private boolean[] realData = new boolean[entryCount];
 
     public YearStepChartFragment() {
     }
@@ -86,7 +87,9 @@ public class YearStepChartFragment extends ViewPagerFragment {
                     chartData = 0;
                     break;
             }
-            sum += chartData;
+            if (realData[i]) {
+                sum += chartData;
+            }
 
             entries.add(new BarEntry(i, chartData));
         }
@@ -110,9 +113,9 @@ public class YearStepChartFragment extends ViewPagerFragment {
                 // With a unit type other than 0 or 1, the summary keeps only its prefix text.
                 final int unitType = PreferenceStore.getInstance().getInt("key_distance_unit_type", 0);
                 if (unitType == 0) {
-                    summary += new DecimalFormat("0.00").format(sum / entryCount) + "km";
+                    summary += new DecimalFormat("0.00").format(sum / 365) + "km";
                 } else if (unitType == 1) {
-                    summary += UnitConverter2.formatMiles(sum / entryCount) + "miles";
+                    summary += UnitConverter2.formatMiles(sum / 365) + "miles";
                 }
                 colorAreaText = 2131099892;
                 colorBar = 2131099882;
@@ -272,6 +275,7 @@ public class YearStepChartFragment extends ViewPagerFragment {
             // Placeholders are 2% of the largest value, so months without data still show a small
             // bar. For example, a 10000-step maximum gives 200 steps.
             records[i] = new SportSummary(id / 1000, "", (long) (maxDuration * 0.02), (int) (maxDis * 0.02), (int) (maxCal * 0.02), (int) (maxStep * 0.02));
+            realData[i] = false;
         }
 
         //add real data
@@ -283,6 +287,7 @@ public class YearStepChartFragment extends ViewPagerFragment {
                 diffMonths = entryCount - 1;
             }
             records[entryCount - 1 - diffMonths] = list.get(i);
+            realData[entryCount - 1 - diffMonths] = true;
         }
 
 
