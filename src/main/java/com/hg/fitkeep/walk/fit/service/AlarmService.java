@@ -177,6 +177,9 @@ public class AlarmService extends IntentService {
                 case ALARM_TOTAL_SWITCH:
                     totalSwitch = bundle.getBoolean("alarm_total_switch",true);
                     break;
+                case STOP:
+                    running = false;
+                    break;
             }
             // A missing "CAMMAND" key reads as 0, which is NULL.
             AppLog.logInfo("AlarmService", "onStartCommand => " + STATE.values()[intent.getExtras().getInt("CAMMAND")]);
@@ -288,7 +291,7 @@ public class AlarmService extends IntentService {
                                             PreferenceStore.getInstance().setBoolean("KEY_SHOW_DRINK_WATER_DIALOG", true);
                                         }else {
                                             Intent intent1 = new Intent(WalkApplication.getContext(), TimeToDrinkActivity.class);
-                                            intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                                            intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_SINGLE_TOP);
                                             intent1.putExtra("outside_in_top","outside_in_top");
                                             startActivity(intent1);
                                         }
