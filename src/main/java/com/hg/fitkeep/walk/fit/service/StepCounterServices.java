@@ -386,6 +386,7 @@ public class StepCounterServices extends Service
             unregisterReceiver(broadcastReceiver);
         }
         LongNotificationManager.getInstance().removeListener(this);
+        StepCounter.getInstance().removeListener(this);
         onHide();
         super.onDestroy();
         // When the preference allows it, the service starts itself again after being destroyed.
