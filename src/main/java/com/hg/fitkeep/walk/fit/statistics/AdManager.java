@@ -175,7 +175,7 @@ public class AdManager {
     public final boolean isPlatformBlocked(String key) {
         boolean blocked = false;
         if (observer != null) {
-            blocked = observer.isAllowed(key);
+            blocked = !observer.isAllowed(key);
         }
         return blocked;
     }
