@@ -467,6 +467,10 @@ public class RateV2Dialog extends DialogFragment {
         animator1.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
+                if (RateV2Dialog.getRatingLevel(RateV2Dialog.this) != 0) {
+                    animation.cancel();
+                    return;
+                }
                 Float value = (Float) animation.getAnimatedValue();
                 RateV2Dialog.setSwipeProgress(RateV2Dialog.this, value);
             }
@@ -479,11 +483,13 @@ public class RateV2Dialog extends DialogFragment {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                RateV2Dialog.getStar1(RateV2Dialog.this).setImageResource(2131624113);
-                RateV2Dialog.getStar2(RateV2Dialog.this).setImageResource(2131624113);
-                RateV2Dialog.getStar5(RateV2Dialog.this).setImageResource(2131624113);
-                RateV2Dialog.getStar4(RateV2Dialog.this).setImageResource(2131624113);
-                RateV2Dialog.getStar3(RateV2Dialog.this).setImageResource(2131624113);
+                if (RateV2Dialog.getRatingLevel(RateV2Dialog.this) == 0) {
+                    RateV2Dialog.getStar1(RateV2Dialog.this).setImageResource(2131624113);
+                    RateV2Dialog.getStar2(RateV2Dialog.this).setImageResource(2131624113);
+                    RateV2Dialog.getStar5(RateV2Dialog.this).setImageResource(2131624113);
+                    RateV2Dialog.getStar4(RateV2Dialog.this).setImageResource(2131624113);
+                    RateV2Dialog.getStar3(RateV2Dialog.this).setImageResource(2131624113);
+                }
                 RateV2Dialog.getSwipeHint(RateV2Dialog.this).clearAnimation();
                 RateV2Dialog.getSwipeHint(RateV2Dialog.this).setVisibility(View.GONE);
             }
