@@ -117,7 +117,7 @@ public class AchieveDetailsActivity extends BaseActivity {
             } else {
                 achieveModel.progress = (float) (todaySteps * 1.0 / achieveModel.targetValue);
             }
-            // Only step achievements record a current value.
+            // currentValue holds the value that the progress was computed from.
             achieveModel.currentValue = todaySteps;
         }
         for (int i = 0; i < activeDayModels.size(); i++) {
@@ -127,6 +127,7 @@ public class AchieveDetailsActivity extends BaseActivity {
             } else {
                 achieveModel.progress = (float) (longestStreak * 1.0 / achieveModel.targetValue);
             }
+            achieveModel.currentValue = longestStreak;
         }
         for (int i = 0; i < distanceModels.size(); i++) {
             AchieveModel achieveModel = distanceModels.get(i);
@@ -135,6 +136,7 @@ public class AchieveDetailsActivity extends BaseActivity {
             } else {
                 achieveModel.progress = (float) (totalValue * 1.0 / achieveModel.targetValue);
             }
+            achieveModel.currentValue = totalValue;
         }
 
     }
