@@ -44,6 +44,7 @@ public class MonthStepChartFragment extends ViewPagerFragment {
     public String[] dayLabels = new String[31];
     public int dayCount = 31;
     public SportSummary[] dayRecords = new SportSummary[31];
+    private boolean[] realData = new boolean[31];
     public LinearLayoutCompat chartLayout;
     public ViewGroup chartContainer;
 
@@ -134,6 +135,7 @@ public class MonthStepChartFragment extends ViewPagerFragment {
             // placeholder bars of 246.
             long daySeconds = DateTimeUtils.startOfDay(System.currentTimeMillis() - (dayCount - i - 1) * 86400000L) / 1000L;
             dayRecords[i] = new SportSummary(daySeconds, "", (long) (maxSportTime * 0.02), (int) (maxStep * 0.02), (int) (maxCalories * 0.02), (int) (maxDistance * 0.02));
+            realData[i] = false;
         }
 
         calendar.setTimeInMillis(DateTimeUtils.getCurrentTimeMillis());
@@ -150,6 +152,7 @@ public class MonthStepChartFragment extends ViewPagerFragment {
                 recordIndex = dayRecords.length - 1;
             }
             dayRecords[recordIndex] = sportSummaryList.get(i);
+            realData[recordIndex] = true;
         }
 
         // The call order fixes the top-to-bottom order of the charts. The type codes 1 to 4 pick
@@ -161,8 +164,8 @@ public class MonthStepChartFragment extends ViewPagerFragment {
     }
 
     /**
-     * Builds one chart for a type code. The figure appended to sumInfo is sum / dayCount, so it
-     * averages all slots, placeholder days included.
+     * Builds one chart for a type code. The figure appended to sumInfo is sum / dayCount, where
+     * the sum leaves out the placeholder days.
      */
     private void addChart(String str, int type) {
         List<BarEntry> barList = new ArrayList<>(dayCount);
@@ -188,7 +191,9 @@ public class MonthStepChartFragment extends ViewPagerFragment {
                     value = (int) (dayRecords[i].duration * 1.0 / 1000);
                     break;
             }
-            sum += value;
+            if (realData[i]) {
+                sum += value;
+            }
             barList.add(new BarEntry(i, value));
         }
         String sumInfo = getString(R.string.sum);

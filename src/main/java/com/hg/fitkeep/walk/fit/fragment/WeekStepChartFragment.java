@@ -46,6 +46,7 @@ public class WeekStepChartFragment extends ViewPagerFragment {
     public String[] dayLabels = new String[dayCount];
     public NativeAdUtil nativeAdUtil;
     public SportSummary[] dayData = new SportSummary[dayCount];
+    private boolean[] realData = new boolean[dayCount];
     public RelativeLayout adLayout;
     public ViewGroup chartContainer;
     public LinearLayoutCompat container;
@@ -112,6 +113,7 @@ public class WeekStepChartFragment extends ViewPagerFragment {
             long startTimeMillis = DateTimeUtils.startOfDay(System.currentTimeMillis() - (((dayCount - i) - 1) * 86400000L)) / 1000;
             SportSummary summary = new SportSummary(startTimeMillis, "", (long) (maxDuration * 0.02), (int) (maxDistance * 0.02), (int) (maxCalories * 0.02), (int) (maxSteps * 0.02));
             dayData[i] = summary;
+            realData[i] = false;
         }
 
         for (int i = 0; i < list.size(); i++) {
@@ -123,6 +125,7 @@ public class WeekStepChartFragment extends ViewPagerFragment {
                 index = 6;
             }
             dayData[dayCount - 1 - index] = list.get(i);
+            realData[dayCount - 1 - index] = true;
         }
 
         addBarChart(getString(2131821109), 1);
@@ -157,7 +160,9 @@ public class WeekStepChartFragment extends ViewPagerFragment {
                     value = (int) (dayData[i].duration * 1.0 / 1000);
                     break;
             }
-            total += value;
+            if (realData[i]) {
+                total += value;
+            }
             list.add(new BarEntry(i, value));
         }
 
