@@ -365,7 +365,10 @@ public class WorkoutTest {
         assertEquals(18, at.get(java.util.Calendar.HOUR_OF_DAY));
         assertEquals(30, at.get(java.util.Calendar.MINUTE));
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-        assertEquals(added.getTime(), shadowOf(alarms).getNextScheduledAlarm().triggerAtTime);
+        // The alarm rings at the next 18:30: today's, or tomorrow's once it has passed.
+        long trigger = shadowOf(alarms).getNextScheduledAlarm().triggerAtTime;
+        assertTrue(trigger > System.currentTimeMillis());
+        assertEquals(0, (trigger - added.getTime()) % AlarmManager.INTERVAL_DAY);
         RecyclerView rows = tixing.findViewById(R.id.recyclerView);
         assertEquals(2, rows.getAdapter().getItemCount());
     }
