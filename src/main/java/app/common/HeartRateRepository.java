@@ -10,7 +10,7 @@ public class HeartRateRepository {
     /**
      * Lazy singleton using double-checked locking on the class.
      */
-    public static HeartRateRepository instance;
+    public static volatile HeartRateRepository instance;
 
     public static HeartRateRepository getInstance() {
         if (instance == null) {

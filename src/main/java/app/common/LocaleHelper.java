@@ -10,7 +10,7 @@ import java.util.Locale;
 
 public class LocaleHelper {
 
-    public static LocaleHelper instance;
+    public static volatile LocaleHelper instance;
 
     public static LocaleHelper getInstance() {
         if (instance == null) {

@@ -11,7 +11,7 @@ import java.util.Map;
 
 public class SoundPlayer {
 
-    public static SoundPlayer instance;
+    public static volatile SoundPlayer instance;
 
     /**
      * Only creates the object. init(context) must run before any sound is loaded or played.

@@ -24,7 +24,7 @@ import java.util.List;
  * static, so every caller shares them once getInstance has built the first instance.
  */
 public class SportRepository {
-    public static SportRepository instance;
+    public static volatile SportRepository instance;
     public static DaoSession daoSession;
     public static LocalSportDao localSportDao;
     public static WeightRecordDao weightRecordDao;

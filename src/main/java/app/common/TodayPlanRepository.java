@@ -13,7 +13,7 @@ import org.litepal.LitePal;
  */
 public class TodayPlanRepository {
 
-    public static TodayPlanRepository instance;
+    public static volatile TodayPlanRepository instance;
 
     private String cachedDate;
     private TodayPlanModel cachedPlan;

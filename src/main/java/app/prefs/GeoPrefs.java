@@ -4,7 +4,7 @@ import android.content.Context;
 
 public class GeoPrefs {
 
-    public static GeoPrefs instance;
+    public static volatile GeoPrefs instance;
 
     public static GeoPrefs getInstance() {
         if (instance == null) {

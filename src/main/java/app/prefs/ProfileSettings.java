@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 public class ProfileSettings {
 
-    public static ProfileSettings instance;
+    public static volatile ProfileSettings instance;
 
     public static ProfileSettings getInstance() {
         if (instance == null) {
