@@ -1,12 +1,14 @@
 package app.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Before;
@@ -104,6 +106,25 @@ public class UnitAndDateRulesTest {
         List<Integer> numbers = Arrays.asList(dateNumber(before), dateNumber(after));
         assertTrue(dateString, strings.contains(dateString));
         assertTrue(String.valueOf(dateNumber), numbers.contains(dateNumber));
+    }
+
+    @Test
+    public void dayRulesHoldAcrossADaylightSavingChangeAndInEitherOrder() {
+        TimeZone savedZone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            // The night of 10 March 2024 has 23 hours there.
+            Calendar c = Calendar.getInstance();
+            c.set(2024, Calendar.MARCH, 9, 12, 0, 0);
+            long before = c.getTimeInMillis();
+            c.set(2024, Calendar.MARCH, 10, 12, 0, 0);
+            assertEquals(1, DateTimeUtils.getDaysBetween(before, c.getTimeInMillis()));
+            // The same day of the month, a month earlier, is another day.
+            c.set(2024, Calendar.FEBRUARY, 10, 12, 0, 0);
+            assertFalse(DateTimeUtils.isSameDay(before + 86400000L, c.getTimeInMillis()));
+        } finally {
+            TimeZone.setDefault(savedZone);
+        }
     }
 
     private static String slashDate(Calendar c) {

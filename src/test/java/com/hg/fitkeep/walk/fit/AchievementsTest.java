@@ -102,7 +102,9 @@ public class AchievementsTest {
         assertEquals(80, progress(activity, R.id.id_steps_progress));
         assertEquals("Next Achievement：3K to go", text(activity, R.id.id_next_badge_needed_steps));
         assertEquals(60, progress(activity, R.id.id_active_days_progress));
+        assertEquals("Next Achievement：2 days to reach", text(activity, R.id.id_next_badge_needed_days));
         assertEquals(94, progress(activity, R.id.id_distance_progress));
+        assertEquals("Next Achievement：1KM to reach", text(activity, R.id.id_next_badge_needed_distance));
 
         activity.findViewById(R.id.id_distance_item).performClick();
         Intent details = shadowOf(activity).getNextStartedActivity();

@@ -101,6 +101,11 @@ public class ReportChartsTest {
         return values;
     }
 
+    /** The text beside a chart's title. */
+    private static String summary(StepChartView chart) {
+        return ((TextView) ((ViewGroup) chart.getChildAt(0)).getChildAt(1)).getText().toString();
+    }
+
     /** Taps the bar of a slot as a finger would and returns the screen it opens. */
     private static Intent tapBar(Activity host, StepChartView chart, int slot) {
         BarChart barChart = chart.barChart;
@@ -131,6 +136,8 @@ public class ReportChartsTest {
         StepChartView stepsChart = (StepChartView) week.container.getChildAt(0);
         // Days without a record get 2% of the highest count.
         assertEquals(List.of(80f, 80f, 80f, 80f, 2000f, 80f, 4000f), bars(stepsChart));
+        // The average counts the walked days alone: 6000 steps over 7 days.
+        assertEquals(report.getString(R.string.step_chart_average_prefix) + "857", summary(stepsChart));
         assertEquals(1, week.adLayout.getChildCount());
 
         Intent info = tapBar(report, stepsChart, 6);
@@ -188,6 +195,9 @@ public class ReportChartsTest {
         List<Float> yearSteps = bars((StepChartView) year.chartLayout.getChildAt(0));
         assertEquals(1000f, yearSteps.get(0), 0f);
         assertEquals(4000f, yearSteps.get(11), 0f);
+        // A day's average over the year, from the two walked months alone: 5000 / 365.
+        assertEquals(report.getString(R.string.step_chart_average_prefix) + "13",
+                summary((StepChartView) year.chartLayout.getChildAt(0)));
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.common.ActivityStack;
+import app.common.DateTimeUtils;
 import app.common.OfflineStore;
 import app.common.PreferenceStore;
 import app.common.SportDataLoader;
@@ -41,6 +43,7 @@ import com.hg.fitkeep.walk.fit.MainActivity;
 import com.hg.fitkeep.walk.fit.R;
 import com.hg.fitkeep.walk.fit.activity.subscribe.SubscribeVideoActivity;
 import com.hg.fitkeep.walk.fit.greendao.SportItemBaseRecord;
+import com.hg.fitkeep.walk.fit.model.TodayPlanModel;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -177,6 +180,22 @@ public class WorkoutTest {
         finish.findViewById(R.id.to_home).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(list.get().isFinishing());
+    }
+
+    @Test
+    public void anHourLongWorkoutShowsItsWholeTimeAndALaterOneIsTheDaysPlanAfterARestart() {
+        Bundle bundle = new Bundle();
+        bundle.putLong("time", 3725);
+        Intent summary = new Intent(RuntimeEnvironment.getApplication(), FinishSportActivity.class).putExtra("bundle", bundle);
+        FinishSportActivity finish = Robolectric.buildActivity(FinishSportActivity.class, summary).setup().get();
+        assertEquals("62:05", ((TextView) finish.findViewById(R.id.time)).getText().toString());
+
+        // Each workout saves the day's plan again, with its time added.
+        String today = DateTimeUtils.getCurrentDateString();
+        TodayPlanRepository.getInstance().savePlan(new TodayPlanModel(today, 0, 1000, 0, 0, 0f));
+        TodayPlanRepository.getInstance().savePlan(new TodayPlanModel(today, 0, 3000, 0, 0, 0f));
+        TodayPlanRepository.instance = null;
+        assertEquals(3000, TodayPlanRepository.getInstance().getTodayPlan().getWorkoutMin());
     }
 
     @Test
