@@ -28,16 +28,16 @@ public class InputDialog extends BaseDialog {
 
     public InputDialog(@NonNull Context context, InputDialogBuilder builder) {
         super(context);
-        setContentView(2131492978);
+        setContentView(R.layout.dialog_number_input);
         titleView = findViewById(R.id.title);
         // The title text is replaced only when a message is set, formatted as "<resource string>
         // <message>" with one space between.
         if (!TextUtils.isEmpty(InputDialogBuilder.getMessage(builder))) {
-            titleView.setText(String.format("%s %s", context.getResources().getString(2131820907), InputDialogBuilder.getMessage(builder)));
+            titleView.setText(String.format("%s %s", context.getResources().getString(R.string.input_dialog_edit_drink_at), InputDialogBuilder.getMessage(builder)));
         }
-        input = findViewById(2131296750);
-        cancelButton = findViewById(2131296423);
-        okButton = findViewById(2131296442);
+        input = findViewById(R.id.value_input);
+        cancelButton = findViewById(R.id.dialog_btn_cancel);
+        okButton = findViewById(R.id.dialog_btn_ok);
         cancelButton.setOnClickListener(view -> onCancel(view));
         // The listener keeps the builder, so a callback set on the builder after create() is still
         // the one called.

@@ -119,21 +119,21 @@ public class AnimatedChoiceDialog extends Dialog {
 
     public final void initViews() {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(2131492974);
+        setContentView(R.layout.dialog_drink_amount);
 
-        cancelButton = (Button) findViewById(2131296423);
-        okButton = (Button) findViewById(2131296442);
-        optionLayout = (LinearLayout) findViewById(2131297256);
-        inputLayout = (LinearLayout) findViewById(2131296558);
-        valueInput = (EditText) findViewById(2131296750);
+        cancelButton = (Button) findViewById(R.id.dialog_btn_cancel);
+        okButton = (Button) findViewById(R.id.dialog_btn_ok);
+        optionLayout = (LinearLayout) findViewById(R.id.drink_option_layout);
+        inputLayout = (LinearLayout) findViewById(R.id.drink_input_layout);
+        valueInput = (EditText) findViewById(R.id.value_input);
 
         titleView = (TextView) findViewById(R.id.title);
-        animation100 = (LottieAnimationView) findViewById(2131296870);
-        animation200 = (LottieAnimationView) findViewById(2131296872);
-        animation300 = (LottieAnimationView) findViewById(2131296871);
-        animation400 = (LottieAnimationView) findViewById(2131296869);
-        animation500 = (LottieAnimationView) findViewById(2131296868);
-        animation600 = (LottieAnimationView) findViewById(2131296867);
+        animation100 = (LottieAnimationView) findViewById(R.id.drink_anim_100);
+        animation200 = (LottieAnimationView) findViewById(R.id.drink_anim_200);
+        animation300 = (LottieAnimationView) findViewById(R.id.drink_anim_300);
+        animation400 = (LottieAnimationView) findViewById(R.id.drink_anim_400);
+        animation500 = (LottieAnimationView) findViewById(R.id.drink_anim_500);
+        animation600 = (LottieAnimationView) findViewById(R.id.drink_anim_custom);
 
         inputLayout.setVisibility(View.GONE);
 
@@ -192,7 +192,7 @@ public class AnimatedChoiceDialog extends Dialog {
             public void onAnimationEnd(Animator animator) {
                 getOptionLayout(AnimatedChoiceDialog.this).setVisibility(View.GONE);
                 getInputLayout(AnimatedChoiceDialog.this).setVisibility(View.VISIBLE);
-                getTitleView(AnimatedChoiceDialog.this).setText(AnimatedChoiceDialog.this.getContext().getResources().getText(2131820762));
+                getTitleView(AnimatedChoiceDialog.this).setText(AnimatedChoiceDialog.this.getContext().getResources().getText(R.string.drink_custom_amount_title));
             }
 
             @Override

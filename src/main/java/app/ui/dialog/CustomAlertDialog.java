@@ -33,7 +33,7 @@ public class CustomAlertDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.custom_dialog);
 
-        rootView = findViewById(2131296560);
+        rootView = findViewById(R.id.custom_dialog_root);
 
         Window window = getWindow();
         WindowManager.LayoutParams params = window.getAttributes();

@@ -17,7 +17,7 @@ public class OkDialog extends Dialog {
     public OkDialog(@NonNull Context context,OkDialogBuilder dialogBuilder) {
         super(context,R.style.CustomDialog);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(2131492982);
+        setContentView(R.layout.dialog_ok);
 
         Window window = getWindow();
         WindowManager.LayoutParams params = window.getAttributes();

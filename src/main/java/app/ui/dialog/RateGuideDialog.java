@@ -36,10 +36,10 @@ public class RateGuideDialog extends Dialog {
     public RateGuideDialog(@NonNull Context context) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(2131492986);
+        setContentView(R.layout.dialog_heart_guide);
 
         Window window = getWindow();
-        window.setBackgroundDrawableResource(2131230891);
+        window.setBackgroundDrawableResource(R.drawable.heart_guide_bg);
 
         WindowManager.LayoutParams params = window.getAttributes();
         params.width = DensityUtils.dpToPx(context, 300.0F);
@@ -47,26 +47,26 @@ public class RateGuideDialog extends Dialog {
         window.setAttributes(params);
 
         titleView = (TextView) findViewById(R.id.title);
-        descriptionView = (TextView) findViewById(2131297324);
-        actionButton = (TextView) findViewById(2131296440);
-        imageView = (ImageView) findViewById(2131296692);
+        descriptionView = (TextView) findViewById(R.id.heart_guide_desc);
+        actionButton = (TextView) findViewById(R.id.heart_guide_action);
+        imageView = (ImageView) findViewById(R.id.heart_guide_image);
 
 
         descriptions = new String[]{
-                getContext().getString(2131820889),
-                getContext().getString(2131820890),
-                getContext().getString(2131820891)
+                getContext().getString(R.string.heart_guide_desc_1),
+                getContext().getString(R.string.heart_guide_desc_2),
+                getContext().getString(R.string.heart_guide_desc_3)
         };
 
         actionTexts = new String[]{
-                getContext().getString(2131821011),
-                getContext().getString(2131820882),
-                getContext().getString(2131820873)
+                getContext().getString(R.string.heart_guide_next),
+                getContext().getString(R.string.heart_guide_got_it),
+                getContext().getString(R.string.heart_guide_close)
         };
         images = new int[]{
-                2131624012,
-                2131624013,
-                2131624014
+                R.mipmap.heart_guide_step_1,
+                R.mipmap.heart_guide_step_2,
+                R.mipmap.heart_guide_step_3
         };
         WalkApplication.getInstance().applyCustomFont(titleView);
 
@@ -106,7 +106,7 @@ public class RateGuideDialog extends Dialog {
         actionButton.setText(actionTexts[currentPage]);
         descriptionView.setText(descriptions[currentPage]);
         setImage(images[page]);
-        titleView.setText(getContext().getString(2131820611));
+        titleView.setText(getContext().getString(R.string.heart_guide_title));
     }
 
     public void setImage(int resId) {

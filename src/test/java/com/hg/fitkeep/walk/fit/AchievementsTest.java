@@ -212,8 +212,8 @@ public class AchievementsTest {
         PreferenceStore.getInstance().putInt("app_enter_times", 5);
 
         Activity grade = Robolectric.buildActivity(StepGradeActivity.class).setup().get();
-        assertEquals("Walker", text(grade, 2131297432));
-        assertEquals(3, ((WalkLevelView) grade.findViewById(2131297484)).getLevel());
+        assertEquals("Walker", text(grade, R.id.step_grade_achieve_name));
+        assertEquals(3, ((WalkLevelView) grade.findViewById(R.id.step_grade_walk_level)).getLevel());
         Intent popupIntent = shadowOf(grade).getNextStartedActivity();
         assertEquals(StepGradeShowAchieveActivity.class.getName(), popupIntent.getComponent().getClassName());
         assertEquals(3, popupIntent.getIntExtra("level", 0));
@@ -222,8 +222,8 @@ public class AchievementsTest {
         assertNull(shadowOf(again).getNextStartedActivity());
 
         Activity popup = Robolectric.buildActivity(StepGradeShowAchieveActivity.class, popupIntent).setup().get();
-        assertEquals("You reached walk level 3!", text(popup, 2131297426));
-        popup.findViewById(2131296782).performClick();
+        assertEquals("You reached walk level 3!", text(popup, R.id.show_achieve_level_text));
+        popup.findViewById(R.id.show_achieve_close).performClick();
         assertTrue(popup.isFinishing());
 
         // Back on the level screen the rating is offered once.

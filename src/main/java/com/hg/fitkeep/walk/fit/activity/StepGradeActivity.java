@@ -59,7 +59,7 @@ public class StepGradeActivity extends BaseActivity {
         int iconResId = model.successIcon;
         successIconView.setBackgroundResource(iconResId);
         achieveNameText.setText(model.name);
-        stepCountText.setText(getString(2131821117) + steps);
+        stepCountText.setText(getString(R.string.today_steps_label) + steps);
         // Level is the achievement index offset by 23; an index of 25 gives level 2.
         int walkLevel = model.index - 23;
         // "has_show_walk_level" holds the highest level already shown and defaults to 1, so level
@@ -92,29 +92,29 @@ public class StepGradeActivity extends BaseActivity {
         }
         ActivityStack.getInstance().pushActivity(this);
 
-        setContentView(2131492917);
+        setContentView(R.layout.activity_step_grade);
 
         LocaleHelper2.applyLocale(this);
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
 
         Toolbar toolbar = (Toolbar) this.findViewById(R.id.toolbar);
 
-        closeButton = this.findViewById(2131297342);
+        closeButton = this.findViewById(R.id.step_grade_close);
         closeButton.setOnClickListener(this::onCloseClicked);
 
         // walkLevelView is assigned further down. This listener reads it only on a click, after
         // onActivityCreate has finished.
-        findViewById(2131296645).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.step_grade_level_header).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 walkLevelView.setLevel(walkLevelView.getLevel()+1);
             }
         });
 
-        walkLevelView = this.findViewById(2131297484);
-        successIconView = findViewById(2131296790);
-        achieveNameText = findViewById(2131297432);
-        stepCountText = findViewById(2131297449);
+        walkLevelView = this.findViewById(R.id.step_grade_walk_level);
+        successIconView = findViewById(R.id.step_grade_achieve_icon);
+        achieveNameText = findViewById(R.id.step_grade_achieve_name);
+        stepCountText = findViewById(R.id.step_grade_step_count);
 
         refreshContent();
     }

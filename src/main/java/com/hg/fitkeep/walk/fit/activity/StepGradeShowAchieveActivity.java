@@ -30,7 +30,7 @@ public class StepGradeShowAchieveActivity extends BaseAppCompatActivity {
 
     @Override
     public int getLayoutId() {
-        return 2131493123;
+        return R.layout.activity_step_grade_show_achieve;
     }
 
     @Override
@@ -39,14 +39,14 @@ public class StepGradeShowAchieveActivity extends BaseAppCompatActivity {
         int achieveLevel = getIntent().getIntExtra("level", 1);
         // Records the level as shown, so StepGradeActivity does not open this screen again for it.
         PreferenceStore.getInstance().putInt("has_show_walk_level", achieveLevel);
-        levelText.setText(String.format(getString(2131820637), Integer.toString(achieveLevel)));
+        levelText.setText(String.format(getString(R.string.walk_level_reached), Integer.toString(achieveLevel)));
     }
 
     @Override
     public void prepareExit() {
-        ImageView successIcon = findViewById(2131296775);
-        levelText = findViewById(2131297426);
-        closeButton = findViewById(2131296782);
+        ImageView successIcon = findViewById(R.id.show_achieve_icon);
+        levelText = findViewById(R.id.show_achieve_level_text);
+        closeButton = findViewById(R.id.show_achieve_close);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

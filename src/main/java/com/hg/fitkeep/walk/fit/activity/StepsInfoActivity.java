@@ -76,7 +76,7 @@ public class StepsInfoActivity extends BaseActivity {
         }
         ActivityStack.getInstance().pushActivity(this);
 
-        setContentView(2131492918);
+        setContentView(R.layout.activity_steps_info);
 
         Bundle bundle = this.getIntent().getExtras();
         // Without extras there is nothing to show, so the card closes at once and no views or
@@ -86,17 +86,17 @@ public class StepsInfoActivity extends BaseActivity {
             return;
         }
 
-        overlayLayout = this.findViewById(2131296747);
+        overlayLayout = this.findViewById(R.id.steps_info_overlay);
 
-        stepsText = this.findViewById(2131297393);
-        caloriesText = this.findViewById(2131297367);
-        distanceText = this.findViewById(2131297373);
-        walkingTimeText = this.findViewById(2131297400);
+        stepsText = this.findViewById(R.id.steps_info_steps);
+        caloriesText = this.findViewById(R.id.steps_info_calories);
+        distanceText = this.findViewById(R.id.steps_info_distance);
+        walkingTimeText = this.findViewById(R.id.steps_info_walking_time);
 
-        dateText = this.findViewById(2131297372);
-        closeIcon = this.findViewById(2131297370);
+        dateText = this.findViewById(R.id.steps_info_date);
+        closeIcon = this.findViewById(R.id.steps_info_close);
 
-        faqLayout = findViewById(2131296852);
+        faqLayout = findViewById(R.id.steps_info_faq);
         faqLayout.setOnClickListener(this::onFaqClicked);
 
         // A missing extra shows as empty text rather than null.

@@ -8,6 +8,8 @@ import android.os.Bundle;
 
 import androidx.annotation.Nullable;
 
+import com.hg.fitkeep.walk.fit.R;
+
 public class TestActivity extends Activity {
 
     public HomeKeyWatcher helper=null;
@@ -16,7 +18,7 @@ public class TestActivity extends Activity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(2131492923);
+        setContentView(R.layout.activity_test);
     }
 
     @Override

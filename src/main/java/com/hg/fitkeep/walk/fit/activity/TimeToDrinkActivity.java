@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.hg.fitkeep.walk.fit.MainActivity;
+import com.hg.fitkeep.walk.fit.R;
 import com.hg.fitkeep.walk.fit.WalkApplication;
 import com.hg.fitkeep.walk.fit.common.BaseActivity;
 import com.hg.fitkeep.walk.fit.statistics.utils.AppConfig;
@@ -95,11 +96,11 @@ public class TimeToDrinkActivity extends BaseActivity {
 
         // adUtil and adBannerLayout are assigned here, and initView dereferences both. initEvent
         // must therefore run before initView.
-        drinkButton = (Button) findViewById(2131296425);
-        backButton = (ImageView) findViewById(2131296770);
-        homeButton = (ImageView) findViewById(2131296778);
-        adBannerLayout = (LinearLayout) findViewById(2131296336);
-        adContainer = (RelativeLayout) findViewById(2131296338);
+        drinkButton = (Button) findViewById(R.id.btn_drink_now);
+        backButton = (ImageView) findViewById(R.id.iv_drink_back);
+        homeButton = (ImageView) findViewById(R.id.iv_drink_reminder);
+        adBannerLayout = (LinearLayout) findViewById(R.id.ad_banner_layout);
+        adContainer = (RelativeLayout) findViewById(R.id.ad_native_layout);
         adUtil = new NativeAdUtil(this, adContainer, 0, "time_to_drink");
 
         drinkButton.setOnClickListener(this::onDrinkClicked);
@@ -117,7 +118,7 @@ public class TimeToDrinkActivity extends BaseActivity {
 
     @Override
     public int getLayoutId() {
-        return 2131493000;
+        return R.layout.activity_time_to_drink;
     }
 
     @Override

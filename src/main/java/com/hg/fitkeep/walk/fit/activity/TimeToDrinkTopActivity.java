@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 
 import com.facebook.audience.base.BaseActivity;
 import com.hg.fitkeep.walk.fit.MainActivity;
+import com.hg.fitkeep.walk.fit.R;
 import com.hg.fitkeep.walk.fit.WalkApplication;
 import com.hg.fitkeep.walk.fit.service.AlarmService;
 import com.hg.fitkeep.walk.fit.statistics.utils.AppConfig;
@@ -102,14 +103,14 @@ public class TimeToDrinkTopActivity extends BaseActivity {
         }
         ActivityStack.getInstance().pushActivity(this);
 
-        setContentView(2131492924);
+        setContentView(R.layout.activity_time_to_drink_top);
         LocaleHelper2.applyLocale(this);
 
-        closeButton = (Button) findViewById(2131296427);
-        drinkButton = (Button) findViewById(2131296425);
-        homeButton = (ImageView) findViewById(2131296778);
-        adLayout = (LinearLayout) findViewById(2131296336);
-        adContainer = (RelativeLayout) findViewById(2131296338);
+        closeButton = (Button) findViewById(R.id.btn_drink_close);
+        drinkButton = (Button) findViewById(R.id.btn_drink_now);
+        homeButton = (ImageView) findViewById(R.id.iv_drink_reminder);
+        adLayout = (LinearLayout) findViewById(R.id.ad_banner_layout);
+        adContainer = (RelativeLayout) findViewById(R.id.ad_native_layout);
         adUtil = new NativeAdUtil(this, adContainer, 0, "time_to_drink_top");
 
         homeButton.setOnClickListener(this::onReminderClicked);

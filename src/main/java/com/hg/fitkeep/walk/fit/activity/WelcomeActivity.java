@@ -182,7 +182,7 @@ public class WelcomeActivity extends Activity {
     }
 
     private void openTermsLink(View v) {
-        Uri uri = Uri.parse(getResources().getString(2131821161));
+        Uri uri = Uri.parse(getResources().getString(R.string.url_terms_of_use));
         Intent it = new Intent(Intent.ACTION_VIEW, uri);
         // startActivity throws if no app can handle ACTION_VIEW for the link. The exception is
         // only logged.
@@ -194,7 +194,7 @@ public class WelcomeActivity extends Activity {
     }
 
     private void openPrivacyLink(View v) {
-        Uri uri = Uri.parse(getResources().getString(2131821028));
+        Uri uri = Uri.parse(getResources().getString(R.string.url_privacy_policy));
         Intent it = new Intent(Intent.ACTION_VIEW, uri);
         try {
             startActivity(it);
@@ -350,7 +350,7 @@ public class WelcomeActivity extends Activity {
         Calendar calendar = Calendar.getInstance();
         // The dialog opens at the current clock time, not at the stored start or end. The final
         // true selects the 24-hour view.
-        TimePickerDialog timePickerDialog = new TimePickerDialog(WelcomeActivity.this, 2131886628, (view, hourOfDay, minute) -> {
+        TimePickerDialog timePickerDialog = new TimePickerDialog(WelcomeActivity.this, R.style.WelcomeTimePickerTheme, (view, hourOfDay, minute) -> {
             applyTimeSelection(isEnd, pickTime, view, hourOfDay, minute);
         }, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), true);
         timePickerDialog.show();
@@ -368,39 +368,39 @@ public class WelcomeActivity extends Activity {
      */
     public final void highlightPlanButton(View cardWeight, View cardMuscle, View cardHealth) {
         if (planType == 0) {
-            cardWeight.setBackground(getResources().getDrawable(2131230863));
-            cardMuscle.setBackground(getResources().getDrawable(2131230880));
-            cardHealth.setBackground(getResources().getDrawable(2131230880));
+            cardWeight.setBackground(getResources().getDrawable(R.drawable.welcome_plan_card_selected));
+            cardMuscle.setBackground(getResources().getDrawable(R.drawable.welcome_plan_card_normal));
+            cardHealth.setBackground(getResources().getDrawable(R.drawable.welcome_plan_card_normal));
         } else if (planType == 1) {
-            cardWeight.setBackground(getResources().getDrawable(2131230880));
-            cardMuscle.setBackground(getResources().getDrawable(2131230863));
-            cardHealth.setBackground(getResources().getDrawable(2131230880));
+            cardWeight.setBackground(getResources().getDrawable(R.drawable.welcome_plan_card_normal));
+            cardMuscle.setBackground(getResources().getDrawable(R.drawable.welcome_plan_card_selected));
+            cardHealth.setBackground(getResources().getDrawable(R.drawable.welcome_plan_card_normal));
         } else {
-            cardWeight.setBackground(getResources().getDrawable(2131230880));
-            cardMuscle.setBackground(getResources().getDrawable(2131230880));
-            cardHealth.setBackground(getResources().getDrawable(2131230863));
+            cardWeight.setBackground(getResources().getDrawable(R.drawable.welcome_plan_card_normal));
+            cardMuscle.setBackground(getResources().getDrawable(R.drawable.welcome_plan_card_normal));
+            cardHealth.setBackground(getResources().getDrawable(R.drawable.welcome_plan_card_selected));
         }
     }
 
     public final View createBmiPage(LayoutInflater inflater) {
-        View bmiPageView = inflater.inflate(2131492927, null);
-        goalTitle = bmiPageView.findViewById(2131297030);
+        View bmiPageView = inflater.inflate(R.layout.welcome_page_bmi, null);
+        goalTitle = bmiPageView.findViewById(R.id.welcome_page_desc);
         // The title is chosen from planType when the page is built. Plan 0 keeps the layout's own
         // text.
         if (planType  == 1) {
-            goalTitle.setText(getResources().getText(2131821022));
+            goalTitle.setText(getResources().getText(R.string.welcome_goal_title_muscle));
         } else if (planType  == 2) {
-            goalTitle.setText(getResources().getText(2131821023));
+            goalTitle.setText(getResources().getText(R.string.welcome_goal_title_health));
         }
-        calorieText = bmiPageView.findViewById(2131296490);
-        waterAmountText = bmiPageView.findViewById(2131297492);
-        stepAmountText = bmiPageView.findViewById(2131297239);
-        hintText = bmiPageView.findViewById(2131296639);
-        underweightText = bmiPageView.findViewById(2131296400);
-        normalWeightText = bmiPageView.findViewById(2131296401);
-        overweightText = bmiPageView.findViewById(2131296402);
-        bmiIcon = bmiPageView.findViewById(2131296781);
-        Button nextButton = bmiPageView.findViewById(2131296438);
+        calorieText = bmiPageView.findViewById(R.id.welcome_bmi_calorie_value);
+        waterAmountText = bmiPageView.findViewById(R.id.welcome_bmi_water_value);
+        stepAmountText = bmiPageView.findViewById(R.id.welcome_bmi_step_value);
+        hintText = bmiPageView.findViewById(R.id.welcome_bmi_hint);
+        underweightText = bmiPageView.findViewById(R.id.welcome_bmi_under_value);
+        normalWeightText = bmiPageView.findViewById(R.id.welcome_bmi_normal_value);
+        overweightText = bmiPageView.findViewById(R.id.welcome_bmi_over_value);
+        bmiIcon = bmiPageView.findViewById(R.id.welcome_bmi_icon);
+        Button nextButton = bmiPageView.findViewById(R.id.welcome_btn_next);
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -430,23 +430,23 @@ public class WelcomeActivity extends Activity {
         WalkApplication.getInstance().applyCustomFont(hintText);
         WalkApplication.getInstance().applyCustomFont(stepAmountText);
         WalkApplication.getInstance().applyCustomFont(waterAmountText);
-        WalkApplication.getInstance().applyCustomFont(bmiPageView.findViewById(2131296540));
-        WalkApplication.getInstance().applyCustomFont(bmiPageView.findViewById(2131296636));
-        WalkApplication.getInstance().applyCustomFont(bmiPageView.findViewById(2131297213));
-        WalkApplication.getInstance().applyCustomFont(bmiPageView.findViewById(2131297518));
-        WalkApplication.getInstance().applyCustomFont(bmiPageView.findViewById(2131296796));
-        WalkApplication.getInstance().applyCustomFont(bmiPageView.findViewById(2131296901));
-        WalkApplication.getInstance().applyCustomFont(bmiPageView.findViewById(2131296904));
+        WalkApplication.getInstance().applyCustomFont(bmiPageView.findViewById(R.id.welcome_bmi_calorie_label));
+        WalkApplication.getInstance().applyCustomFont(bmiPageView.findViewById(R.id.welcome_bmi_daily_goal_label));
+        WalkApplication.getInstance().applyCustomFont(bmiPageView.findViewById(R.id.welcome_bmi_step_label));
+        WalkApplication.getInstance().applyCustomFont(bmiPageView.findViewById(R.id.welcome_bmi_water_label));
+        WalkApplication.getInstance().applyCustomFont(bmiPageView.findViewById(R.id.welcome_bmi_under_label));
+        WalkApplication.getInstance().applyCustomFont(bmiPageView.findViewById(R.id.welcome_bmi_normal_label));
+        WalkApplication.getInstance().applyCustomFont(bmiPageView.findViewById(R.id.welcome_bmi_over_label));
 
         return bmiPageView;
     }
 
     public final View createReminderPage(LayoutInflater inflater) {
-        View view = inflater.inflate(2131492929, null);
-        view.findViewById(2131296709).setOnClickListener(v -> showTimePicker(WelcomeActivity.this, (TextView) v, 0));
-        view.findViewById(2131296707).setOnClickListener(v -> showTimePicker(WelcomeActivity.this, (TextView) v, 1));
+        View view = inflater.inflate(R.layout.welcome_page_reminder, null);
+        view.findViewById(R.id.welcome_reminder_start_time).setOnClickListener(v -> showTimePicker(WelcomeActivity.this, (TextView) v, 0));
+        view.findViewById(R.id.welcome_reminder_end_time).setOnClickListener(v -> showTimePicker(WelcomeActivity.this, (TextView) v, 1));
 
-        Spinner spinner = view.findViewById(2131296680);
+        Spinner spinner = view.findViewById(R.id.welcome_reminder_frequency);
 
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -455,7 +455,7 @@ public class WelcomeActivity extends Activity {
                 // reports its initial selection, so a value is set even if the user never touches
                 // it.
                 setWaterFrequency(WelcomeActivity.this, id);
-                ((TextView) view).setTextColor(getResources().getColor(2131099821));
+                ((TextView) view).setTextColor(getResources().getColor(R.color.welcome_spinner_text));
             }
 
             @Override
@@ -463,45 +463,45 @@ public class WelcomeActivity extends Activity {
             }
         });
 
-        Button nextButton = view.findViewById(2131296438);
+        Button nextButton = view.findViewById(R.id.welcome_btn_next);
         nextButton.setOnClickListener(this::saveWaterSettings);
         nextButton.setOnTouchListener(new PressScaleListener());
 
         TextView waterTitle = view.findViewById(R.id.title);
         WalkApplication.getInstance().applyCustomFont(waterTitle);
-        WalkApplication.getInstance().applyCustomFont(view.findViewById(2131297328));
-        WalkApplication.getInstance().applyCustomFont(view.findViewById(2131297218));
-        WalkApplication.getInstance().applyCustomFont(view.findViewById(2131296632));
-        WalkApplication.getInstance().applyCustomFont(view.findViewById(2131296677));
+        WalkApplication.getInstance().applyCustomFont(view.findViewById(R.id.welcome_subtitle));
+        WalkApplication.getInstance().applyCustomFont(view.findViewById(R.id.welcome_reminder_start_label));
+        WalkApplication.getInstance().applyCustomFont(view.findViewById(R.id.welcome_reminder_end_label));
+        WalkApplication.getInstance().applyCustomFont(view.findViewById(R.id.welcome_reminder_frequency_label));
 
         return view;
     }
 
     public final View createWaterAmountPage(LayoutInflater inflater) {
-        View view = inflater.inflate(2131492928, null);
-        BigNumberPicker numberPicker = view.findViewById(2131296367);
+        View view = inflater.inflate(R.layout.welcome_page_gender, null);
+        BigNumberPicker numberPicker = view.findViewById(R.id.welcome_age_picker);
         numberPicker.setMaxValue(100);
         numberPicker.setMinValue(1);
         numberPicker.setValue(25);
         numberPicker.setDescendantFocusability(BigNumberPicker.FOCUS_BLOCK_DESCENDANTS);
-        numberPicker.setNumberPickerDividerColor(numberPicker, WalkApplication.getContext().getResources().getColor(2131099884));
+        numberPicker.setNumberPickerDividerColor(numberPicker, WalkApplication.getContext().getResources().getColor(R.color.step_chart_bar_duration));
         numberPicker.setNumberPickerDividerHeight(numberPicker, DensityUtils.dpToPx(WalkApplication.getContext(), 8f));
-        Button nextButton = view.findViewById(2131296438);
-        TextView male = view.findViewById(2131297384);
-        TextView female = view.findViewById(2131297375);
+        Button nextButton = view.findViewById(R.id.welcome_btn_next);
+        TextView male = view.findViewById(R.id.welcome_gender_male);
+        TextView female = view.findViewById(R.id.welcome_gender_female);
         male.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                male.setBackground(getResources().getDrawable(2131230864));
-                female.setBackground(getResources().getDrawable(2131230866));
+                male.setBackground(getResources().getDrawable(R.drawable.welcome_gender_male_selected));
+                female.setBackground(getResources().getDrawable(R.drawable.welcome_gender_unselected));
             }
         });
 
         female.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                male.setBackground(getResources().getDrawable(2131230866));
-                female.setBackground(getResources().getDrawable(2131230865));
+                male.setBackground(getResources().getDrawable(R.drawable.welcome_gender_unselected));
+                female.setBackground(getResources().getDrawable(R.drawable.welcome_gender_female_selected));
             }
         });
 
@@ -516,7 +516,7 @@ public class WelcomeActivity extends Activity {
 
         TextView waterAmountTitle = view.findViewById(R.id.title);
         WalkApplication.getInstance().applyCustomFont(waterAmountTitle);
-        WalkApplication.getInstance().applyCustomFont(view.findViewById(2131297328));
+        WalkApplication.getInstance().applyCustomFont(view.findViewById(R.id.welcome_subtitle));
         WalkApplication.getInstance().applyCustomFont(male);
         WalkApplication.getInstance().applyCustomFont(female);
 
@@ -524,14 +524,14 @@ public class WelcomeActivity extends Activity {
     }
 
     public final View createLoadingPage(LayoutInflater inflater) {
-        View loadingView = inflater.inflate(2131492930, null);
-        loadingText = loadingView.findViewById(2131297289);
+        View loadingView = inflater.inflate(R.layout.welcome_page_loading, null);
+        loadingText = loadingView.findViewById(R.id.welcome_start_text);
         progressBar = loadingView.findViewById(R.id.progressBar);
         // MULTIPLY tints the indeterminate drawable with the given ARGB colour.
         progressBar.getIndeterminateDrawable().setColorFilter(0xFF00CC99, PorterDuff.Mode.MULTIPLY);
-        privacyLink = loadingView.findViewById(2131297226);
-        termsLink = loadingView.findViewById(2131297228);
-        startButton = loadingView.findViewById(2131296465);
+        privacyLink = loadingView.findViewById(R.id.welcome_privacy_link);
+        termsLink = loadingView.findViewById(R.id.welcome_terms_link);
+        startButton = loadingView.findViewById(R.id.welcome_btn_start);
         termsLink.setOnClickListener(this::openTermsLink);
         privacyLink.setOnClickListener(this::openPrivacyLink);
         startButton.setOnClickListener(this::showLoadingAndLaunch);
@@ -539,14 +539,14 @@ public class WelcomeActivity extends Activity {
 
         TextView loadingTitle = loadingView.findViewById(R.id.title);
         WalkApplication.getInstance().applyCustomFont(loadingTitle);
-        WalkApplication.getInstance().applyCustomFont(loadingView.findViewById(2131297328));
+        WalkApplication.getInstance().applyCustomFont(loadingView.findViewById(R.id.welcome_subtitle));
 
         return loadingView;
     }
 
     public final View createAnimationPage(LayoutInflater inflater) {
-        View animationView = inflater.inflate(2131492931, null);
-        loadingAnimation = animationView.findViewById(2131296373);
+        View animationView = inflater.inflate(R.layout.welcome_page_animation, null);
+        loadingAnimation = animationView.findViewById(R.id.welcome_loading_animation);
         return animationView;
     }
 
@@ -556,9 +556,9 @@ public class WelcomeActivity extends Activity {
         if (heightPage != null) {
             return heightPage;
         } else {
-            heightPage = inflater.inflate(2131492933, null);
-            Button nextButton = heightPage.findViewById(2131296438);
-            TextView tvHint = heightPage.findViewById(2131296572);
+            heightPage = inflater.inflate(R.layout.welcome_page_height, null);
+            Button nextButton = heightPage.findViewById(R.id.welcome_btn_next);
+            TextView tvHint = heightPage.findViewById(R.id.welcome_height_hint);
             // The separator is forced to '.' so that the split on "\\." below works in locales
             // that use a comma.
             DecimalFormat df = new DecimalFormat("0.0");
@@ -567,19 +567,19 @@ public class WelcomeActivity extends Activity {
             df.setDecimalFormatSymbols(decimalFormatSymbols);
             double finalHeight = PreferenceStore.getInstance().getFloat("key_now_height", 170f);
 
-            LinearLayout llHeightJudge = heightPage.findViewById(2131296586);
-            LinearLayout llHeightSelect = heightPage.findViewById(2131296587);
+            LinearLayout llHeightJudge = heightPage.findViewById(R.id.welcome_height_cm_layout);
+            LinearLayout llHeightSelect = heightPage.findViewById(R.id.welcome_height_ft_layout);
 
-            heightPicker = heightPage.findViewById(2131296751);
-            heightDecimalPicker = heightPage.findViewById(2131296571);
+            heightPicker = heightPage.findViewById(R.id.welcome_picker_main);
+            heightDecimalPicker = heightPage.findViewById(R.id.welcome_picker_decimal);
             // For a stored 172.46, "0.0" formatting gives "172.5", which splits into 172 and 5.
             // DecimalFormat rounds half-even by default.
             String[] heightStr = df.format(finalHeight).split("\\.");
             heightPicker.setDescendantFocusability(BigNumberPicker.FOCUS_BLOCK_DESCENDANTS);
-            heightPicker.setNumberPickerDividerColor(heightPicker, WalkApplication.getContext().getResources().getColor(2131099884));
+            heightPicker.setNumberPickerDividerColor(heightPicker, WalkApplication.getContext().getResources().getColor(R.color.step_chart_bar_duration));
             heightPicker.setNumberPickerDividerHeight(heightPicker, DensityUtils.dpToPx(WalkApplication.getContext(), 8f));
             heightDecimalPicker.setDescendantFocusability(BigNumberPicker.FOCUS_BLOCK_DESCENDANTS);
-            heightDecimalPicker.setNumberPickerDividerColor(heightDecimalPicker, WalkApplication.getContext().getResources().getColor(2131099884));
+            heightDecimalPicker.setNumberPickerDividerColor(heightDecimalPicker, WalkApplication.getContext().getResources().getColor(R.color.step_chart_bar_duration));
             heightDecimalPicker.setNumberPickerDividerHeight(heightDecimalPicker, DensityUtils.dpToPx(WalkApplication.getContext(), 8f));
 
             heightPicker.setMaxValue(300);
@@ -597,7 +597,7 @@ public class WelcomeActivity extends Activity {
             // Switches the pickers to the llHeightSelect layout. The two pickers swap roles here:
             // heightDecimalPicker gets the main part with range 1..300, and heightPicker gets the
             // decimal part. Both display value / 10 with one decimal.
-            heightPage.findViewById(2131296745).setOnClickListener(new View.OnClickListener() {
+            heightPage.findViewById(R.id.welcome_unit_imperial_tab).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     double currentHeightCm;
@@ -637,7 +637,7 @@ public class WelcomeActivity extends Activity {
             // formatting, then splits the merged height on '.' back into the two pickers.
             // combineHeight must return a string with a '.' and a part after it, or tempStr[1]
             // throws.
-            heightPage.findViewById(2131296529).setOnClickListener(new View.OnClickListener() {
+            heightPage.findViewById(R.id.welcome_unit_cm_tab).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     double mainPartCm;
@@ -707,35 +707,35 @@ public class WelcomeActivity extends Activity {
 
             TextView pageTitle = heightPage.findViewById(R.id.title);
             WalkApplication.getInstance().applyCustomFont(pageTitle);
-            WalkApplication.getInstance().applyCustomFont(heightPage.findViewById(2131297030));
-            WalkApplication.getInstance().applyCustomFont(heightPage.findViewById(2131296528));
-            WalkApplication.getInstance().applyCustomFont(heightPage.findViewById(2131296529));
-            WalkApplication.getInstance().applyCustomFont(heightPage.findViewById(2131296744));
-            WalkApplication.getInstance().applyCustomFont(heightPage.findViewById(2131296745));
+            WalkApplication.getInstance().applyCustomFont(heightPage.findViewById(R.id.welcome_page_desc));
+            WalkApplication.getInstance().applyCustomFont(heightPage.findViewById(R.id.welcome_unit_cm_label));
+            WalkApplication.getInstance().applyCustomFont(heightPage.findViewById(R.id.welcome_unit_cm_tab));
+            WalkApplication.getInstance().applyCustomFont(heightPage.findViewById(R.id.welcome_unit_imperial_label));
+            WalkApplication.getInstance().applyCustomFont(heightPage.findViewById(R.id.welcome_unit_imperial_tab));
             // Fires the llHeightSelect handler once at build time, so the page opens in that
             // layout. It must stay after the picker fields are assigned, since the handler reads
             // them through the static accessors.
-            heightPage.findViewById(2131296745).performClick();
+            heightPage.findViewById(R.id.welcome_unit_imperial_tab).performClick();
             return heightPage;
         }
     }
 
     public final View createGoalPage(LayoutInflater inflater) {
-        View goalView = inflater.inflate(2131492932, null);
+        View goalView = inflater.inflate(R.layout.welcome_page_goal, null);
         FlurryLogger.logEvent("normal_page", "guide_page", "goal_select", "interaction", "display");
 
-        TextView goalTitle = goalView.findViewById(2131296685);
+        TextView goalTitle = goalView.findViewById(R.id.welcome_goal_page_title);
         WalkApplication.getInstance().applyCustomFont(goalTitle);
-        WalkApplication.getInstance().applyCustomFont(goalView.findViewById(2131297033));
-        WalkApplication.getInstance().applyCustomFont(goalView.findViewById(2131297016));
-        WalkApplication.getInstance().applyCustomFont(goalView.findViewById(2131297017));
-        WalkApplication.getInstance().applyCustomFont(goalView.findViewById(2131297018));
+        WalkApplication.getInstance().applyCustomFont(goalView.findViewById(R.id.welcome_goal_page_subtitle));
+        WalkApplication.getInstance().applyCustomFont(goalView.findViewById(R.id.welcome_plan_weight_label));
+        WalkApplication.getInstance().applyCustomFont(goalView.findViewById(R.id.welcome_plan_muscle_label));
+        WalkApplication.getInstance().applyCustomFont(goalView.findViewById(R.id.welcome_plan_health_label));
 
-        Button nextButton = goalView.findViewById(2131296438);
+        Button nextButton = goalView.findViewById(R.id.welcome_btn_next);
         nextButton.setOnClickListener(this::onPlanNextClick);
-        View cardWeight = goalView.findViewById(2131297031);
-        View cardMuscle = goalView.findViewById(2131297032);
-        View cardHealth = goalView.findViewById(2131297034);
+        View cardWeight = goalView.findViewById(R.id.welcome_plan_weight_card);
+        View cardMuscle = goalView.findViewById(R.id.welcome_plan_muscle_card);
+        View cardHealth = goalView.findViewById(R.id.welcome_plan_health_card);
         cardWeight.setOnClickListener(t -> selectWeightPlan(cardWeight, cardMuscle, cardHealth, t));
         cardMuscle.setOnClickListener(t -> selectMusclePlan(cardWeight, cardMuscle, cardHealth, t));
         cardHealth.setOnClickListener(t -> selectHealthPlan(cardWeight, cardMuscle, cardHealth, t));
@@ -745,8 +745,8 @@ public class WelcomeActivity extends Activity {
     }
 
     public final View createWeightPage(LayoutInflater inflater) {
-        View weightView = inflater.inflate(2131492934, null);
-        Button nextButton = weightView.findViewById(2131296438);
+        View weightView = inflater.inflate(R.layout.welcome_page_weight, null);
+        Button nextButton = weightView.findViewById(R.id.welcome_btn_next);
 
         DecimalFormat df = new DecimalFormat("0.0");
         DecimalFormatSymbols decimalFormatSymbols = new DecimalFormatSymbols();
@@ -754,11 +754,11 @@ public class WelcomeActivity extends Activity {
         df.setDecimalFormatSymbols(decimalFormatSymbols);
         double finalWeight = PreferenceStore.getInstance().getFloat("key_now_weight", 60f);
 
-        LinearLayout llWeightKg = weightView.findViewById(2131296589);
-        LinearLayout llWeightLb = weightView.findViewById(2131296590);
+        LinearLayout llWeightKg = weightView.findViewById(R.id.welcome_weight_kg_layout);
+        LinearLayout llWeightLb = weightView.findViewById(R.id.welcome_weight_lb_layout);
 
-        BigNumberPicker numberPicker1 = weightView.findViewById(2131296751);
-        BigNumberPicker numberPicker2 = weightView.findViewById(2131296571);
+        BigNumberPicker numberPicker1 = weightView.findViewById(R.id.welcome_picker_main);
+        BigNumberPicker numberPicker2 = weightView.findViewById(R.id.welcome_picker_decimal);
         String[] weightStr = df.format(finalWeight).split("\\.");
         // This first call comes before the range is set. The call after setMinValue is the one
         // that applies the stored value within 1..300.
@@ -767,18 +767,18 @@ public class WelcomeActivity extends Activity {
         numberPicker1.setMinValue(1);
         numberPicker1.setValue(Integer.parseInt(weightStr[0]));
         numberPicker1.setDescendantFocusability(BigNumberPicker.FOCUS_BLOCK_DESCENDANTS);
-        numberPicker1.setNumberPickerDividerColor(numberPicker1, WalkApplication.getContext().getResources().getColor(2131099884));
+        numberPicker1.setNumberPickerDividerColor(numberPicker1, WalkApplication.getContext().getResources().getColor(R.color.step_chart_bar_duration));
         numberPicker1.setNumberPickerDividerHeight(numberPicker1, DensityUtils.dpToPx(WalkApplication.getContext(), 8f));
         numberPicker2.setMaxValue(9);
         numberPicker2.setMinValue(0);
         numberPicker2.setValue(Integer.parseInt(weightStr[1]));
         numberPicker2.setDescendantFocusability(BigNumberPicker.FOCUS_BLOCK_DESCENDANTS);
-        numberPicker2.setNumberPickerDividerColor(numberPicker2, WalkApplication.getContext().getResources().getColor(2131099884));
+        numberPicker2.setNumberPickerDividerColor(numberPicker2, WalkApplication.getContext().getResources().getColor(R.color.step_chart_bar_duration));
         numberPicker2.setNumberPickerDividerHeight(numberPicker2, DensityUtils.dpToPx(WalkApplication.getContext(), 8f));
 
         // Shows the layout named llWeightKg. The current picker value is passed through
         // UnitConverter.formatWeight, and the result is split on '.', so it must contain one.
-        weightView.findViewById(2131296799).setOnClickListener(new View.OnClickListener() {
+        weightView.findViewById(R.id.welcome_unit_kg_tab).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 double currentWeightKg;
@@ -797,7 +797,7 @@ public class WelcomeActivity extends Activity {
         });
         // Shows the layout named llWeightLb, converting the current picker value with
         // UnitConverter.formatWeightLb.
-        weightView.findViewById(2131296745).setOnClickListener(new View.OnClickListener() {
+        weightView.findViewById(R.id.welcome_unit_imperial_tab).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 double currentWeightLb;
@@ -834,63 +834,63 @@ public class WelcomeActivity extends Activity {
 
         TextView weightTitle = weightView.findViewById(R.id.title);
         WalkApplication.getInstance().applyCustomFont(weightTitle);
-        WalkApplication.getInstance().applyCustomFont(weightView.findViewById(2131297030));
-        WalkApplication.getInstance().applyCustomFont(weightView.findViewById(2131296798));
-        WalkApplication.getInstance().applyCustomFont(weightView.findViewById(2131296799));
-        WalkApplication.getInstance().applyCustomFont(weightView.findViewById(2131296744));
-        WalkApplication.getInstance().applyCustomFont(weightView.findViewById(2131296745));
+        WalkApplication.getInstance().applyCustomFont(weightView.findViewById(R.id.welcome_page_desc));
+        WalkApplication.getInstance().applyCustomFont(weightView.findViewById(R.id.welcome_unit_kg_label));
+        WalkApplication.getInstance().applyCustomFont(weightView.findViewById(R.id.welcome_unit_kg_tab));
+        WalkApplication.getInstance().applyCustomFont(weightView.findViewById(R.id.welcome_unit_imperial_label));
+        WalkApplication.getInstance().applyCustomFont(weightView.findViewById(R.id.welcome_unit_imperial_tab));
         // Opens the page in the llWeightLb layout by running that toggle once at build time.
-        weightView.findViewById(2131296745).performClick();
+        weightView.findViewById(R.id.welcome_unit_imperial_tab).performClick();
         return weightView;
     }
 
     public final View createStepPage(LayoutInflater inflater) {
-        View stepView = inflater.inflate(2131492936, null);
+        View stepView = inflater.inflate(R.layout.welcome_page_step, null);
 
-        Button nextButton = stepView.findViewById(2131296438);
+        Button nextButton = stepView.findViewById(R.id.welcome_btn_next);
         nextButton.setOnClickListener(this::onStepNextClick);
         nextButton.setOnTouchListener(new PressScaleListener());
 
-        View btnMinus = stepView.findViewById(2131296443);
+        View btnMinus = stepView.findViewById(R.id.welcome_btn_minus);
         btnMinus.setOnClickListener(this::decreaseSteps);
         btnMinus.setOnTouchListener(new PressScaleListener());
 
-        View btnPlus = stepView.findViewById(2131296420);
+        View btnPlus = stepView.findViewById(R.id.welcome_btn_plus);
         btnPlus.setOnClickListener(this::increaseSteps);
         btnPlus.setOnTouchListener(new PressScaleListener());
 
-        stepValue = stepView.findViewById(2131297391);
+        stepValue = stepView.findViewById(R.id.welcome_goal_value);
         stepValue.setText(String.valueOf(stepGoal));
 
         TextView stepTitle = stepView.findViewById(R.id.title);
         WalkApplication.getInstance().applyCustomFont(stepTitle);
-        WalkApplication.getInstance().applyCustomFont(stepView.findViewById(2131297328));
-        WalkApplication.getInstance().applyCustomFont(stepView.findViewById(2131296615));
+        WalkApplication.getInstance().applyCustomFont(stepView.findViewById(R.id.welcome_subtitle));
+        WalkApplication.getInstance().applyCustomFont(stepView.findViewById(R.id.welcome_goal_unit));
         return stepView;
     }
 
     public final View createWaterPage(LayoutInflater inflater) {
-        View waterView = inflater.inflate(2131492935, null);
+        View waterView = inflater.inflate(R.layout.welcome_page_water, null);
 
-        Button nextButton = waterView.findViewById(2131296438);
+        Button nextButton = waterView.findViewById(R.id.welcome_btn_next);
         nextButton.setOnClickListener(t -> setupSubscriptionPages(inflater, t));
         nextButton.setOnTouchListener(new PressScaleListener());
 
-        View btnMinus = waterView.findViewById(2131296443);
+        View btnMinus = waterView.findViewById(R.id.welcome_btn_minus);
         btnMinus.setOnClickListener(this::decreaseWater);
         btnMinus.setOnTouchListener(new PressScaleListener());
 
-        View btnPlus = waterView.findViewById(2131296420);
+        View btnPlus = waterView.findViewById(R.id.welcome_btn_plus);
         btnPlus.setOnClickListener(this::increaseWater);
         btnPlus.setOnTouchListener(new PressScaleListener());
 
-        waterValue = waterView.findViewById(2131297391);
+        waterValue = waterView.findViewById(R.id.welcome_goal_value);
         waterValue.setText(String.valueOf(waterGoal));
 
         TextView waterTitle = waterView.findViewById(R.id.title);
         WalkApplication.getInstance().applyCustomFont(waterTitle);
-        WalkApplication.getInstance().applyCustomFont(waterView.findViewById(2131297328));
-        WalkApplication.getInstance().applyCustomFont(waterView.findViewById(2131296615));
+        WalkApplication.getInstance().applyCustomFont(waterView.findViewById(R.id.welcome_subtitle));
+        WalkApplication.getInstance().applyCustomFont(waterView.findViewById(R.id.welcome_goal_unit));
         return waterView;
     }
 
@@ -904,15 +904,15 @@ public class WelcomeActivity extends Activity {
         if (bmiInt > 40) bmiInt = 40;
         int bmi = (int) bmiInt;
         if (bmiInt >= 18.5 && bmiInt <= 24.9) {
-            bmiIcon.setImageDrawable(getResources().getDrawable(2131623967));
+            bmiIcon.setImageDrawable(getResources().getDrawable(R.mipmap.ic_bmi_normal));
             normalWeightText.setVisibility(View.VISIBLE);
             normalWeightText.setText(String.valueOf(bmi));
         } else if (bmiInt < 18.5) {
-            bmiIcon.setImageDrawable(getResources().getDrawable(2131623966));
+            bmiIcon.setImageDrawable(getResources().getDrawable(R.mipmap.ic_bmi_underweight));
             underweightText.setVisibility(View.VISIBLE);
             underweightText.setText(String.valueOf(bmi));
         } else if (bmiInt > 24.9) {
-            bmiIcon.setImageDrawable(getResources().getDrawable(2131623968));
+            bmiIcon.setImageDrawable(getResources().getDrawable(R.mipmap.ic_bmi_overweight));
             overweightText.setVisibility(View.VISIBLE);
             overweightText.setText(String.valueOf(bmi));
         }
@@ -955,9 +955,9 @@ public class WelcomeActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492926);
-        viewPager = findViewById(2131297469);
-        indicatorGroup = findViewById(2131297035);
+        setContentView(R.layout.activity_welcome);
+        viewPager = findViewById(R.id.welcome_view_pager);
+        indicatorGroup = findViewById(R.id.welcome_indicator_group);
         ViewPagerScroller pagerScroller = new ViewPagerScroller(WelcomeActivity.this);
         pagerScroller.setDuration(500);
         // Programmatic page changes animate over 500 ms.

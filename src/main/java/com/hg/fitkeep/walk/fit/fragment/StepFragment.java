@@ -24,7 +24,7 @@ public class StepFragment extends ViewPagerFragment {
 
     @Override
     public int getLayoutId() {
-        return 2131493015;
+        return R.layout.fragment_step;
     }
 
     @Override
@@ -37,7 +37,7 @@ public class StepFragment extends ViewPagerFragment {
         fragments.add(new MonthStepChartFragment());
         fragments.add(new YearStepChartFragment());
 
-        final String[] titles = new String[]{getString(2131821120), getString(2131821118), getString(2131821121)};
+        final String[] titles = new String[]{getString(R.string.tab_week), getString(R.string.tab_month), getString(R.string.tab_year)};
 
         viewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
 
@@ -61,22 +61,22 @@ public class StepFragment extends ViewPagerFragment {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 if (tab.getCustomView() == null) {
-                    tab.setCustomView(2131493135);
+                    tab.setCustomView(R.layout.view_step_tab);
                 }
                 View customView = tab.getCustomView();
                 TextView textView = customView.findViewById(android.R.id.text1);
-                textView.setTextAppearance(getContext(), 2131886397);
+                textView.setTextAppearance(getContext(), R.style.StepTabTextSelected);
                 WalkApplication.getInstance().applyCustomFont(textView);
             }
 
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
                 if (tab.getCustomView() == null) {
-                    tab.setCustomView(2131493135);
+                    tab.setCustomView(R.layout.view_step_tab);
                 }
                 View customView = tab.getCustomView();
                 TextView textView = customView.findViewById(android.R.id.text1);
-                textView.setTextAppearance(getContext(), 2131886398);
+                textView.setTextAppearance(getContext(), R.style.StepTabTextNormal);
                 WalkApplication.getInstance().applyCustomFont(textView);
             }
 

@@ -54,13 +54,13 @@ public class WeekStepChartFragment extends ViewPagerFragment {
 
     @Override
     public int getLayoutId() {
-        return 2131493016;
+        return R.layout.view_step_chart;
     }
 
     @Override
     public void lazyInit() {
         container = (LinearLayoutCompat) findView(R.id.container);
-        chartContainer = (ViewGroup) findView(2131296833);
+        chartContainer = (ViewGroup) findView(R.id.panel_container);
         try {
             if (!EventBus.getDefault().isRegistered(this)) {
                 EventBus.getDefault().register(this);
@@ -128,11 +128,11 @@ public class WeekStepChartFragment extends ViewPagerFragment {
             realData[dayCount - 1 - index] = true;
         }
 
-        addBarChart(getString(2131821109), 1);
-        addBarChart(getString(2131821107), 2);
+        addBarChart(getString(R.string.step_chart_title_steps), 1);
+        addBarChart(getString(R.string.step_chart_title_calories), 2);
         inflateAdView();
-        addBarChart(getString(2131821108), 3);
-        addBarChart(getString(2131820935), 4);
+        addBarChart(getString(R.string.step_chart_title_distance), 3);
+        addBarChart(getString(R.string.step_chart_title_duration), 4);
 
 
         if (nativeAdUtil != null) {
@@ -167,9 +167,9 @@ public class WeekStepChartFragment extends ViewPagerFragment {
         }
 
 
-        int topBgColor = 2131099883;
-        int bottomBgColor = 2131099893;
-        String averageText = getString(2131821114);
+        int topBgColor = R.color.step_chart_bar_steps;
+        int bottomBgColor = R.color.step_chart_value_steps;
+        String averageText = getString(R.string.step_chart_average_prefix);
         DecimalFormat numFormat = new DecimalFormat("0.00");
         switch (type) {
             case 1:
@@ -178,8 +178,8 @@ public class WeekStepChartFragment extends ViewPagerFragment {
             case 2:
                 averageText += (numFormat.format((total / dayCount)) + "kcal");
 
-                topBgColor = 2131099881;
-                bottomBgColor = 2131099891;
+                topBgColor = R.color.step_chart_bar_calories;
+                bottomBgColor = R.color.step_chart_value_calories;
                 break;
             case 3:
                 int uint = PreferenceStore.getInstance().getInt("key_distance_unit_type", 0);
@@ -189,13 +189,13 @@ public class WeekStepChartFragment extends ViewPagerFragment {
                     averageText += (UnitConverter2.formatMiles(total / dayCount) + "miles");
                 }
 
-                topBgColor = 2131099882;
-                bottomBgColor = 2131099892;
+                topBgColor = R.color.step_chart_bar_distance;
+                bottomBgColor = R.color.step_chart_value_distance;
                 break;
             case 4:
                 averageText += DateTimeUtils.formatDurationHoursMinutesSeconds((long) (total * 1.0 * 1000 / dayCount));
-                topBgColor = 2131099884;
-                bottomBgColor = 2131099894;
+                topBgColor = R.color.step_chart_bar_duration;
+                bottomBgColor = R.color.step_chart_value_duration;
                 break;
         }
         StepChartView chartView = new StepChartView(getContext());
@@ -291,8 +291,8 @@ public class WeekStepChartFragment extends ViewPagerFragment {
     }
 
     public final void inflateAdView() {
-        adContainer = (LinearLayout) LayoutInflater.from(getContext()).inflate(2131493018, container, false);
-        adLayout = adContainer.findViewById(2131296338);
+        adContainer = (LinearLayout) LayoutInflater.from(getContext()).inflate(R.layout.view_step_chart_ad, container, false);
+        adLayout = adContainer.findViewById(R.id.ad_native_layout);
         LinearLayoutCompat.LayoutParams params = new LinearLayoutCompat.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getContext().getResources().getDisplayMetrics());
         container.addView(adContainer, params);

@@ -94,20 +94,20 @@ public class YearStepChartFragment extends ViewPagerFragment {
             entries.add(new BarEntry(i, chartData));
         }
 
-        String summary = getString(2131821114);
-        int colorAreaText = 2131099893;
-        int colorBar = 2131099883;
+        String summary = getString(R.string.step_chart_average_prefix);
+        int colorAreaText = R.color.step_chart_value_steps;
+        int colorBar = R.color.step_chart_bar_steps;
 
         switch (type) {
             case 1:
                 summary += (int) (sum / 365);
-                colorAreaText = 2131099893;
-                colorBar = 2131099883;
+                colorAreaText = R.color.step_chart_value_steps;
+                colorBar = R.color.step_chart_bar_steps;
                 break;
             case 2:
                 summary += new DecimalFormat("0.00").format(sum / 365) + "kcal";
-                colorAreaText = 2131099891;
-                colorBar = 2131099881;
+                colorAreaText = R.color.step_chart_value_calories;
+                colorBar = R.color.step_chart_bar_calories;
                 break;
             case 3:
                 // With a unit type other than 0 or 1, the summary keeps only its prefix text.
@@ -117,14 +117,14 @@ public class YearStepChartFragment extends ViewPagerFragment {
                 } else if (unitType == 1) {
                     summary += UnitConverter2.formatMiles(sum / 365) + "miles";
                 }
-                colorAreaText = 2131099892;
-                colorBar = 2131099882;
+                colorAreaText = R.color.step_chart_value_distance;
+                colorBar = R.color.step_chart_bar_distance;
                 break;
             case 4:
                 // sum is in seconds here, so it is scaled back by 1000 before formatting.
                 summary += DateTimeUtils.formatDurationHoursMinutesSeconds((long) (sum * 1.0 * 1000 / 365));
-                colorAreaText = 2131099894;
-                colorBar = 2131099884;
+                colorAreaText = R.color.step_chart_value_duration;
+                colorBar = R.color.step_chart_bar_duration;
                 break;
         }
         StepChartView chartView = new StepChartView(getContext());
@@ -203,7 +203,7 @@ public class YearStepChartFragment extends ViewPagerFragment {
 
     @Override
     public int getLayoutId() {
-        return 2131493016;
+        return R.layout.view_step_chart;
     }
 
     @Override
@@ -292,10 +292,10 @@ public class YearStepChartFragment extends ViewPagerFragment {
 
 
         // The four charts are added to chartLayout in this call order.
-        drawChart(getString(2131821109), 1);
-        drawChart(getString(2131821107), 2);
-        drawChart(getString(2131821108), 3);
-        drawChart(getString(2131820935), 4);
+        drawChart(getString(R.string.step_chart_title_steps), 1);
+        drawChart(getString(R.string.step_chart_title_calories), 2);
+        drawChart(getString(R.string.step_chart_title_distance), 3);
+        drawChart(getString(R.string.step_chart_title_duration), 4);
     }
 
     @Override

@@ -20,12 +20,12 @@ public class AlarmReceiver extends BroadcastReceiver {
         if ("com.ojhero.TIMER_ACTION_REPEATING".equals(intent.getAction())) {
             Log.e("alarm_receiver", "周期闹钟");
             NotificationHelper2.showNotification(context,
-                    context.getResources().getString(2131820999),
+                    context.getResources().getString(R.string.daily_reminder_message),
                     context.getResources().getString(R.string.app_name));
         } else if ("com.ojhero.TIMER_ACTION".equals(intent.getAction())) {
             Log.e("alarm_receiver", "定时闹钟");
             NotificationHelper2.showNotification(context,
-                    context.getResources().getString(2131820999),
+                    context.getResources().getString(R.string.daily_reminder_message),
                     context.getResources().getString(R.string.app_name));
 
         }

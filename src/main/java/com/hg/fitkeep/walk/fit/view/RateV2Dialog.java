@@ -27,6 +27,7 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 
+import com.hg.fitkeep.walk.fit.R;
 import com.hg.fitkeep.walk.fit.WalkApplication;
 import com.hg.fitkeep.walk.fit.activity.FeedBackActivity;
 
@@ -125,8 +126,8 @@ public class RateV2Dialog extends DialogFragment {
     public static void showDialog(boolean isCancelable, Activity activity) {
         try {
             RateV2Dialog dialog = newInstance();
-            dialog.setMessage(WalkApplication.getContext().getResources().getString(2131821080));
-            dialog.setTitle(WalkApplication.getContext().getResources().getString(2131820775));
+            dialog.setMessage(WalkApplication.getContext().getResources().getString(R.string.rate_dialog_message));
+            dialog.setTitle(WalkApplication.getContext().getResources().getString(R.string.rate_dialog_title));
             dialog.setCancelable(isCancelable);
             dialog.show(activity.getFragmentManager(), "RateDialog");
         } catch (Exception e) {
@@ -170,7 +171,7 @@ public class RateV2Dialog extends DialogFragment {
             public void onClick(View view) {
                 if (RateV2Dialog.getFeedbackLayer(RateV2Dialog.this) != null) RateV2Dialog.getFeedbackLayer(RateV2Dialog.this).setVisibility(View.GONE);
                 // The header image is changed before the thanks layer is shown.
-                if (RateV2Dialog.getThanksLayer(RateV2Dialog.this) != null) { RateV2Dialog.getHeaderImage(RateV2Dialog.this).setImageDrawable(getResources().getDrawable(2131624003));
+                if (RateV2Dialog.getThanksLayer(RateV2Dialog.this) != null) { RateV2Dialog.getHeaderImage(RateV2Dialog.this).setImageDrawable(getResources().getDrawable(R.mipmap.rate_face_sad));
                     RateV2Dialog.getThanksLayer(RateV2Dialog.this).setVisibility(View.VISIBLE);
                 }
             }
@@ -221,31 +222,31 @@ public class RateV2Dialog extends DialogFragment {
                 // other. Stars 1 and 2 share a header image, 3 and 4 share another, and 5 has its
                 // own.
                 RateV2Dialog.setRatingLevel(RateV2Dialog.this, 1);
-                RateV2Dialog.getStar1(RateV2Dialog.this).setImageResource(2131624114);
-                RateV2Dialog.getStar2(RateV2Dialog.this).setImageResource(2131624113);
-                RateV2Dialog.getStar3(RateV2Dialog.this).setImageResource(2131624113);
-                RateV2Dialog.getStar4(RateV2Dialog.this).setImageResource(2131624113);
-                RateV2Dialog.getStar5(RateV2Dialog.this).setImageResource(2131624113);
+                RateV2Dialog.getStar1(RateV2Dialog.this).setImageResource(R.mipmap.rate_star_on);
+                RateV2Dialog.getStar2(RateV2Dialog.this).setImageResource(R.mipmap.rate_star_off);
+                RateV2Dialog.getStar3(RateV2Dialog.this).setImageResource(R.mipmap.rate_star_off);
+                RateV2Dialog.getStar4(RateV2Dialog.this).setImageResource(R.mipmap.rate_star_off);
+                RateV2Dialog.getStar5(RateV2Dialog.this).setImageResource(R.mipmap.rate_star_off);
                 // A failure to fetch the color is ignored, so the stars and header still update.
                 try {
-                    RateV2Dialog.getSubmitCard(RateV2Dialog.this).setCardBackgroundColor(getResources().getColor(2131099819));
+                    RateV2Dialog.getSubmitCard(RateV2Dialog.this).setCardBackgroundColor(getResources().getColor(R.color.rate_submit_active));
                 } catch (Exception e){}
-                RateV2Dialog.getHeaderImage(RateV2Dialog.this).setImageResource(2131624003);
+                RateV2Dialog.getHeaderImage(RateV2Dialog.this).setImageResource(R.mipmap.rate_face_sad);
             }
         });
         star2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 RateV2Dialog.setRatingLevel(RateV2Dialog.this, 2);
-                RateV2Dialog.getStar1(RateV2Dialog.this).setImageResource(2131624114);
-                RateV2Dialog.getStar2(RateV2Dialog.this).setImageResource(2131624114);
-                RateV2Dialog.getStar3(RateV2Dialog.this).setImageResource(2131624113);
-                RateV2Dialog.getStar4(RateV2Dialog.this).setImageResource(2131624113);
-                RateV2Dialog.getStar5(RateV2Dialog.this).setImageResource(2131624113);
+                RateV2Dialog.getStar1(RateV2Dialog.this).setImageResource(R.mipmap.rate_star_on);
+                RateV2Dialog.getStar2(RateV2Dialog.this).setImageResource(R.mipmap.rate_star_on);
+                RateV2Dialog.getStar3(RateV2Dialog.this).setImageResource(R.mipmap.rate_star_off);
+                RateV2Dialog.getStar4(RateV2Dialog.this).setImageResource(R.mipmap.rate_star_off);
+                RateV2Dialog.getStar5(RateV2Dialog.this).setImageResource(R.mipmap.rate_star_off);
                 try {
-                    RateV2Dialog.getSubmitCard(RateV2Dialog.this).setCardBackgroundColor(getResources().getColor(2131099819));
+                    RateV2Dialog.getSubmitCard(RateV2Dialog.this).setCardBackgroundColor(getResources().getColor(R.color.rate_submit_active));
                 } catch (Exception e){}
-                RateV2Dialog.getHeaderImage(RateV2Dialog.this).setImageResource(2131624003);
+                RateV2Dialog.getHeaderImage(RateV2Dialog.this).setImageResource(R.mipmap.rate_face_sad);
             }
         });
         star3.setOnClickListener(new View.OnClickListener() {
@@ -254,15 +255,15 @@ public class RateV2Dialog extends DialogFragment {
                 // Only stars 3 and 4 log an event. Taps on 1, 2 and 5 log nothing.
                 FlurryLogger.logEvent("normal_page", "rate_window", "just_ok", "interaction", "click");
                 RateV2Dialog.setRatingLevel(RateV2Dialog.this, 3);
-                RateV2Dialog.getStar1(RateV2Dialog.this).setImageResource(2131624114);
-                RateV2Dialog.getStar2(RateV2Dialog.this).setImageResource(2131624114);
-                RateV2Dialog.getStar3(RateV2Dialog.this).setImageResource(2131624114);
-                RateV2Dialog.getStar4(RateV2Dialog.this).setImageResource(2131624113);
-                RateV2Dialog.getStar5(RateV2Dialog.this).setImageResource(2131624113);
+                RateV2Dialog.getStar1(RateV2Dialog.this).setImageResource(R.mipmap.rate_star_on);
+                RateV2Dialog.getStar2(RateV2Dialog.this).setImageResource(R.mipmap.rate_star_on);
+                RateV2Dialog.getStar3(RateV2Dialog.this).setImageResource(R.mipmap.rate_star_on);
+                RateV2Dialog.getStar4(RateV2Dialog.this).setImageResource(R.mipmap.rate_star_off);
+                RateV2Dialog.getStar5(RateV2Dialog.this).setImageResource(R.mipmap.rate_star_off);
                 try {
-                    RateV2Dialog.getSubmitCard(RateV2Dialog.this).setCardBackgroundColor(getResources().getColor(2131099819));
+                    RateV2Dialog.getSubmitCard(RateV2Dialog.this).setCardBackgroundColor(getResources().getColor(R.color.rate_submit_active));
                 } catch (Exception e){}
-                RateV2Dialog.getHeaderImage(RateV2Dialog.this).setImageResource(2131624004);
+                RateV2Dialog.getHeaderImage(RateV2Dialog.this).setImageResource(R.mipmap.rate_face_neutral);
             }
         });
         star4.setOnClickListener(new View.OnClickListener() {
@@ -270,30 +271,30 @@ public class RateV2Dialog extends DialogFragment {
             public void onClick(View v) {
                 FlurryLogger.logEvent("normal_page", "rate_window", "just_ok", "interaction", "click");
                 RateV2Dialog.setRatingLevel(RateV2Dialog.this, 4);
-                RateV2Dialog.getStar1(RateV2Dialog.this).setImageResource(2131624114);
-                RateV2Dialog.getStar2(RateV2Dialog.this).setImageResource(2131624114);
-                RateV2Dialog.getStar3(RateV2Dialog.this).setImageResource(2131624114);
-                RateV2Dialog.getStar4(RateV2Dialog.this).setImageResource(2131624114);
-                RateV2Dialog.getStar5(RateV2Dialog.this).setImageResource(2131624113);
+                RateV2Dialog.getStar1(RateV2Dialog.this).setImageResource(R.mipmap.rate_star_on);
+                RateV2Dialog.getStar2(RateV2Dialog.this).setImageResource(R.mipmap.rate_star_on);
+                RateV2Dialog.getStar3(RateV2Dialog.this).setImageResource(R.mipmap.rate_star_on);
+                RateV2Dialog.getStar4(RateV2Dialog.this).setImageResource(R.mipmap.rate_star_on);
+                RateV2Dialog.getStar5(RateV2Dialog.this).setImageResource(R.mipmap.rate_star_off);
                 try {
-                    RateV2Dialog.getSubmitCard(RateV2Dialog.this).setCardBackgroundColor(getResources().getColor(2131099819));
+                    RateV2Dialog.getSubmitCard(RateV2Dialog.this).setCardBackgroundColor(getResources().getColor(R.color.rate_submit_active));
                 } catch (Exception e){}
-                RateV2Dialog.getHeaderImage(RateV2Dialog.this).setImageResource(2131624004);
+                RateV2Dialog.getHeaderImage(RateV2Dialog.this).setImageResource(R.mipmap.rate_face_neutral);
             }
         });
         star5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 RateV2Dialog.setRatingLevel(RateV2Dialog.this, 5);
-                RateV2Dialog.getStar1(RateV2Dialog.this).setImageResource(2131624114);
-                RateV2Dialog.getStar2(RateV2Dialog.this).setImageResource(2131624114);
-                RateV2Dialog.getStar5(RateV2Dialog.this).setImageResource(2131624114);
-                RateV2Dialog.getStar4(RateV2Dialog.this).setImageResource(2131624114);
-                RateV2Dialog.getStar3(RateV2Dialog.this).setImageResource(2131624114);
+                RateV2Dialog.getStar1(RateV2Dialog.this).setImageResource(R.mipmap.rate_star_on);
+                RateV2Dialog.getStar2(RateV2Dialog.this).setImageResource(R.mipmap.rate_star_on);
+                RateV2Dialog.getStar5(RateV2Dialog.this).setImageResource(R.mipmap.rate_star_on);
+                RateV2Dialog.getStar4(RateV2Dialog.this).setImageResource(R.mipmap.rate_star_on);
+                RateV2Dialog.getStar3(RateV2Dialog.this).setImageResource(R.mipmap.rate_star_on);
                 try {
-                    RateV2Dialog.getSubmitCard(RateV2Dialog.this).setCardBackgroundColor(getResources().getColor(2131099819));
+                    RateV2Dialog.getSubmitCard(RateV2Dialog.this).setCardBackgroundColor(getResources().getColor(R.color.rate_submit_active));
                 } catch (Exception e){}
-                RateV2Dialog.getHeaderImage(RateV2Dialog.this).setImageResource(2131624002);
+                RateV2Dialog.getHeaderImage(RateV2Dialog.this).setImageResource(R.mipmap.rate_face_happy);
             }
         });
     }
@@ -313,37 +314,37 @@ public class RateV2Dialog extends DialogFragment {
         // onCreateView returns.
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Inflated with a null root, so the root's own layout params are not applied.
-        View view = inflater.inflate(2131492993, null);
+        View view = inflater.inflate(R.layout.dialog_rate_v2, null);
 
-        headerImage = (ImageView) view.findViewById(2131296774);
-        feedbackLayer = (RelativeLayout) view.findViewById(2131296383);
-        hintCard = (CardView) view.findViewById(2131296381);
-        laterCard = (CardView) view.findViewById(2131296380);
-        thanksLayer = (RelativeLayout) view.findViewById(2131296991);
-        feedbackCard = (CardView) view.findViewById(2131296989);
-        closeCard = (CardView) view.findViewById(2131296987);
-        completedLayer = (RelativeLayout) view.findViewById(2131297099);
-        emptyLayer = (RelativeLayout) view.findViewById(2131296669);
-        googleCard = (CardView) view.findViewById(2131296666);
-        dismissCard = (CardView) view.findViewById(2131296665);
+        headerImage = (ImageView) view.findViewById(R.id.rate_header_image);
+        feedbackLayer = (RelativeLayout) view.findViewById(R.id.rate_feedback_layer);
+        hintCard = (CardView) view.findViewById(R.id.rate_like_card);
+        laterCard = (CardView) view.findViewById(R.id.rate_later_card);
+        thanksLayer = (RelativeLayout) view.findViewById(R.id.rate_thanks_layer);
+        feedbackCard = (CardView) view.findViewById(R.id.rate_feedback_card);
+        closeCard = (CardView) view.findViewById(R.id.rate_close_card);
+        completedLayer = (RelativeLayout) view.findViewById(R.id.rate_stars_layer);
+        emptyLayer = (RelativeLayout) view.findViewById(R.id.rate_google_layer);
+        googleCard = (CardView) view.findViewById(R.id.rate_google_card);
+        dismissCard = (CardView) view.findViewById(R.id.rate_dismiss_card);
 
-        swipeHint = (ImageView) view.findViewById(2131297095);
+        swipeHint = (ImageView) view.findViewById(R.id.rate_swipe_hint);
 
-        star1 = (ImageView) view.findViewById(2131297224);
-        star2 = (ImageView) view.findViewById(2131297230);
-        star5 = (ImageView) view.findViewById(2131297221);
-        star4 = (ImageView) view.findViewById(2131297222);
-        star3 = (ImageView) view.findViewById(2131297229);
+        star1 = (ImageView) view.findViewById(R.id.rate_star_1);
+        star2 = (ImageView) view.findViewById(R.id.rate_star_2);
+        star5 = (ImageView) view.findViewById(R.id.rate_star_5);
+        star4 = (ImageView) view.findViewById(R.id.rate_star_4);
+        star3 = (ImageView) view.findViewById(R.id.rate_star_3);
 
-        skipCard = (CardView) view.findViewById(2131296451);
-        submitCard = (CardView) view.findViewById(2131296460);
+        skipCard = (CardView) view.findViewById(R.id.rate_skip_card);
+        submitCard = (CardView) view.findViewById(R.id.rate_submit_card);
 
-        WalkApplication.getInstance().applyCustomFont((TextView)view.findViewById(2131296988));
-        WalkApplication.getInstance().applyCustomFont((TextView)view.findViewById(2131296823));
-        WalkApplication.getInstance().applyCustomFont((TextView)view.findViewById(2131296497));
-        WalkApplication.getInstance().applyCustomFont((TextView)view.findViewById(2131297007));
-        WalkApplication.getInstance().applyCustomFont((TextView)view.findViewById(2131296663));
-        WalkApplication.getInstance().applyCustomFont((TextView)view.findViewById(2131296664));
+        WalkApplication.getInstance().applyCustomFont((TextView)view.findViewById(R.id.rate_thanks_title));
+        WalkApplication.getInstance().applyCustomFont((TextView)view.findViewById(R.id.rate_question_text));
+        WalkApplication.getInstance().applyCustomFont((TextView)view.findViewById(R.id.rate_stars_title));
+        WalkApplication.getInstance().applyCustomFont((TextView)view.findViewById(R.id.rate_thanks_message));
+        WalkApplication.getInstance().applyCustomFont((TextView)view.findViewById(R.id.rate_google_title));
+        WalkApplication.getInstance().applyCustomFont((TextView)view.findViewById(R.id.rate_google_message));
 
         skipCard.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -431,27 +432,27 @@ public class RateV2Dialog extends DialogFragment {
         swipeHint.setTranslationX(slideToMaxOffset * progress);
 
         if (progress >= 0.1f) {
-            star2.setImageResource(2131624114);
+            star2.setImageResource(R.mipmap.rate_star_on);
         } else {
-            star2.setImageResource(2131624113);
+            star2.setImageResource(R.mipmap.rate_star_off);
         }
 
         if (progress >= 0.3f) {
-            star3.setImageResource(2131624114);
+            star3.setImageResource(R.mipmap.rate_star_on);
         } else {
-            star3.setImageResource(2131624113);
+            star3.setImageResource(R.mipmap.rate_star_off);
         }
 
         if (progress >= 0.5f) {
-            star4.setImageResource(2131624114);
+            star4.setImageResource(R.mipmap.rate_star_on);
         } else {
-            star4.setImageResource(2131624113);
+            star4.setImageResource(R.mipmap.rate_star_off);
         }
 
         if (progress >= 0.7f) {
-            star5.setImageResource(2131624114);
+            star5.setImageResource(R.mipmap.rate_star_on);
         } else {
-            star5.setImageResource(2131624113);
+            star5.setImageResource(R.mipmap.rate_star_off);
         }
     }
 
@@ -484,11 +485,11 @@ public class RateV2Dialog extends DialogFragment {
             @Override
             public void onAnimationEnd(Animator animation) {
                 if (RateV2Dialog.getRatingLevel(RateV2Dialog.this) == 0) {
-                    RateV2Dialog.getStar1(RateV2Dialog.this).setImageResource(2131624113);
-                    RateV2Dialog.getStar2(RateV2Dialog.this).setImageResource(2131624113);
-                    RateV2Dialog.getStar5(RateV2Dialog.this).setImageResource(2131624113);
-                    RateV2Dialog.getStar4(RateV2Dialog.this).setImageResource(2131624113);
-                    RateV2Dialog.getStar3(RateV2Dialog.this).setImageResource(2131624113);
+                    RateV2Dialog.getStar1(RateV2Dialog.this).setImageResource(R.mipmap.rate_star_off);
+                    RateV2Dialog.getStar2(RateV2Dialog.this).setImageResource(R.mipmap.rate_star_off);
+                    RateV2Dialog.getStar5(RateV2Dialog.this).setImageResource(R.mipmap.rate_star_off);
+                    RateV2Dialog.getStar4(RateV2Dialog.this).setImageResource(R.mipmap.rate_star_off);
+                    RateV2Dialog.getStar3(RateV2Dialog.this).setImageResource(R.mipmap.rate_star_off);
                 }
                 RateV2Dialog.getSwipeHint(RateV2Dialog.this).clearAnimation();
                 RateV2Dialog.getSwipeHint(RateV2Dialog.this).setVisibility(View.GONE);
@@ -509,9 +510,9 @@ public class RateV2Dialog extends DialogFragment {
 
     public final void showThanksToast() {
         Toast toast = new Toast(WalkApplication.getContext());
-        View view = LayoutInflater.from(WalkApplication.getContext()).inflate(2131493046, null);
-        TextView textView = (TextView)view.findViewById(2131297335);
-        textView.setText(2131820792);
+        View view = LayoutInflater.from(WalkApplication.getContext()).inflate(R.layout.toast_rate_thanks, null);
+        TextView textView = (TextView)view.findViewById(R.id.rate_toast_text);
+        textView.setText(R.string.rate_thanks_toast);
         toast.setDuration(Toast.LENGTH_SHORT);
         toast.setView(view);
         toast.show();

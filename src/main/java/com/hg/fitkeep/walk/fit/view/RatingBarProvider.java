@@ -23,10 +23,10 @@ public class RatingBarProvider extends ActionProvider {
 
     @Override
     public View onCreateActionView() {
-        View customView = LayoutInflater.from(getContext()).inflate(2131493118, null);
+        View customView = LayoutInflater.from(getContext()).inflate(R.layout.action_view_rating, null);
 
         TextView title = (TextView) customView.findViewById(R.id.title);
-        TextView subtitle = (TextView) customView.findViewById(2131297002);
+        TextView subtitle = (TextView) customView.findViewById(R.id.rating_action_subtitle);
 
         WalkApplication.getInstance().applyCustomFont(title);
         WalkApplication.getInstance().applyCustomFont(subtitle);

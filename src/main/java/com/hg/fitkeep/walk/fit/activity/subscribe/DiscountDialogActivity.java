@@ -39,7 +39,7 @@ public class DiscountDialogActivity extends BaseActivity
 	@Override
 	public int getLayoutId()
 	{
-		return 2131492919;
+		return R.layout.activity_discount_dialog;
 	}
 
 	@Override

@@ -130,9 +130,9 @@ public class FinishSportActivity
         homeView.setOnClickListener(this);
 
         WalkApplication.getInstance().applyCustomFont((TextView) findViewById(R.id.title));
-        WalkApplication.getInstance().applyCustomFont((TextView) findViewById(2131296397));
-        WalkApplication.getInstance().applyCustomFont((TextView) findViewById(2131297519));
-        WalkApplication.getInstance().applyCustomFont((TextView) findViewById(2131297423));
+        WalkApplication.getInstance().applyCustomFont((TextView) findViewById(R.id.finish_calories_label));
+        WalkApplication.getInstance().applyCustomFont((TextView) findViewById(R.id.finish_more_title));
+        WalkApplication.getInstance().applyCustomFont((TextView) findViewById(R.id.finish_time_label));
         WalkApplication.getInstance().applyCustomFont(caloriesView);
         WalkApplication.getInstance().applyCustomFont(timeView);
         WalkApplication.getInstance().applyCustomFont(statsView);

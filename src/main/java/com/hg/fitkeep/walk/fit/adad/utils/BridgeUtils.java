@@ -31,6 +31,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.common.core.utils.CoreUtils;
+import com.hg.fitkeep.walk.fit.R;
 import com.hg.fitkeep.walk.fit.WalkApplication;
 import com.hg.fitkeep.walk.fit.activity.Base10Activity;
 import com.hg.fitkeep.walk.fit.activity.LanguageActivity;
@@ -49,7 +50,7 @@ import java.util.Map;
 public class BridgeUtils {
 
     public static int getIconId() {
-        return 2131624057;
+        return R.mipmap.ic_launcher;
     }
 
     public static Application getApplication() {
