@@ -108,7 +108,7 @@ public class StepCounterSensor extends StepSensor {
                     if (deltaValid) {
                         int seconds = (int) (currentTime - beginTime) / 1000;
                         float speed = seconds > 0 ? (deltaSteps) / seconds : 0;
-                        if (isPlausibleRate(speed, seconds)) {
+                        if (isImplausibleRate(speed, seconds)) {
                         } else {
                             spreadSteps(beginTime, currentTime, (int) deltaSteps);
                         }
@@ -136,7 +136,7 @@ public class StepCounterSensor extends StepSensor {
                             }
                             if (steps > 0) {
                                 float s = steps * 1.0f / seconds;
-                                if (isPlausibleRate(s, seconds)) {
+                                if (isImplausibleRate(s, seconds)) {
                                 } else {
                                     spreadSteps(tempTime, c.getTimeInMillis(), steps);
                                 }

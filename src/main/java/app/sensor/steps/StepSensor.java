@@ -126,7 +126,7 @@ public class StepSensor implements SensorEventListener {
      * 43,200,000. Speeds of 0 or less, or above 3.5, return true at once. Otherwise higher speeds
      * need less time, so 2.0 steps/s for one hour returns false.
      */
-    public boolean isPlausibleRate(float speed, int time) {
+    public boolean isImplausibleRate(float speed, int time) {
         if (!(speed <= 3.5f && speed > 0)) {
             return true;
         } else if (speed > 3.0f && speed <= 3.5f && time >= 300) {
