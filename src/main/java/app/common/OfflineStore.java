@@ -27,8 +27,8 @@ public class OfflineStore {
         SportRepository.getInstance().getDaoSession().getLangOfflineDao().insert(langOffline);
     }
 
-    public static void saveSportSummary(String sportId, long startTime, long endTime, long totalSec, long index) {
-        SportRecord summary = new SportRecord(sportId, startTime, endTime, totalSec, index);
+    public static void saveSportSummary(String sportId, long startTime, long endTime, long totalSec, long calories) {
+        SportRecord summary = new SportRecord(sportId, startTime, endTime, totalSec, calories);
         SportRepository.getInstance().getDaoSession().getSportRecordDao().insert(summary);
     }
 

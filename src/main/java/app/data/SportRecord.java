@@ -10,25 +10,25 @@ public class SportRecord {
 
     public long endTime;
     public long duration;
-    public long id;
+    public long calorie;
 
     /**
-     * id comes last in the constructor, unlike the other entities.
+     * calorie, in thousandths of a kcal, comes last in the constructor.
      */
     public SportRecord(String name, long startTime, long endTime, long duration,
-            long id) {
+            long calorie) {
         this.name = name;
         this.startTime = startTime;
         this.endTime = endTime;
         this.duration = duration;
-        this.id = id;
+        this.calorie = calorie;
     }
 
     public SportRecord() {
     }
 
-    public long getId() {
-        return this.id;
+    public long getCalorie() {
+        return this.calorie;
     }
 
     public long getDuration() {

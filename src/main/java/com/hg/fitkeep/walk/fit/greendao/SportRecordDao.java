@@ -67,7 +67,7 @@ public class SportRecordDao extends AbstractDao<SportRecord, Void> {
         stmt.bindLong(2, entity.getStartTime());
         stmt.bindLong(3, entity.getEndTime());
         stmt.bindLong(4, entity.getDuration());
-        stmt.bindLong(5, entity.getId());
+        stmt.bindLong(5, entity.getCalorie());
     }
 
     @Override
@@ -81,7 +81,7 @@ public class SportRecordDao extends AbstractDao<SportRecord, Void> {
         stmt.bindLong(2, entity.getStartTime());
         stmt.bindLong(3, entity.getEndTime());
         stmt.bindLong(4, entity.getDuration());
-        stmt.bindLong(5, entity.getId());
+        stmt.bindLong(5, entity.getCalorie());
     }
 
     @Override
@@ -124,7 +124,7 @@ public class SportRecordDao extends AbstractDao<SportRecord, Void> {
         entity.startTime = cursor.getLong(offset + 1);
         entity.endTime = cursor.getLong(offset + 2);
         entity.duration = cursor.getLong(offset + 3);
-        entity.id = cursor.getLong(offset + 4);
+        entity.calorie = cursor.getLong(offset + 4);
     }
 
     @Override

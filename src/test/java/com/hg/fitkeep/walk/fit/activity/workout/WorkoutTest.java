@@ -164,7 +164,7 @@ public class WorkoutTest {
         long duration = saved.get(0).getDuration();
         assertEquals(139, duration / 1000);
         // 8 MET x 60 kg x 139/3600 h = 18.5 kcal, kept in thousandths.
-        assertEquals(18, saved.get(0).getId() / 1000);
+        assertEquals(18, saved.get(0).getCalorie() / 1000);
         assertEquals(duration, TodayPlanRepository.getInstance().getTodayPlan().getWorkoutMin());
         assertEquals(1f, progress.get(0).progress, 0f);
 
