@@ -2,7 +2,7 @@ package notification.step;
 
 import app.common.DateTimeUtils;
 import app.common.ShareUtils;
-import app.common.UnitConverter2;
+import app.common.UnitConverter;
 import app.prefs.DeviceUtils;
 import app.sensor.steps.SportDataManager;
 
@@ -167,11 +167,11 @@ public class NotificationHelper {
 
         float weight = ShareUtils.getWeight();
         float height = ShareUtils.getHeight();
-        float estimateCalories = UnitConverter2.estimateCalories(weight, height, ptrStep);
+        float estimateCalories = UnitConverter.estimateCalories(weight, height, ptrStep);
         // The estimate is scaled by 1000 and truncated to an int before formatting.
         int calorie = (int) (estimateCalories * 1000);
         remoteViews.setTextViewText(R.id.tv_pedometer_notification_length_value, ptrStep + "");
-        remoteViews.setTextViewText(R.id.tv_pedometer_notification_time_value, UnitConverter2.formatDistance(calorie, true));
+        remoteViews.setTextViewText(R.id.tv_pedometer_notification_time_value, UnitConverter.formatDistance(calorie, true));
         // With no summary for "100000" at the current time in seconds, that view keeps the
         // layout's default text.
         if (SportDataManager.getInstance().getSportSummary("100000", DateTimeUtils.getCurrentTimeMillis() / 1000) != null) {
@@ -202,10 +202,10 @@ public class NotificationHelper {
 
             float weight = ShareUtils.getWeight();
             float height = ShareUtils.getHeight();
-            float estimateCalories = UnitConverter2.estimateCalories(weight, height, ptrStep);
+            float estimateCalories = UnitConverter.estimateCalories(weight, height, ptrStep);
             int calorie = (int) (estimateCalories * 1000);
             remoteViews.setTextViewText(R.id.tv_pedometer_notification_length_value, ptrStep + "");
-            remoteViews.setTextViewText(R.id.tv_pedometer_notification_time_value, UnitConverter2.formatDistance(calorie, true));
+            remoteViews.setTextViewText(R.id.tv_pedometer_notification_time_value, UnitConverter.formatDistance(calorie, true));
             if (SportDataManager.getInstance().getSportSummary("100000", DateTimeUtils.getCurrentTimeMillis() / 1000) != null) {
                 remoteViews.setTextViewText(R.id.tv_pedometer_notification_calorie_value, DateTimeUtils.formatDurationHoursMinutes(SportDataManager.getInstance().getSportSummary("100000", DateTimeUtils.getCurrentTimeMillis() / 1000).sportTime));
             }

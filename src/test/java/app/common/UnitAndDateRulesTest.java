@@ -66,26 +66,26 @@ public class UnitAndDateRulesTest {
     @Test
     public void thousandthsShowInWholeUnits() {
         // Metres as kilometres and thousandths of a kcal as kcal.
-        assertEquals("1.23", UnitConverter2.formatDistance(1234, true));
-        assertEquals("0.00", UnitConverter2.formatDistance(0, true));
-        assertEquals("150", UnitConverter2.formatDistance(150000, false));
-        assertEquals("2", UnitConverter2.formatDistance(1500, false));
+        assertEquals("1.23", UnitConverter.formatDistance(1234, true));
+        assertEquals("0.00", UnitConverter.formatDistance(0, true));
+        assertEquals("150", UnitConverter.formatDistance(150000, false));
+        assertEquals("2", UnitConverter.formatDistance(1500, false));
     }
 
     @Test
     public void kilometresConvertToMiles() {
-        assertEquals("6.21", UnitConverter2.formatMiles(10));
-        assertEquals("0.00", UnitConverter2.formatMiles(0));
-        assertEquals("0.93", UnitConverter2.formatMiles(1.5f));
+        assertEquals("6.21", UnitConverter.formatMiles(10));
+        assertEquals("0.00", UnitConverter.formatMiles(0));
+        assertEquals("0.93", UnitConverter.formatMiles(1.5f));
     }
 
     @Test
     public void stepsGiveDistanceAndCalories() {
         // A step is 0.415 of the height: 1000 steps at 170 cm are 705 m.
-        assertEquals(705, UnitConverter2.estimateDistance(170f, 1000));
+        assertEquals(705, UnitConverter.estimateDistance(170f, 1000));
         // 1.036 kcal per kg and km: 60 kg over 0.705 km.
-        assertEquals(43.82f, UnitConverter2.estimateCalories(60f, 170f, 1000), 0.01f);
-        assertEquals(0f, UnitConverter2.estimateCalories(60f, 170f, 0), 0f);
+        assertEquals(43.82f, UnitConverter.estimateCalories(60f, 170f, 1000), 0.01f);
+        assertEquals(0f, UnitConverter.estimateCalories(60f, 170f, 0), 0f);
     }
 
     @Test

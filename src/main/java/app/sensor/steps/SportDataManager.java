@@ -6,7 +6,7 @@ import app.common.DateTimeUtils;
 import app.common.LocalBroadcastHelper;
 import app.common.SportRepository;
 import app.common.ShareUtils;
-import app.common.UnitConverter2;
+import app.common.UnitConverter;
 
 import android.text.TextUtils;
 import android.util.Log;
@@ -182,8 +182,8 @@ public class SportDataManager implements StepListener {
         if (step > 0 || !DateTimeUtils.isSameHour(lastTime, time)) {
             lastSaveTime = DateTimeUtils.getCurrentTimeMillis();
             // Calories are stored scaled by 1000 as an int.
-            int calory = (int) (UnitConverter2.estimateCalories(ShareUtils.getWeight(), ShareUtils.getHeight(), step) * 1000);
-            int distance = UnitConverter2.estimateDistance(ShareUtils.getHeight(), step);
+            int calory = (int) (UnitConverter.estimateCalories(ShareUtils.getWeight(), ShareUtils.getHeight(), step) * 1000);
+            int distance = UnitConverter.estimateDistance(ShareUtils.getHeight(), step);
             long last_time;
             // With no record yet the range starts at the current hour. Otherwise it starts one
             // second after the last record.
@@ -251,9 +251,9 @@ public class SportDataManager implements StepListener {
         }
         // The passed distance is always replaced with an estimate. Calories are estimated only
         // when the caller passes 0.
-        distance = UnitConverter2.estimateDistance(ShareUtils.getHeight(), step);
+        distance = UnitConverter.estimateDistance(ShareUtils.getHeight(), step);
         if (calory == 0) {
-            calory = (int) (UnitConverter2.estimateCalories(ShareUtils.getWeight(), ShareUtils.getHeight(), step) * 1000);
+            calory = (int) (UnitConverter.estimateCalories(ShareUtils.getWeight(), ShareUtils.getHeight(), step) * 1000);
         }
         insertRecord("100000", sTime / 1000, eTime / 1000, distance, calory, step);
     }

@@ -15,7 +15,7 @@ import app.common.PreferenceStore;
 import app.common.NamedPreferences;
 import analytics.flurry.FlurryLogger;
 import notification.step.LongNotificationManager;
-import app.common.UnitConverter2;
+import app.common.UnitConverter;
 import app.common.AlarmScheduler;
 import app.common.SimpleCallback;
 import app.common.ShareUtils;
@@ -208,7 +208,7 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
         // The live delta from the step counter is added to the stored total for display only;
         // todaySteps itself is not changed here, so the next delta starts from the same base.
         int realSteps = todaySteps + step;
-        float calories = UnitConverter2.estimateCalories(ShareUtils.getWeight(), ShareUtils.getHeight(), realSteps);
+        float calories = UnitConverter.estimateCalories(ShareUtils.getWeight(), ShareUtils.getHeight(), realSteps);
         // Calories go to the fragment as an int in thousandths, so 3.5 kcal from the estimate is
         // passed as 3500.
         int milliCalories = (int) (calories * 1000);

@@ -7,7 +7,7 @@ import app.data.SportSummary;
 import app.common.DateTimeUtils;
 import app.common.PreferenceStore;
 import app.common.SportRepository;
-import app.common.UnitConverter2;
+import app.common.UnitConverter;
 import com.transitionseverywhere.TransitionManager;
 
 import org.greenrobot.eventbus.EventBus;
@@ -213,7 +213,7 @@ public class MonthStepChartFragment extends ViewPagerFragment {
                 if (distanceUnitType == 0) {
                     sumInfo += "" + decimalFormat.format(sum / dayCount) + "km";
                 } else if (distanceUnitType == 1) {
-                    sumInfo += "" + UnitConverter2.formatMiles(sum / dayCount) + "miles";
+                    sumInfo += "" + UnitConverter.formatMiles(sum / dayCount) + "miles";
                 }
                 colorValue = R.color.colorPrimary;
                 colorDivision = R.color.chart_bar_accent;
@@ -282,9 +282,9 @@ public class MonthStepChartFragment extends ViewPagerFragment {
                         String distance = null;
                         // distance stays null for any unit type other than 0 or 1.
                         if (distanceUnitType == 0) {
-                            distance = UnitConverter2.formatDistance(record.steps, true) + "km";
+                            distance = UnitConverter.formatDistance(record.steps, true) + "km";
                         } else if (distanceUnitType == 1) {
-                            distance = UnitConverter2.formatMiles(record.steps / 1000.0) + "miles";
+                            distance = UnitConverter.formatMiles(record.steps / 1000.0) + "miles";
                         }
                         Scale transition = new Scale();
                         TransitionManager.beginDelayedTransition(chartContainer, transition);

@@ -10,7 +10,7 @@ import app.common.SportDataLoader;
 import app.common.SportRepository;
 import app.common.SubscribeLauncher;
 import app.common.TodayPlanRepository;
-import app.common.UnitConverter2;
+import app.common.UnitConverter;
 
 import android.os.Handler;
 import android.view.View;
@@ -106,7 +106,7 @@ public class PlanFragment extends ViewPagerFragment implements View.OnClickListe
         }
         if (calorieText != null) {
             TodayPlanModel todayPlan = TodayPlanRepository.getInstance().getTodayPlan();
-            calorieText.setText(UnitConverter2.formatDistance(calories, false) + " / " + calorieGoal + " kcal");
+            calorieText.setText(UnitConverter.formatDistance(calories, false) + " / " + calorieGoal + " kcal");
         }
         calorieBar.setProgress(calorieValue);
 
@@ -247,7 +247,7 @@ public class PlanFragment extends ViewPagerFragment implements View.OnClickListe
             // This replaces calories rather than adding to them: the sensor calories plus 40 per
             // workout minute. For example, 300 + 40 × 15 = 900.
             this.calories = (int) (calories + (40 * workoutMins));
-            calorieText.setText(UnitConverter2.formatDistance(this.calories, false) + " / " + calorieGoal + " kcal");
+            calorieText.setText(UnitConverter.formatDistance(this.calories, false) + " / " + calorieGoal + " kcal");
         }
 
         // For example, 2500 steps against 5000 gives 50.

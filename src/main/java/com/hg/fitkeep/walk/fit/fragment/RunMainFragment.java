@@ -17,7 +17,6 @@ import app.common.SportRepository;
 import app.common.SportDataLoader;
 import analytics.flurry.FlurryLogger;
 import app.common.UnitConverter;
-import app.common.UnitConverter2;
 import app.common.SimpleCallback;
 import app.ui.dialog.FontAlertDialog;
 import app.ui.dialog.HeartRateGuideDialog;
@@ -578,7 +577,7 @@ public class RunMainFragment extends ViewPagerFragment {
         WalkApplication.getInstance().applyCustomFont((TextView) view.findViewById(R.id.checked_label));
         WalkApplication.getInstance().applyCustomFont(calorieLabel);
         calorieProgressBar.setMax(caloriesGoal);
-        calorieLabel.setText(UnitConverter2.formatDistance(totalCalories, true) + "/" + caloriesGoal + " KCAL");
+        calorieLabel.setText(UnitConverter.formatDistance(totalCalories, true) + "/" + caloriesGoal + " KCAL");
         // Calories are kept in thousandths of the displayed unit. A goal of 600 is met at 600000,
         // and the bar shows totalCalories / 1000 against a maximum of 600.
         if (totalCalories >= caloriesGoal * 1000) {
@@ -708,9 +707,9 @@ public class RunMainFragment extends ViewPagerFragment {
         if (distanceText != null) {
             int isImperial = PreferenceStore.getInstance().getInt("key_distance_unit_type", 0);
             if (isImperial == 0) {
-                distanceText.setText(UnitConverter2.formatDistance(distanceMeters, true) + " KM");
+                distanceText.setText(UnitConverter.formatDistance(distanceMeters, true) + " KM");
             } else {
-                distanceText.setText(UnitConverter2.formatMiles(distanceMeters / 1000.0) + " MILES");
+                distanceText.setText(UnitConverter.formatMiles(distanceMeters / 1000.0) + " MILES");
 
             }
 
@@ -721,7 +720,7 @@ public class RunMainFragment extends ViewPagerFragment {
 
         if (calorieLabel != null) {
             calorieProgressBar.setMax(caloriesGoal);
-            calorieLabel.setText(UnitConverter2.formatDistance(totalCalories, true) + "/" + caloriesGoal + " KCAL");
+            calorieLabel.setText(UnitConverter.formatDistance(totalCalories, true) + "/" + caloriesGoal + " KCAL");
             if (totalCalories >= caloriesGoal * 1000) {
                 calorieProgressBar.setProgress(caloriesGoal);
                 calChecked.setChecked(true);
@@ -985,7 +984,7 @@ public class RunMainFragment extends ViewPagerFragment {
         progressLayouts.add(new Pair<Float, View>((rateModels == null ? 0f : 100f), heartLayout));
 
         calProgressBar.setMax(caloriesGoal);
-        calText.setText(UnitConverter2.formatDistance(summary.calories, true) + "/" + calorieGoal + " KCAL");
+        calText.setText(UnitConverter.formatDistance(summary.calories, true) + "/" + calorieGoal + " KCAL");
         if (summary.calories >= calorieGoal * 1000) {
             ratingNumber++;
             calProgressBar.setProgress(caloriesGoal);
@@ -1067,9 +1066,9 @@ public class RunMainFragment extends ViewPagerFragment {
         distanceMeters = distance;
         int isImperial = PreferenceStore.getInstance().getInt("key_distance_unit_type", 0);
         if (isImperial == 0) {
-            distanceText.setText(UnitConverter2.formatDistance(distanceMeters, true) + " KM");
+            distanceText.setText(UnitConverter.formatDistance(distanceMeters, true) + " KM");
         } else {
-            distanceText.setText(UnitConverter2.formatMiles(distanceMeters / 1000.0) + " MILES");
+            distanceText.setText(UnitConverter.formatMiles(distanceMeters / 1000.0) + " MILES");
         }
         sportTimeText.setText(DateTimeUtils.formatDurationHoursMinutes(sportTime));
         cardLayout.addView(view);
@@ -1166,7 +1165,7 @@ public class RunMainFragment extends ViewPagerFragment {
                 drinkWaterProgressBar.setProgress(waterMl);
                 waterChecked.setChecked(false);
             }
-            calorieLabel.setText(UnitConverter2.formatDistance(totalCalories, true) + "/" + caloriesGoal + " KCAL");
+            calorieLabel.setText(UnitConverter.formatDistance(totalCalories, true) + "/" + caloriesGoal + " KCAL");
             if (totalCalories >= caloriesGoal * 1000) {
                 calorieProgressBar.setProgress(caloriesGoal);
                 calChecked.setChecked(true);
@@ -1241,9 +1240,9 @@ public class RunMainFragment extends ViewPagerFragment {
         if (distanceText != null) {
             int isImperial = PreferenceStore.getInstance().getInt("key_distance_unit_type", 0);
             if (isImperial == 0) {
-                distanceText.setText(UnitConverter2.formatDistance(distanceMeters, true) + " KM");
+                distanceText.setText(UnitConverter.formatDistance(distanceMeters, true) + " KM");
             } else {
-                distanceText.setText(UnitConverter2.formatMiles(distanceMeters / 1000.0) + " MILES");
+                distanceText.setText(UnitConverter.formatMiles(distanceMeters / 1000.0) + " MILES");
             }
         }
     }

@@ -5,7 +5,7 @@ import app.data.SportSummary;
 import app.common.DateTimeUtils;
 import app.common.PreferenceStore;
 import app.common.SportRepository;
-import app.common.UnitConverter2;
+import app.common.UnitConverter;
 import com.transitionseverywhere.TransitionManager;
 
 import org.greenrobot.eventbus.EventBus;
@@ -186,7 +186,7 @@ public class WeekStepChartFragment extends ViewPagerFragment {
                 if (uint == 0) {
                     averageText += (numFormat.format((total / dayCount)) + "km");
                 } else if (uint == 1) {
-                    averageText += (UnitConverter2.formatMiles(total / dayCount) + "miles");
+                    averageText += (UnitConverter.formatMiles(total / dayCount) + "miles");
                 }
 
                 topBgColor = R.color.step_chart_bar_distance;
@@ -242,9 +242,9 @@ public class WeekStepChartFragment extends ViewPagerFragment {
                         int uint = PreferenceStore.getInstance().getInt("key_distance_unit_type", 0);
 
                         if (uint == 0) {
-                            distance = UnitConverter2.formatDistance(sportSummary.steps, true) + "km";
+                            distance = UnitConverter.formatDistance(sportSummary.steps, true) + "km";
                         } else if (uint == 1) {
-                            distance = UnitConverter2.formatMiles(sportSummary.steps / 1000.0) + "miles";
+                            distance = UnitConverter.formatMiles(sportSummary.steps / 1000.0) + "miles";
                         }
 
                         TransitionManager.beginDelayedTransition(chartContainer, new Scale());

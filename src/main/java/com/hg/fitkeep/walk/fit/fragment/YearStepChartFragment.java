@@ -6,7 +6,7 @@ import app.sensor.steps.SportDataManager;
 import app.data.SportSummary;
 import app.common.DateTimeUtils;
 import app.common.PreferenceStore;
-import app.common.UnitConverter2;
+import app.common.UnitConverter;
 import com.transitionseverywhere.TransitionManager;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -115,7 +115,7 @@ public class YearStepChartFragment extends ViewPagerFragment {
                 if (unitType == 0) {
                     summary += new DecimalFormat("0.00").format(sum / 365) + "km";
                 } else if (unitType == 1) {
-                    summary += UnitConverter2.formatMiles(sum / 365) + "miles";
+                    summary += UnitConverter.formatMiles(sum / 365) + "miles";
                 }
                 colorAreaText = R.color.step_chart_value_distance;
                 colorBar = R.color.step_chart_bar_distance;
@@ -178,8 +178,8 @@ public class YearStepChartFragment extends ViewPagerFragment {
                         final String calories = format.format(sportSummary.calories / 1000.0) + "Kcal";
                         final int unitType = PreferenceStore.getInstance().getInt("key_distance_unit_type", 0);
                         // dname is null when the unit type is neither 0 nor 1.
-                        final String dname = unitType == 0 ? UnitConverter2.formatDistance(sportSummary.steps, true) + "km"
-                                : unitType == 1 ? UnitConverter2.formatMiles(sportSummary.steps / 1000.0) + "miles" : null;
+                        final String dname = unitType == 0 ? UnitConverter.formatDistance(sportSummary.steps, true) + "km"
+                                : unitType == 1 ? UnitConverter.formatMiles(sportSummary.steps / 1000.0) + "miles" : null;
                         final String steps = String.valueOf(sportSummary.distance);
 
                         TransitionManager.beginDelayedTransition(getChartPanel(YearStepChartFragment.this), new Scale());
