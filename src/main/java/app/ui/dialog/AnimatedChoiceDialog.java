@@ -1,6 +1,6 @@
 package app.ui.dialog;
 
-import app.common.LocaleHelper2;
+import app.common.LocaleHelper;
 
 import android.animation.Animator;
 import android.app.Dialog;
@@ -38,7 +38,7 @@ public class AnimatedChoiceDialog extends Dialog {
 
     public AnimatedChoiceDialog(@NonNull Context context, ChoiceDialogBuilder callback) {
         super(context, R.style.CustomDialog);
-        LocaleHelper2.applyLocale(context);
+        LocaleHelper.applyLocale(context);
         this.callback = callback;
         initViews();
     }

@@ -9,7 +9,7 @@ import app.common.Achievements;
 import app.common.ImageLoader;
 import app.common.DialogHelper;
 import app.common.DateTimeUtils;
-import app.common.LocaleHelper2;
+import app.common.LocaleHelper;
 import app.common.LocalBroadcastHelper;
 import app.common.PreferenceStore;
 import app.common.NamedPreferences;
@@ -252,7 +252,7 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
         outsideIn = getIntent().getStringExtra("outside_in");
         outsideInTop = getIntent().getStringExtra("outside_in_top");
         outsideInCenter = getIntent().getStringExtra("outside_in_center");
-        LocaleHelper2.applyLocale(this);
+        LocaleHelper.applyLocale(this);
         instance = this;
         initHomeListener();
         Calendar calendar = Calendar.getInstance();

@@ -1,6 +1,6 @@
 package com.hg.fitkeep.walk.fit.activity;
 
-import app.common.LocaleHelper2;
+import app.common.LocaleHelper;
 import app.common.PreferenceStore;
 
 import android.content.Intent;
@@ -15,7 +15,7 @@ import com.hg.fitkeep.walk.fit.statistics.utils.AppConfig;
 /**
  * Language choice. The rows follow LocaleHelper's "key_language" values: 0 follows the system,
  * 1 to 6 are Chinese, English, Indonesian, French, Portuguese and German. A choice is stored both
- * there and, as a language code, in AppConfig for LocaleHelper2; the app then starts again from
+ * there and, as a language code, in AppConfig for LocaleHelper; the app then starts again from
  * MainActivity so every screen is built in the new language.
  */
 public class LanguageActivity extends BaseActivity {
@@ -28,7 +28,7 @@ public class LanguageActivity extends BaseActivity {
             R.id.language_portuguese, R.id.language_german};
 
     /**
-     * Language codes for AppConfig, by key_language value. The empty code makes LocaleHelper2
+     * Language codes for AppConfig, by key_language value. The empty code makes LocaleHelper
      * take the device language again.
      */
     public static final String[] LANGUAGE_CODES = {"", "zh", "en", "in", "fr", "pt", "de"};
@@ -59,7 +59,7 @@ public class LanguageActivity extends BaseActivity {
         }
         PreferenceStore.getInstance().putInt("key_language", language);
         AppConfig.getInstance().setLanguage(LANGUAGE_CODES[language]);
-        LocaleHelper2.applyLocale(getApplicationContext());
+        LocaleHelper.applyLocale(getApplicationContext());
 
         Intent intent = new Intent(this, MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

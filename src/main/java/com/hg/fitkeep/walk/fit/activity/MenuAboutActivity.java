@@ -1,7 +1,7 @@
 package com.hg.fitkeep.walk.fit.activity;
 
 import app.job.HomeKeyWatcher;
-import app.common.LocaleHelper2;
+import app.common.LocaleHelper;
 import app.common.AppLog;
 import app.prefs.DeviceUtils;
 
@@ -169,7 +169,7 @@ public class MenuAboutActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onActivityCreate(Bundle savedInstanceState) {
         // The locale must be applied before setContentView so the inflated text uses it.
-        LocaleHelper2.applyLocale(this);
+        LocaleHelper.applyLocale(this);
         setContentView(R.layout.activity_menu_about);
 
         initViews();

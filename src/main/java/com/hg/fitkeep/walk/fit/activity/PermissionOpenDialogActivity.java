@@ -1,6 +1,6 @@
 package com.hg.fitkeep.walk.fit.activity;
 
-import app.common.LocaleHelper2;
+import app.common.LocaleHelper;
 import fitness.tracker.app.core.common.util.PermissionHelper;
 import fitness.tracker.app.core.common.util.ReportListener;
 
@@ -77,7 +77,7 @@ public class PermissionOpenDialogActivity extends BaseActivity {
 
     @Override
     public void initEvent() {
-        LocaleHelper2.applyLocale(this);
+        LocaleHelper.applyLocale(this);
 
         closeButton = findViewById(R.id.btnClose);
         closeButton.setOnClickListener((view) -> onCloseClick(view));

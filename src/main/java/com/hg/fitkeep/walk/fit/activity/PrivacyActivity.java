@@ -1,7 +1,7 @@
 package com.hg.fitkeep.walk.fit.activity;
 
 import app.job.HomeKeyWatcher;
-import app.common.LocaleHelper2;
+import app.common.LocaleHelper;
 
 import android.app.ActivityManager;
 import android.content.Intent;
@@ -45,7 +45,7 @@ public class PrivacyActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void initEvent() {
-        LocaleHelper2.applyLocale(this);
+        LocaleHelper.applyLocale(this);
 
         initHomeWatcher();
     }

@@ -1,6 +1,6 @@
 package com.hg.fitkeep.walk.fit.activity;
 
-import app.common.LocaleHelper2;
+import app.common.LocaleHelper;
 import app.common.OfflineStore;
 import app.common.PreferenceStore;
 import app.common.SportDataLoader;
@@ -48,7 +48,7 @@ public class SportReportActivity extends BaseActivity {
 
     @Override
     public void initEvent() {
-        LocaleHelper2.applyLocale(this);
+        LocaleHelper.applyLocale(this);
 
         supportActionBar = getSupportActionBar();
         // This throws if the theme provides no action bar.

@@ -1,6 +1,6 @@
 package com.hg.fitkeep.walk.fit.activity;
 
-import app.common.LocaleHelper2;
+import app.common.LocaleHelper;
 
 import android.app.Activity;
 import android.content.Context;
@@ -24,7 +24,7 @@ public class StepDayResultActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The locale is applied before super.onCreate.
-        LocaleHelper2.applyLocale(this);
+        LocaleHelper.applyLocale(this);
 
         super.onCreate(savedInstanceState);
 

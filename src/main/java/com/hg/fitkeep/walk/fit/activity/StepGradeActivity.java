@@ -2,7 +2,7 @@ package com.hg.fitkeep.walk.fit.activity;
 
 import app.common.ActivityStack;
 import app.common.Achievements;
-import app.common.LocaleHelper2;
+import app.common.LocaleHelper;
 import app.common.PreferenceStore;
 import app.sensor.steps.SportDataManager;
 
@@ -94,7 +94,7 @@ public class StepGradeActivity extends BaseActivity {
 
         setContentView(R.layout.activity_step_grade);
 
-        LocaleHelper2.applyLocale(this);
+        LocaleHelper.applyLocale(this);
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
 
         Toolbar toolbar = (Toolbar) this.findViewById(R.id.toolbar);

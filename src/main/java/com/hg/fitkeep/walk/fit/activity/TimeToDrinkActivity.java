@@ -1,7 +1,7 @@
 package com.hg.fitkeep.walk.fit.activity;
 
 import app.common.AppLog;
-import app.common.LocaleHelper2;
+import app.common.LocaleHelper;
 import app.common.PressScaleListener;
 
 import android.content.Intent;
@@ -92,7 +92,7 @@ public class TimeToDrinkActivity extends BaseActivity {
     @Override
     public void initEvent() {
 
-        LocaleHelper2.applyLocale(this);
+        LocaleHelper.applyLocale(this);
 
         // adUtil and adBannerLayout are assigned here, and initView dereferences both. initEvent
         // must therefore run before initView.

@@ -2,7 +2,7 @@ package com.hg.fitkeep.walk.fit.activity;
 
 import app.common.ActivityStack;
 import app.common.AppLog;
-import app.common.LocaleHelper2;
+import app.common.LocaleHelper;
 import app.common.PressScaleListener;
 
 import android.content.Intent;
@@ -104,7 +104,7 @@ public class TimeToDrinkTopActivity extends BaseActivity {
         ActivityStack.getInstance().pushActivity(this);
 
         setContentView(R.layout.activity_time_to_drink_top);
-        LocaleHelper2.applyLocale(this);
+        LocaleHelper.applyLocale(this);
 
         closeButton = (Button) findViewById(R.id.btn_drink_close);
         drinkButton = (Button) findViewById(R.id.btn_drink_now);

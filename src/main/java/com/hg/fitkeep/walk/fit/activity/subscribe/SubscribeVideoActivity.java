@@ -2,7 +2,7 @@ package com.hg.fitkeep.walk.fit.activity.subscribe;
 
 import app.job.HomeKeyWatcher;
 import app.remoteconfig.FlurryConfigFetcher;
-import app.common.LocaleHelper2;
+import app.common.LocaleHelper;
 import app.common.PreferenceStore;
 import app.common.AppLog;
 import analytics.flurry.FlurryLogger;
@@ -85,7 +85,7 @@ public class SubscribeVideoActivity extends Activity implements View.OnClickList
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LocaleHelper2.applyLocale(this);
+        LocaleHelper.applyLocale(this);
         setContentView(R.layout.activity_subscribe_video);
         animationView = findViewById(R.id.lotties_thankyou);
         // Width comes from getSessionGroup and height is 8/9 of it, using integer division. For

@@ -2,7 +2,7 @@ package com.hg.fitkeep.walk.fit.activity.subscribe;
 
 import app.job.HomeKeyWatcher;
 import app.remoteconfig.FlurryConfigFetcher;
-import app.common.LocaleHelper2;
+import app.common.LocaleHelper;
 import app.common.PreferenceStore;
 import app.common.AppLog;
 import app.common.SubscriptionStore;
@@ -134,7 +134,7 @@ public class SubscribeVideoBActivity extends Activity implements View.OnClickLis
         // Billing is started before initViews so the first price lookups there can already return
         // values. refreshPricesAction rewrites them once prices arrive.
         BillingManager.init("start_page", "b1", this, refreshPricesAction, purchaseCallback);
-        LocaleHelper2.applyLocale(SubscribeVideoBActivity.this);
+        LocaleHelper.applyLocale(SubscribeVideoBActivity.this);
         // Must run before the animation switch below, because initViews is where startPageType is
         // read from the intent.
         initViews();

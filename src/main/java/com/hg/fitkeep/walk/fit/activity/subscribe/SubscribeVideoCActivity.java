@@ -2,7 +2,7 @@ package com.hg.fitkeep.walk.fit.activity.subscribe;
 
 import app.common.AppLog;
 import app.common.BillingManager;
-import app.common.LocaleHelper2;
+import app.common.LocaleHelper;
 import app.common.PreferenceStore;
 import app.common.SubscriptionStore;
 import analytics.flurry.FlurryLogger;
@@ -471,7 +471,7 @@ public class SubscribeVideoCActivity extends Activity implements View.OnClickLis
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LocaleHelper2.applyLocale(this);
+        LocaleHelper.applyLocale(this);
         setContentView(R.layout.activity_start_page_c);
         // Billing must be started before bindViews reads the monthly price, and refreshAction
         // updates the texts once prices arrive.

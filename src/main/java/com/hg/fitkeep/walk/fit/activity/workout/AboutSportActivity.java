@@ -1,7 +1,7 @@
 package com.hg.fitkeep.walk.fit.activity.workout;
 
 import app.common.AssetBitmapLoader;
-import app.common.LocaleHelper2;
+import app.common.LocaleHelper;
 import app.ui.dialog.StringPair;
 
 import android.content.pm.ActivityInfo;
@@ -109,7 +109,7 @@ public class AboutSportActivity
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
-        LocaleHelper2.applyLocale(this);
+        LocaleHelper.applyLocale(this);
         // Portrait is locked on every API level except 26 (O).
         if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

@@ -6,7 +6,7 @@ import app.job.HomeKeyWatcher;
 import app.common.DialogHelper;
 import app.common.OfflineStore;
 import app.common.DateTimeUtils;
-import app.common.LocaleHelper2;
+import app.common.LocaleHelper;
 import app.common.PreferenceStore;
 import app.common.TodayPlanRepository;
 import app.common.SubscribeLauncher;
@@ -654,7 +654,7 @@ public class DaySportListActivity extends BaseActivity
         // them.
         setContentView(R.layout.act_daysportlist);
 
-        LocaleHelper2.applyLocale(this);
+        LocaleHelper.applyLocale(this);
 
         WalkApplication.getInstance().applyCustomFont((TextView) findViewById(R.id.title));
 

@@ -1,6 +1,6 @@
 package com.hg.fitkeep.walk.fit.activity.workout;
 
-import app.common.LocaleHelper2;
+import app.common.LocaleHelper;
 
 import android.content.Context;
 import android.content.Intent;
@@ -49,7 +49,7 @@ public class ExitSportActivity
         }
         // The layout must be set before bindViews looks up its views.
         setContentView(R.layout.activity_exit_sport);
-        LocaleHelper2.applyLocale(this);
+        LocaleHelper.applyLocale(this);
 
         Display display = getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams params = getWindow().getAttributes();

@@ -1,7 +1,7 @@
 package com.hg.fitkeep.walk.fit.activity.workout;
 
 import app.common.DialogHelper;
-import app.common.LocaleHelper2;
+import app.common.LocaleHelper;
 import app.common.ShareUtils;
 import analytics.flurry.FlurryLogger;
 
@@ -145,7 +145,7 @@ public class FinishSportActivity
         // The layout comes first, then bindViews, then loadExtras, because loadExtras writes to
         // the views bound here.
         setContentView(R.layout.activity_finish_sport);
-        LocaleHelper2.applyLocale(this);
+        LocaleHelper.applyLocale(this);
 
         bindViews();
         loadExtras();

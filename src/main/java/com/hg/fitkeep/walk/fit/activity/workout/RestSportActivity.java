@@ -1,7 +1,7 @@
 package com.hg.fitkeep.walk.fit.activity.workout;
 
 import app.common.DateTimeUtils;
-import app.common.LocaleHelper2;
+import app.common.LocaleHelper;
 import app.common.AssetBitmapLoader;
 import app.common.SpeechHelper;
 
@@ -307,7 +307,7 @@ public class RestSportActivity extends Activity implements View.OnClickListener 
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_rest_sport_main);
-        LocaleHelper2.applyLocale(this);
+        LocaleHelper.applyLocale(this);
         initViews();
         readIntent();
 

@@ -1,6 +1,6 @@
 package com.hg.fitkeep.walk.fit.activity.workout;
 
-import app.common.LocaleHelper2;
+import app.common.LocaleHelper;
 import app.common.AssetBitmapLoader;
 import app.common.SportDataLoader;
 
@@ -107,7 +107,7 @@ public class SportChangeActivity extends AppCompatActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sport_change);
-        LocaleHelper2.applyLocale(this);
+        LocaleHelper.applyLocale(this);
         initViews();
         loadData();
 

@@ -1,6 +1,6 @@
 package com.hg.fitkeep.walk.fit.activity.workout;
 
-import app.common.LocaleHelper2;
+import app.common.LocaleHelper;
 import app.common.AssetBitmapLoader;
 
 import android.app.Activity;
@@ -151,7 +151,7 @@ public class SportItemSettingActivity extends AppCompatActivity implements View.
         }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sport_setting_main);
-        LocaleHelper2.applyLocale(this);
+        LocaleHelper.applyLocale(this);
         initViews();
         loadItem();
 

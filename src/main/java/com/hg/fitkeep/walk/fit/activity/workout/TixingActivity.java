@@ -1,6 +1,6 @@
 package com.hg.fitkeep.walk.fit.activity.workout;
 
-import app.common.LocaleHelper2;
+import app.common.LocaleHelper;
 
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -59,7 +59,7 @@ public class TixingActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_toxing_main);
-        LocaleHelper2.applyLocale(this);
+        LocaleHelper.applyLocale(this);
         initViews();
     }
 
