@@ -1,6 +1,6 @@
 package com.hg.fitkeep.walk.fit.receiver;
 
-import app.common.NotificationHelper2;
+import app.common.NotificationHelper;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -19,12 +19,12 @@ public class AlarmReceiver extends BroadcastReceiver {
         // does nothing.
         if ("com.ojhero.TIMER_ACTION_REPEATING".equals(intent.getAction())) {
             Log.e("alarm_receiver", "周期闹钟");
-            NotificationHelper2.showNotification(context,
+            NotificationHelper.showNotification(context,
                     context.getResources().getString(R.string.daily_reminder_message),
                     context.getResources().getString(R.string.app_name));
         } else if ("com.ojhero.TIMER_ACTION".equals(intent.getAction())) {
             Log.e("alarm_receiver", "定时闹钟");
-            NotificationHelper2.showNotification(context,
+            NotificationHelper.showNotification(context,
                     context.getResources().getString(R.string.daily_reminder_message),
                     context.getResources().getString(R.string.app_name));
 
