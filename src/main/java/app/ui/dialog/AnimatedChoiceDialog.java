@@ -121,19 +121,19 @@ public class AnimatedChoiceDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_drink_amount);
 
-        cancelButton = (Button) findViewById(R.id.dialog_btn_cancel);
-        okButton = (Button) findViewById(R.id.dialog_btn_ok);
-        optionLayout = (LinearLayout) findViewById(R.id.drink_option_layout);
-        inputLayout = (LinearLayout) findViewById(R.id.drink_input_layout);
-        valueInput = (EditText) findViewById(R.id.value_input);
+        cancelButton = findViewById(R.id.dialog_btn_cancel);
+        okButton = findViewById(R.id.dialog_btn_ok);
+        optionLayout = findViewById(R.id.drink_option_layout);
+        inputLayout = findViewById(R.id.drink_input_layout);
+        valueInput = findViewById(R.id.value_input);
 
-        titleView = (TextView) findViewById(R.id.title);
-        animation100 = (LottieAnimationView) findViewById(R.id.drink_anim_100);
-        animation200 = (LottieAnimationView) findViewById(R.id.drink_anim_200);
-        animation300 = (LottieAnimationView) findViewById(R.id.drink_anim_300);
-        animation400 = (LottieAnimationView) findViewById(R.id.drink_anim_400);
-        animation500 = (LottieAnimationView) findViewById(R.id.drink_anim_500);
-        animation600 = (LottieAnimationView) findViewById(R.id.drink_anim_custom);
+        titleView = findViewById(R.id.title);
+        animation100 = findViewById(R.id.drink_anim_100);
+        animation200 = findViewById(R.id.drink_anim_200);
+        animation300 = findViewById(R.id.drink_anim_300);
+        animation400 = findViewById(R.id.drink_anim_400);
+        animation500 = findViewById(R.id.drink_anim_500);
+        animation600 = findViewById(R.id.drink_anim_custom);
 
         inputLayout.setVisibility(View.GONE);
 

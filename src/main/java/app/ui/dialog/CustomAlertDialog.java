@@ -63,7 +63,7 @@ public class CustomAlertDialog extends Dialog {
     }
 
     public void setNegativeButton(String text,final DialogInterface.OnClickListener onClickListener) {
-        negativeButton = (Button) buttonPanel.findViewById(R.id.button2);
+        negativeButton = buttonPanel.findViewById(R.id.button2);
 
         Typeface myTypeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/BEBAS___.TTF");
         negativeButton.setTypeface(myTypeface);
@@ -86,13 +86,13 @@ public class CustomAlertDialog extends Dialog {
 
     public void setCustomView(View view) {
         customPanel.setVisibility(View.VISIBLE);
-        FrameLayout customFrame = (FrameLayout) customPanel.findViewById(R.id.custom);
+        FrameLayout customFrame = customPanel.findViewById(R.id.custom);
         customFrame.addView(view);
         customView = view;
     }
 
     public void setPositiveButton(String text,final DialogInterface.OnClickListener onClickListener) {
-        positiveButton = (Button) buttonPanel.findViewById(R.id.button1);
+        positiveButton = buttonPanel.findViewById(R.id.button1);
 
         Typeface myTypeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/BEBAS___.TTF");
         positiveButton.setTypeface(myTypeface);
@@ -114,7 +114,7 @@ public class CustomAlertDialog extends Dialog {
 
     @Override
     public void setTitle(CharSequence title) {
-        TextView titleView = (TextView) topPanel.findViewById(R.id.title);
+        TextView titleView = topPanel.findViewById(R.id.title);
         titleView.setText(title);
     }
 
@@ -128,7 +128,7 @@ public class CustomAlertDialog extends Dialog {
 
     @Override
     public void setTitle(int titleId) {
-        TextView titleView = (TextView) topPanel.findViewById(R.id.title);
+        TextView titleView = topPanel.findViewById(R.id.title);
         titleView.setText(titleId);
     }
 }

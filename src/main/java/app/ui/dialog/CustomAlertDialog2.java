@@ -60,7 +60,7 @@ public class CustomAlertDialog2 extends Dialog {
 
     public void setNegativeButton(String buttonName, final DialogInterface.OnClickListener clickListener) {
         // Both buttons are looked up inside topPanel, the same panel as the title.
-        negativeButton = (TextView) topPanel.findViewById(R.id.override_button);
+        negativeButton = topPanel.findViewById(R.id.override_button);
 
         WalkApplication.getInstance().applyCustomFont(negativeButton);
 
@@ -86,7 +86,7 @@ public class CustomAlertDialog2 extends Dialog {
     }
 
     public void setPositiveButton(String buttonName, final DialogInterface.OnClickListener clickListener) {
-        positiveButton = (TextView) topPanel.findViewById(R.id.ok_button);
+        positiveButton = topPanel.findViewById(R.id.ok_button);
 
         WalkApplication.getInstance().applyCustomFont(positiveButton);
 

@@ -33,7 +33,7 @@ public class OkDialog extends Dialog {
     }
 
     public final void initListeners() {
-        closeButton = (Button)findViewById(R.id.close_button);
+        closeButton = findViewById(R.id.close_button);
         closeButton.setOnClickListener(this::onCloseClick);
     }
 

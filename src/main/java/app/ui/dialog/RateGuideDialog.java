@@ -46,10 +46,10 @@ public class RateGuideDialog extends Dialog {
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(params);
 
-        titleView = (TextView) findViewById(R.id.title);
-        descriptionView = (TextView) findViewById(R.id.heart_guide_desc);
-        actionButton = (TextView) findViewById(R.id.heart_guide_action);
-        imageView = (ImageView) findViewById(R.id.heart_guide_image);
+        titleView = findViewById(R.id.title);
+        descriptionView = findViewById(R.id.heart_guide_desc);
+        actionButton = findViewById(R.id.heart_guide_action);
+        imageView = findViewById(R.id.heart_guide_image);
 
 
         descriptions = new String[]{

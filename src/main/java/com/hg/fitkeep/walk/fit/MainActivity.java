@@ -259,7 +259,7 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
         // Only the minute of the hour (0–59) is kept, matching what onDestroy stores.
         createMinute = calendar.get(Calendar.MINUTE);
         PreferenceStore.getInstance().putInt("key_onresume_time", createMinute);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setVisibility(View.VISIBLE);
         toolbar.setClickable(true);
         setSupportActionBar(toolbar);

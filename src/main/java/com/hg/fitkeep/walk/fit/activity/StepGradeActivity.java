@@ -97,7 +97,7 @@ public class StepGradeActivity extends BaseActivity {
         LocaleHelper.applyLocale(this);
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
 
-        Toolbar toolbar = (Toolbar) this.findViewById(R.id.toolbar);
+        Toolbar toolbar = this.findViewById(R.id.toolbar);
 
         closeButton = this.findViewById(R.id.step_grade_close);
         closeButton.setOnClickListener(this::onCloseClicked);

@@ -96,11 +96,11 @@ public class TimeToDrinkActivity extends BaseActivity {
 
         // adUtil and adBannerLayout are assigned here, and initView dereferences both. initEvent
         // must therefore run before initView.
-        drinkButton = (Button) findViewById(R.id.btn_drink_now);
-        backButton = (ImageView) findViewById(R.id.iv_drink_back);
-        homeButton = (ImageView) findViewById(R.id.iv_drink_reminder);
-        adBannerLayout = (LinearLayout) findViewById(R.id.ad_banner_layout);
-        adContainer = (RelativeLayout) findViewById(R.id.ad_native_layout);
+        drinkButton = findViewById(R.id.btn_drink_now);
+        backButton = findViewById(R.id.iv_drink_back);
+        homeButton = findViewById(R.id.iv_drink_reminder);
+        adBannerLayout = findViewById(R.id.ad_banner_layout);
+        adContainer = findViewById(R.id.ad_native_layout);
         adUtil = new NativeAdUtil(this, adContainer, 0, "time_to_drink");
 
         drinkButton.setOnClickListener(this::onDrinkClicked);

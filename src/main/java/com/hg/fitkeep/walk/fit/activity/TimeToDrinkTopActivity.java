@@ -106,11 +106,11 @@ public class TimeToDrinkTopActivity extends BaseActivity {
         setContentView(R.layout.activity_time_to_drink_top);
         LocaleHelper.applyLocale(this);
 
-        closeButton = (Button) findViewById(R.id.btn_drink_close);
-        drinkButton = (Button) findViewById(R.id.btn_drink_now);
-        homeButton = (ImageView) findViewById(R.id.iv_drink_reminder);
-        adLayout = (LinearLayout) findViewById(R.id.ad_banner_layout);
-        adContainer = (RelativeLayout) findViewById(R.id.ad_native_layout);
+        closeButton = findViewById(R.id.btn_drink_close);
+        drinkButton = findViewById(R.id.btn_drink_now);
+        homeButton = findViewById(R.id.iv_drink_reminder);
+        adLayout = findViewById(R.id.ad_banner_layout);
+        adContainer = findViewById(R.id.ad_native_layout);
         adUtil = new NativeAdUtil(this, adContainer, 0, "time_to_drink_top");
 
         homeButton.setOnClickListener(this::onReminderClicked);

@@ -148,20 +148,20 @@ public class DrinkWaterFragment extends ViewPagerFragment {
         headerView = LayoutInflater.from(getContext()).inflate(R.layout.view_header_drink_water, (ViewGroup) recyclerView.getParent(), false);
         //隐藏奖章
         headerView.findViewById(R.id.drink_awards).setVisibility(View.GONE);
-        addButton = (Button) headerView.findViewById(R.id.add_button);
-        editMlView = (ImageView) headerView.findViewById(R.id.edit_ml_view);
-        reminderView = (ImageView) headerView.findViewById(R.id.reminder_view);
-        mlText = (TextView) headerView.findViewById(R.id.ml_text);
-        containerFrame = (FrameLayout) headerView.findViewById(R.id.container_frame);
-        tipText = (TextView) headerView.findViewById(R.id.tip_text);
+        addButton = headerView.findViewById(R.id.add_button);
+        editMlView = headerView.findViewById(R.id.edit_ml_view);
+        reminderView = headerView.findViewById(R.id.reminder_view);
+        mlText = headerView.findViewById(R.id.ml_text);
+        containerFrame = headerView.findViewById(R.id.container_frame);
+        tipText = headerView.findViewById(R.id.tip_text);
         bannerLayout = headerView.findViewById(R.id.banner_layout);
         nativeAdLayout=headerView.findViewById(R.id.native_content_layout);
-        waveView = (WaveView) headerView.findViewById(R.id.wave_view);
+        waveView = headerView.findViewById(R.id.wave_view);
         waveView.setBorder(0, Color.parseColor("#FFFFFFFF"));
         waveView.setWaveColor(Color.parseColor("#1146ff"), Color.parseColor("#6E8FFF"));
         waveView.setShapeType(WaveView.ShapeType.SQUARE);
         waveController = new WaveAnimator(waveView);
-        goalText = (TextView) headerView.findViewById(R.id.goal_text);
+        goalText = headerView.findViewById(R.id.goal_text);
         tipShown = PreferenceStore.getInstance().getBoolean("key_add_water_tip", false);
         waterView = headerView.findViewById(R.id.water_img);
 

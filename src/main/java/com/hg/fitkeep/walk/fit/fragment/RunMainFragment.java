@@ -514,9 +514,9 @@ public class RunMainFragment extends ViewPagerFragment {
                 startActivityForResult(new Intent(getContext(), HeartRateActivity.class), 0x20);
             }
         });
-        heartRateLabel = (TextView) view.findViewById(R.id.heart_rate_label);
-        heartProgressBar = (CheckBox) view.findViewById(R.id.heart_checked_box);
-        heartRateProgressBar = (ProgressBar) view.findViewById(R.id.card_progress_bar);
+        heartRateLabel = view.findViewById(R.id.heart_rate_label);
+        heartProgressBar = view.findViewById(R.id.heart_checked_box);
+        heartRateProgressBar = view.findViewById(R.id.card_progress_bar);
         int heartRate = PreferenceStore.getInstance().getInt("key_heart_rate", 0);
         // Any latest reading counts as done. The label shows the saved "key_heart_rate" value, not
         // the reading object.
@@ -557,9 +557,9 @@ public class RunMainFragment extends ViewPagerFragment {
         }
         View view = LayoutInflater.from(getContext()).inflate(R.layout.item_calories_card, cardLayout, false);
         view.setOnClickListener(view1 -> openCaloriesDetails(view1));
-        calorieLabel = (TextView) view.findViewById(R.id.calories_label);
-        calorieProgressBar = (ProgressBar) view.findViewById(R.id.card_progress_bar);
-        calChecked = (CheckBox) view.findViewById(R.id.cal_checked_box);
+        calorieLabel = view.findViewById(R.id.calories_label);
+        calorieProgressBar = view.findViewById(R.id.card_progress_bar);
+        calChecked = view.findViewById(R.id.cal_checked_box);
         int planNumber = PreferenceStore.getInstance().getInt("key_action_plan", 0);
         // Plans 0, 1 and 2 map to 600, 800 and 400. Any other plan keeps the current caloriesGoal,
         // which defaults to 600.
@@ -602,9 +602,9 @@ public class RunMainFragment extends ViewPagerFragment {
     public final void addWorkoutCard() {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.item_workout_card, cardLayout, false);
         view.setOnClickListener(view1 -> openWorkoutPlan(view1));
-        workoutText = (TextView) view.findViewById(R.id.workout_text);
-        workoutProgressBar = (ProgressBar) view.findViewById(R.id.card_progress_bar);
-        workoutChecked = (CheckBox) view.findViewById(R.id.cal_checked_box);
+        workoutText = view.findViewById(R.id.workout_text);
+        workoutProgressBar = view.findViewById(R.id.card_progress_bar);
+        workoutChecked = view.findViewById(R.id.cal_checked_box);
         WalkApplication.getInstance().applyCustomFont((TextView) view.findViewById(R.id.checked_label));
         WalkApplication.getInstance().applyCustomFont(workoutText);
         int planNumber = PreferenceStore.getInstance().getInt("key_action_plan", 0);
@@ -760,9 +760,9 @@ public class RunMainFragment extends ViewPagerFragment {
     public final void addDrinkWaterCard() {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.item_drink_water_card, cardLayout, false);
         view.setOnClickListener(view1 -> openDrinkWater(view1));
-        drinkWaterText = (TextView) view.findViewById(R.id.water_text);
-        drinkWaterProgressBar = (ProgressBar) view.findViewById(R.id.card_progress_bar);
-        waterChecked = (CheckBox) view.findViewById(R.id.cal_checked_box);
+        drinkWaterText = view.findViewById(R.id.water_text);
+        drinkWaterProgressBar = view.findViewById(R.id.card_progress_bar);
+        waterChecked = view.findViewById(R.id.cal_checked_box);
         WalkApplication.getInstance().applyCustomFont((TextView) view.findViewById(R.id.checked_label));
         WalkApplication.getInstance().applyCustomFont(drinkWaterText);
         drinkWaterGoal = PreferenceStore.getInstance().getInt("key_plan_drink_water", 3000);
@@ -793,10 +793,10 @@ public class RunMainFragment extends ViewPagerFragment {
     public final void addWeightCard() {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.item_weight_card, cardLayout, false);
         view.setOnClickListener(view1 -> onWeightCardClicked(view1));
-        bmiText = (TextView) view.findViewById(R.id.bmi_label);
-        weightText = (TextView) view.findViewById(R.id.weight_label);
-        weightProgressBar = (ProgressBar) view.findViewById(R.id.card_progress_bar);
-        weightChecked = (CheckBox) view.findViewById(R.id.cal_checked_box);
+        bmiText = view.findViewById(R.id.bmi_label);
+        weightText = view.findViewById(R.id.weight_label);
+        weightProgressBar = view.findViewById(R.id.card_progress_bar);
+        weightChecked = view.findViewById(R.id.cal_checked_box);
         WalkApplication.getInstance().applyCustomFont((TextView) view.findViewById(R.id.checked_label));
         WalkApplication.getInstance().applyCustomFont(bmiText);
         WalkApplication.getInstance().applyCustomFont(weightText);
@@ -823,35 +823,35 @@ public class RunMainFragment extends ViewPagerFragment {
     public final void addYesterdayReportCard(SportSummary summary) {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.item_yesterday_report_card, cardLayout, false);
         view.setOnClickListener(view14 -> openYesterdayReport(view14));
-        LinearLayout yesterdayContainer = (LinearLayout) view.findViewById(R.id.yesterday_layout);
-        View stepLayout = (View) view.findViewById(R.id.yesterday_step_layout);
-        View workoutLayout = (View) view.findViewById(R.id.yesterday_work_layout);
-        View waterLayout = (View) view.findViewById(R.id.yesterday_water_layout);
-        View calLayout = (View) view.findViewById(R.id.yesterday_cal_layout);
-        View weightLayout = (View) view.findViewById(R.id.yesterday_weight_layout);
-        View heartLayout = (View) view.findViewById(R.id.yesterday_heart_rate_layout);
+        LinearLayout yesterdayContainer = view.findViewById(R.id.yesterday_layout);
+        View stepLayout = view.findViewById(R.id.yesterday_step_layout);
+        View workoutLayout = view.findViewById(R.id.yesterday_work_layout);
+        View waterLayout = view.findViewById(R.id.yesterday_water_layout);
+        View calLayout = view.findViewById(R.id.yesterday_cal_layout);
+        View weightLayout = view.findViewById(R.id.yesterday_weight_layout);
+        View heartLayout = view.findViewById(R.id.yesterday_heart_rate_layout);
         List<Pair<Float, View>> progressLayouts = new ArrayList<>();
-        RatingBar ratingBar = (RatingBar) view.findViewById(R.id.star_rating);
-        TextView ratingText = (TextView) view.findViewById(R.id.rating_text);
+        RatingBar ratingBar = view.findViewById(R.id.star_rating);
+        TextView ratingText = view.findViewById(R.id.rating_text);
         int ratingNumber = 0;
-        CheckBox stepsChecked = (CheckBox) view.findViewById(R.id.yesterday_step_checked_box);
-        TextView stepText = (TextView) view.findViewById(R.id.yesterday_steps_text);
-        ProgressBar stepProgressBar = (ProgressBar) view.findViewById(R.id.yesterday_step_progress_bar);
-        CheckBox workoutChecked = (CheckBox) view.findViewById(R.id.work_checked_box);
-        TextView workoutText = (TextView) view.findViewById(R.id.workout_text);
-        ProgressBar workoutProgressBar = (ProgressBar) view.findViewById(R.id.card_progress_bar_work);
-        CheckBox waterChecked = (CheckBox) view.findViewById(R.id.yesterday_drink_water_checked);
-        TextView waterText = (TextView) view.findViewById(R.id.water_text);
-        ProgressBar waterProgressBar = (ProgressBar) view.findViewById(R.id.card_progress_bar_water);
-        CheckBox calChecked = (CheckBox) view.findViewById(R.id.check_cal_box);
-        TextView calText = (TextView) view.findViewById(R.id.calories_label);
-        ProgressBar calProgressBar = (ProgressBar) view.findViewById(R.id.card_progress_bar_cal);
-        CheckBox weightChecked = (CheckBox) view.findViewById(R.id.weight_checked_box);
-        TextView weightText = (TextView) view.findViewById(R.id.weight_label);
-        ProgressBar weightProgressBar = (ProgressBar) view.findViewById(R.id.card_progress_bar_weight);
-        CheckBox heartRateChecked = (CheckBox) view.findViewById(R.id.heart_rate_checked_box);
-        TextView heartRateText = (TextView) view.findViewById(R.id.yesterday_heart_rate_text);
-        ProgressBar heartRateProgressBar = (ProgressBar) view.findViewById(R.id.heart_rate_progress_bar);
+        CheckBox stepsChecked = view.findViewById(R.id.yesterday_step_checked_box);
+        TextView stepText = view.findViewById(R.id.yesterday_steps_text);
+        ProgressBar stepProgressBar = view.findViewById(R.id.yesterday_step_progress_bar);
+        CheckBox workoutChecked = view.findViewById(R.id.work_checked_box);
+        TextView workoutText = view.findViewById(R.id.workout_text);
+        ProgressBar workoutProgressBar = view.findViewById(R.id.card_progress_bar_work);
+        CheckBox waterChecked = view.findViewById(R.id.yesterday_drink_water_checked);
+        TextView waterText = view.findViewById(R.id.water_text);
+        ProgressBar waterProgressBar = view.findViewById(R.id.card_progress_bar_water);
+        CheckBox calChecked = view.findViewById(R.id.check_cal_box);
+        TextView calText = view.findViewById(R.id.calories_label);
+        ProgressBar calProgressBar = view.findViewById(R.id.card_progress_bar_cal);
+        CheckBox weightChecked = view.findViewById(R.id.weight_checked_box);
+        TextView weightText = view.findViewById(R.id.weight_label);
+        ProgressBar weightProgressBar = view.findViewById(R.id.card_progress_bar_weight);
+        CheckBox heartRateChecked = view.findViewById(R.id.heart_rate_checked_box);
+        TextView heartRateText = view.findViewById(R.id.yesterday_heart_rate_text);
+        ProgressBar heartRateProgressBar = view.findViewById(R.id.heart_rate_progress_bar);
         WalkApplication.getInstance().applyCustomFont((TextView) view.findViewById(R.id.checked_label));
         WalkApplication.getInstance().applyCustomFont((TextView) view.findViewById(R.id.steps_checked_label));
         WalkApplication.getInstance().applyCustomFont((TextView) view.findViewById(R.id.work_checked_label));
@@ -1055,8 +1055,8 @@ public class RunMainFragment extends ViewPagerFragment {
 
     public final void addDistanceCard(int distance, long sportTime) {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.item_distance_card, cardLayout, false);
-        distanceText = (TextView) view.findViewById(R.id.distance_text);
-        sportTimeText = (TextView) view.findViewById(R.id.sport_time_text);
+        distanceText = view.findViewById(R.id.distance_text);
+        sportTimeText = view.findViewById(R.id.sport_time_text);
         WalkApplication.getInstance().applyCustomFont((TextView) view.findViewById(R.id.label));
         WalkApplication.getInstance().applyCustomFont((TextView) view.findViewById(R.id.label_time));
         WalkApplication.getInstance().applyCustomFont(distanceText);

@@ -316,28 +316,28 @@ public class RateV2Dialog extends DialogFragment {
         // Inflated with a null root, so the root's own layout params are not applied.
         View view = inflater.inflate(R.layout.dialog_rate_v2, null);
 
-        headerImage = (ImageView) view.findViewById(R.id.rate_header_image);
-        feedbackLayer = (RelativeLayout) view.findViewById(R.id.rate_feedback_layer);
-        hintCard = (CardView) view.findViewById(R.id.rate_like_card);
-        laterCard = (CardView) view.findViewById(R.id.rate_later_card);
-        thanksLayer = (RelativeLayout) view.findViewById(R.id.rate_thanks_layer);
-        feedbackCard = (CardView) view.findViewById(R.id.rate_feedback_card);
-        closeCard = (CardView) view.findViewById(R.id.rate_close_card);
-        completedLayer = (RelativeLayout) view.findViewById(R.id.rate_stars_layer);
-        emptyLayer = (RelativeLayout) view.findViewById(R.id.rate_google_layer);
-        googleCard = (CardView) view.findViewById(R.id.rate_google_card);
-        dismissCard = (CardView) view.findViewById(R.id.rate_dismiss_card);
+        headerImage = view.findViewById(R.id.rate_header_image);
+        feedbackLayer = view.findViewById(R.id.rate_feedback_layer);
+        hintCard = view.findViewById(R.id.rate_like_card);
+        laterCard = view.findViewById(R.id.rate_later_card);
+        thanksLayer = view.findViewById(R.id.rate_thanks_layer);
+        feedbackCard = view.findViewById(R.id.rate_feedback_card);
+        closeCard = view.findViewById(R.id.rate_close_card);
+        completedLayer = view.findViewById(R.id.rate_stars_layer);
+        emptyLayer = view.findViewById(R.id.rate_google_layer);
+        googleCard = view.findViewById(R.id.rate_google_card);
+        dismissCard = view.findViewById(R.id.rate_dismiss_card);
 
-        swipeHint = (ImageView) view.findViewById(R.id.rate_swipe_hint);
+        swipeHint = view.findViewById(R.id.rate_swipe_hint);
 
-        star1 = (ImageView) view.findViewById(R.id.rate_star_1);
-        star2 = (ImageView) view.findViewById(R.id.rate_star_2);
-        star5 = (ImageView) view.findViewById(R.id.rate_star_5);
-        star4 = (ImageView) view.findViewById(R.id.rate_star_4);
-        star3 = (ImageView) view.findViewById(R.id.rate_star_3);
+        star1 = view.findViewById(R.id.rate_star_1);
+        star2 = view.findViewById(R.id.rate_star_2);
+        star5 = view.findViewById(R.id.rate_star_5);
+        star4 = view.findViewById(R.id.rate_star_4);
+        star3 = view.findViewById(R.id.rate_star_3);
 
-        skipCard = (CardView) view.findViewById(R.id.rate_skip_card);
-        submitCard = (CardView) view.findViewById(R.id.rate_submit_card);
+        skipCard = view.findViewById(R.id.rate_skip_card);
+        submitCard = view.findViewById(R.id.rate_submit_card);
 
         WalkApplication.getInstance().applyCustomFont((TextView)view.findViewById(R.id.rate_thanks_title));
         WalkApplication.getInstance().applyCustomFont((TextView)view.findViewById(R.id.rate_question_text));
@@ -511,7 +511,7 @@ public class RateV2Dialog extends DialogFragment {
     public final void showThanksToast() {
         Toast toast = new Toast(WalkApplication.getContext());
         View view = LayoutInflater.from(WalkApplication.getContext()).inflate(R.layout.toast_rate_thanks, null);
-        TextView textView = (TextView)view.findViewById(R.id.rate_toast_text);
+        TextView textView = view.findViewById(R.id.rate_toast_text);
         textView.setText(R.string.rate_thanks_toast);
         toast.setDuration(Toast.LENGTH_SHORT);
         toast.setView(view);

@@ -25,8 +25,8 @@ public class RatingBarProvider extends ActionProvider {
     public View onCreateActionView() {
         View customView = LayoutInflater.from(getContext()).inflate(R.layout.action_view_rating, null);
 
-        TextView title = (TextView) customView.findViewById(R.id.title);
-        TextView subtitle = (TextView) customView.findViewById(R.id.rating_action_subtitle);
+        TextView title = customView.findViewById(R.id.title);
+        TextView subtitle = customView.findViewById(R.id.rating_action_subtitle);
 
         WalkApplication.getInstance().applyCustomFont(title);
         WalkApplication.getInstance().applyCustomFont(subtitle);

@@ -95,7 +95,7 @@ public class HeartHistoryActivity extends BaseActivity implements View.OnClickLi
     public void initEvent() {
         actionBar = getSupportActionBar();
         actionBar.hide();
-        closeButton = (TextView) findViewById(R.id.close_button);
+        closeButton = findViewById(R.id.close_button);
         closeButton.setOnClickListener((v) -> onCloseClicked(v));
 
         // -1 means no record should be opened automatically.
@@ -117,7 +117,7 @@ public class HeartHistoryActivity extends BaseActivity implements View.OnClickLi
         adapter = new HeartRateAdapter(this, records, false);
         recyclerView.setAdapter(adapter);
 
-        chartView = (StepChartView) findViewById(R.id.step_chart);
+        chartView = findViewById(R.id.step_chart);
 
         // chooseIndex is a position in getRecords(), not in this screen's per-day records list.
         // The dialog opens 500 ms after setup.

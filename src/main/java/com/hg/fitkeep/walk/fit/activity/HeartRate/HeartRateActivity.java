@@ -320,8 +320,8 @@ public class HeartRateActivity extends BaseAdActivity {
         instance = this;
         setupViews();
 
-        adContainer = (LinearLayout) findViewById(R.id.ad_container);
-        nativeAdLayout = (RelativeLayout) findViewById(R.id.native_ad_layout);
+        adContainer = findViewById(R.id.ad_container);
+        nativeAdLayout = findViewById(R.id.native_ad_layout);
         nativeAdHelper = new NativeAdUtil(this, nativeAdLayout, 0, "heart_rate");
         if (!TextUtils.isEmpty(AppConfig.inner_sm_bn)) {
             String[] ids = AppConfig.inner_sm_bn.split(";");
@@ -341,7 +341,7 @@ public class HeartRateActivity extends BaseAdActivity {
                         }
                         nativeAdLayout.removeAllViews();
                         LinearLayout adLayout = (LinearLayout) LayoutInflater.from(HeartRateActivity.this).inflate(R.layout.layout_banner_ad, nativeAdLayout, false);
-                        LinearLayout content = (LinearLayout) adLayout.findViewById(R.id.native_ad_content_view);
+                        LinearLayout content = adLayout.findViewById(R.id.native_ad_content_view);
                         content.removeAllViews();
                         content.addView(bannerView);
                         nativeAdLayout.addView(adLayout);
@@ -458,8 +458,8 @@ public class HeartRateActivity extends BaseAdActivity {
         appContext = getApplicationContext();
         WindowHelper.apply(this);
         sampleList = new ArrayList();
-        bpmText = (TextView) findViewById(R.id.bpm);
-        heartView = (HeartView) findViewById(R.id.heart_view);
+        bpmText = findViewById(R.id.bpm);
+        heartView = findViewById(R.id.heart_view);
         // The handler is bound to the UI thread's looper, so the timer ticks, which fire every 20
         // ms on the Timer thread, run stepPulseAnimation on the UI thread.
         uiHandler = new Handler() {
@@ -476,20 +476,20 @@ public class HeartRateActivity extends BaseAdActivity {
             }
         };
         overlayView = findViewById(R.id.overlay_view);
-        countdownText = (TextView) findViewById(R.id.countdown_timer);
-        actionText = (TextView) findViewById(R.id.start_text);
-        startCheckBox = (CheckBox) findViewById(R.id.start_checkbox);
-        pulseLabel = (TextView) findViewById(R.id.bpm_after);
+        countdownText = findViewById(R.id.countdown_timer);
+        actionText = findViewById(R.id.start_text);
+        startCheckBox = findViewById(R.id.start_checkbox);
+        pulseLabel = findViewById(R.id.bpm_after);
         startCheckBox.setOnCheckedChangeListener((buttonView, isChecked) -> onToggleChanged(buttonView, isChecked));
-        heartAnimation = (LottieAnimationView) findViewById(R.id.heart_animation);
+        heartAnimation = findViewById(R.id.heart_animation);
         // The first tick comes after 1 ms and later ticks every 20 ms, about 50 per second, until
         // onDestroy cancels the timer.
         sampleTimer.schedule(sampleTask, 1, 20);
-        cameraContainer = (RelativeLayout) findViewById(R.id.camera_container);
-        progressBar = (ArcProgressBar)findViewById(R.id.arc_progress);
+        cameraContainer = findViewById(R.id.camera_container);
+        progressBar = findViewById(R.id.arc_progress);
         // This matches the default measureSeconds of 15, so change both together.
         progressBar.setMaxProgress(15);
-        historyList = (RecyclerView) findViewById(R.id.rate_list);
+        historyList = findViewById(R.id.rate_list);
         historyList.setLayoutManager(new LinearLayoutManager(this));
         historyModels.clear();
 
@@ -514,7 +514,7 @@ public class HeartRateActivity extends BaseAdActivity {
         WalkApplication.getInstance().applyCustomFont((TextView) findViewById(R.id.start_text));
         WalkApplication.getInstance().applyCustomFont((TextView) findViewById(R.id.bpm_before));
         WalkApplication.getInstance().applyCustomFont((TextView) findViewById(R.id.tv_remark));
-        remarkView = (TextView) findViewById(R.id.tv_remark);
+        remarkView = findViewById(R.id.tv_remark);
         remarkView.setOnClickListener(this::onCloseClick);
         // The guide's action checks the box, which starts a measurement through the checkbox
         // listener.

@@ -199,21 +199,21 @@ public class HeartRateResultActivity extends BaseActivity {
         // A touch outside the window does not close it; only the close button does.
         setFinishOnTouchOutside(false);
 
-        typeText = (TextView) findViewById(R.id.type_text);
-        timeText = (TextView) findViewById(R.id.time_text);
-        iconView = (ImageView) findViewById(R.id.icon);
-        rateText = (TextView) findViewById(R.id.rate_text);
-        resultView = (HeartViewResult) findViewById(R.id.result_panel);
-        markerLayout = (LinearLayout) findViewById(R.id.marker_layout);
-        statusText = (TextView) findViewById(R.id.status_text);
-        secondaryStatusText = (TextView) findViewById(R.id.secondary_hint);
-        hintText = (TextView) findViewById(R.id.hint_text);
-        RelativeLayout buttonLayout = (RelativeLayout) findViewById(R.id.button_layout);
-        backgroundContainer = (LinearLayout) findViewById(R.id.contain_background);
-        premiumContainer = (LinearLayout) findViewById(R.id.premium_container);
-        priceText = (TextView) findViewById(R.id.price_text);
-        subscribeButton = (RelativeLayout) findViewById(R.id.subscribe_button);
-        footerText = (TextView) findViewById(R.id.footer_text);
+        typeText = findViewById(R.id.type_text);
+        timeText = findViewById(R.id.time_text);
+        iconView = findViewById(R.id.icon);
+        rateText = findViewById(R.id.rate_text);
+        resultView = findViewById(R.id.result_panel);
+        markerLayout = findViewById(R.id.marker_layout);
+        statusText = findViewById(R.id.status_text);
+        secondaryStatusText = findViewById(R.id.secondary_hint);
+        hintText = findViewById(R.id.hint_text);
+        RelativeLayout buttonLayout = findViewById(R.id.button_layout);
+        backgroundContainer = findViewById(R.id.contain_background);
+        premiumContainer = findViewById(R.id.premium_container);
+        priceText = findViewById(R.id.price_text);
+        subscribeButton = findViewById(R.id.subscribe_button);
+        footerText = findViewById(R.id.footer_text);
 
         // Width of the marker's track in pixels. It must be set here, before initView computes the
         // marker margin from it.

@@ -219,20 +219,20 @@ public class SubscribeVideoActivity extends Activity implements View.OnClickList
     public final void initViews() {
 
         // videoview
-        videoView = (MyVideoView) findViewById(R.id.videoview);
-        playButton = (ImageView) findViewById(R.id.playButton);
-        completionLayout = (RelativeLayout) findViewById(R.id.completionLayout);
-        volumeButton = (ImageView) findViewById(R.id.volumeButton);
-        closeButton = (ImageView) findViewById(R.id.closeButton);
-        purchaseButton = (RoundRelativeLayout) findViewById(R.id.purchaseButton);
-        subscribeButton = (TextView) findViewById(R.id.subscribeButton);
+        videoView = findViewById(R.id.videoview);
+        playButton = findViewById(R.id.playButton);
+        completionLayout = findViewById(R.id.completionLayout);
+        volumeButton = findViewById(R.id.volumeButton);
+        closeButton = findViewById(R.id.closeButton);
+        purchaseButton = findViewById(R.id.purchaseButton);
+        subscribeButton = findViewById(R.id.subscribeButton);
 
         // description
-        descriptionText = (TextView) findViewById(R.id.descriptionText);
+        descriptionText = findViewById(R.id.descriptionText);
 
-        videoContainer = (RelativeLayout) findViewById(R.id.video_layout);
+        videoContainer = findViewById(R.id.video_layout);
 
-        titleText = (TextView) findViewById(R.id.title_txt);
+        titleText = findViewById(R.id.title_txt);
 
 
         RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams) videoContainer.getLayoutParams();
@@ -241,9 +241,9 @@ public class SubscribeVideoActivity extends Activity implements View.OnClickList
         p.height = (int) (WalkApplication.getInstance().getSessionGroup() / 1.125f);
         videoContainer.setLayoutParams(p);
         // links
-        privacyLink = (TextView) findViewById(R.id.privacy_policy);
-        termsLink = (TextView) findViewById(R.id.term_of_use);
-        cancelRefundLink = (TextView) findViewById(R.id.cancelAndRefund);
+        privacyLink = findViewById(R.id.privacy_policy);
+        termsLink = findViewById(R.id.term_of_use);
+        cancelRefundLink = findViewById(R.id.cancelAndRefund);
 
         // set texts
         descriptionText.setText(String.format(getString(R.string.subscribe_action_page_3), BillingManager.getYearlyPrice()));
@@ -259,22 +259,22 @@ public class SubscribeVideoActivity extends Activity implements View.OnClickList
 
 
         // action cards
-        firstPlanLayout = (RelativeLayout) findViewById(R.id.firstPlanLayout);
-        secondPlanLayout = (RelativeLayout) findViewById(R.id.secondPlanLayout);
-        firstPlanCheck = (ImageView) findViewById(R.id.firstPlanCheck);
-        secondPlanCheck = (ImageView) findViewById(R.id.secondPlanCheck);
-        secondPlanIcon = (ImageView) findViewById(R.id.secondPlanIcon);
-        firstPlanRadio = (ImageView) findViewById(R.id.firstPlanRadio);
-        secondPlanRadio = (ImageView) findViewById(R.id.secondPlanRadio);
+        firstPlanLayout = findViewById(R.id.firstPlanLayout);
+        secondPlanLayout = findViewById(R.id.secondPlanLayout);
+        firstPlanCheck = findViewById(R.id.firstPlanCheck);
+        secondPlanCheck = findViewById(R.id.secondPlanCheck);
+        secondPlanIcon = findViewById(R.id.secondPlanIcon);
+        firstPlanRadio = findViewById(R.id.firstPlanRadio);
+        secondPlanRadio = findViewById(R.id.secondPlanRadio);
 
-        secondPlanPrice = (TextView) findViewById(R.id.secondPlanPrice);
+        secondPlanPrice = findViewById(R.id.secondPlanPrice);
         secondPlanPrice.setText(String.format(getString(R.string.guide_activity_price_txt3), BillingManager.getMonthlyPrice()));
-        firstPlanPrice = (TextView) findViewById(R.id.firstPlanPrice);
+        firstPlanPrice = findViewById(R.id.firstPlanPrice);
         firstPlanPrice.setText(String.format(getString(R.string.guide_activity_price_txt), BillingManager.getMonthlyPrice()));
 
-        firstPlanNote = (TextView) findViewById(R.id.first_plan_note);
+        firstPlanNote = findViewById(R.id.first_plan_note);
         firstPlanNote.setText(getString(R.string.subscribe_action_page_4_7));
-        secondPlanNote = (TextView) findViewById(R.id.secondPlanNote);
+        secondPlanNote = findViewById(R.id.secondPlanNote);
         secondPlanNote.setText(String.format(getString(R.string.guide_activity_note_txt), BillingManager.getYearlyPrice()));
 
         // The yearly plan is preselected so that it matches the yearly description text set above.

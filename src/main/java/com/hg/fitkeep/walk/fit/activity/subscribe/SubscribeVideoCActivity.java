@@ -199,7 +199,7 @@ public class SubscribeVideoCActivity extends Activity implements View.OnClickLis
 
     public final void bindViews() {
 
-        videoView = (MyVideoView) findViewById(R.id.videoView);
+        videoView = findViewById(R.id.videoView);
 
         playButton = findViewById(R.id.play_button);
         endLayout = findViewById(R.id.end_layout);

@@ -247,15 +247,15 @@ public class DoingSportActivity extends BaseActivity implements View.OnClickList
         }
 
         content = findViewById(R.id.content);
-        imgViewPager = (CycleViewPager) findViewById(R.id.media_pager);
-        index = (TextView) findViewById(R.id.sport_index);
-        btn_status = (ImageView) this.findViewById(R.id.speek_but);
+        imgViewPager = findViewById(R.id.media_pager);
+        index = findViewById(R.id.sport_index);
+        btn_status = this.findViewById(R.id.speek_but);
 
-        pro = (LinearProgressView) this.findViewById(R.id.actpro);
+        pro = this.findViewById(R.id.actpro);
 
-        btn_last = (ImageView) this.findViewById(R.id.last_but);
-        count = (TextView) this.findViewById(R.id.count);
-        total = (TextView) this.findViewById(R.id.count2);
+        btn_last = this.findViewById(R.id.last_but);
+        count = this.findViewById(R.id.count);
+        total = this.findViewById(R.id.count2);
         btn_pause = findViewById(R.id.btn_pause);
         btn_resume = findViewById(R.id.btn_resume);
         imgInfo = findViewById(R.id.btn_info);
@@ -280,8 +280,8 @@ public class DoingSportActivity extends BaseActivity implements View.OnClickList
             btn_status.setBackgroundResource(R.mipmap.ic_sound_on);
         }
 
-        circleTimeProgressView1 = (CircleTimeProgressView) findViewById(R.id.circleTimeProgressView1);
-        circleTimeProgressView2 = (CircleTimeProgressView) findViewById(R.id.circleTimeProgressView2);
+        circleTimeProgressView1 = findViewById(R.id.circleTimeProgressView1);
+        circleTimeProgressView2 = findViewById(R.id.circleTimeProgressView2);
 
         circleTimeProgressView2.setupForDoing();
         circleTimeProgressView1.setupForDoing();
