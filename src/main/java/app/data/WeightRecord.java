@@ -1,7 +1,7 @@
 package app.data;
 
 /**
- * Maps to WeightRecordDao. weight and bodyFat have no setters and are set through the constructor
+ * Maps to WeightRecordDao. weight and height have no setters and are set through the constructor
  * or the public fields.
  */
 public class WeightRecord {
@@ -9,19 +9,19 @@ public class WeightRecord {
     public long id;
     public float weight;
 
-    public float bodyFat;
+    public float height;
 
-    public WeightRecord(long id, float weight, float bodyFat) {
+    public WeightRecord(long id, float weight, float height) {
         this.id = id;
         this.weight = weight;
-        this.bodyFat = bodyFat;
+        this.height = height;
     }
 
     public WeightRecord() {
     }
 
-    public float getBodyFat() {
-        return bodyFat;
+    public float getHeight() {
+        return height;
     }
 
     public long getId() {

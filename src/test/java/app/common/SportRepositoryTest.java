@@ -103,7 +103,7 @@ public class SportRepositoryTest {
         assertTrue(SportRepository.getInstance().hasWeightRecordToday());
         WeightRecord read = SportRepository.getInstance().getWeightRecords().get(0);
         assertEquals(70.5f, read.getWeight(), 0f);
-        assertEquals(175f, read.getBodyFat(), 0f);
+        assertEquals(175f, read.getHeight(), 0f);
     }
 
     @Test

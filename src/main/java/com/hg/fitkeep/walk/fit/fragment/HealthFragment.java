@@ -211,7 +211,7 @@ public class HealthFragment extends ViewPagerFragment implements View.OnClickLis
         List<WeightRecord> sampleDayList = SportDataManager.getInstance().getSamples();
         if (null != sampleDayList && !sampleDayList.isEmpty()) {
             WeightRecord weightSample = sampleDayList.get(sampleDayList.size() - 1);
-            double bmi = UnitConverter.calculateBmi(weightSample.getWeight(), weightSample.getBodyFat());
+            double bmi = UnitConverter.calculateBmi(weightSample.getWeight(), weightSample.getHeight());
             // Clamped to 0..40 so the indicator never leaves the bar.
             if (bmi < 0) bmi = 0;
             if (bmi > 40) bmi = 40;
@@ -244,18 +244,18 @@ public class HealthFragment extends ViewPagerFragment implements View.OnClickLis
         minTime = records.get(0).getId();
         long maxTime = records.get(0).getId();
         for (int i = 0; i < records.size(); i++) {
-            WeightRecord heartRateData = records.get(i);
-            if (heartRateData.getId() < minTime) {
-                minTime = heartRateData.getId();
+            WeightRecord record = records.get(i);
+            if (record.getId() < minTime) {
+                minTime = record.getId();
             }
-            if (heartRateData.getId() > maxTime) {
-                maxTime = heartRateData.getId();
+            if (record.getId() > maxTime) {
+                maxTime = record.getId();
             }
         }
         for (int i = 0; i < records.size(); i++) {
             WeightRecord sample = records.get(i);
             int day = DateTimeUtils.getDaysBetween(minTime, sample.getId());
-            bmiEntries.add(new Entry(day, (float) UnitConverter.calculateBmi(sample.getWeight(), sample.getBodyFat())));
+            bmiEntries.add(new Entry(day, (float) UnitConverter.calculateBmi(sample.getWeight(), sample.getHeight())));
             weightEntries.add(new Entry(day, sample.getWeight()));
         }
         bmiDataSet = new LineDataSet(bmiEntries, "");

@@ -57,7 +57,7 @@ public class WeightRecordDao extends AbstractDao<WeightRecord, Long> {
         // The key is always bound, so a duplicate value makes a plain insert fail.
         stmt.bindLong(1, entity.getId());
         stmt.bindDouble(2, entity.getWeight());
-        stmt.bindDouble(3, entity.getBodyFat());
+        stmt.bindDouble(3, entity.getHeight());
     }
 
     @Override
@@ -65,7 +65,7 @@ public class WeightRecordDao extends AbstractDao<WeightRecord, Long> {
         stmt.clearBindings();
         stmt.bindLong(1, entity.getId());
         stmt.bindDouble(2, entity.getWeight());
-        stmt.bindDouble(3, entity.getBodyFat());
+        stmt.bindDouble(3, entity.getHeight());
     }
 
     @Override
@@ -108,7 +108,7 @@ public class WeightRecordDao extends AbstractDao<WeightRecord, Long> {
     public void readEntity(Cursor cursor, WeightRecord entity, int offset) {
         entity.setId(cursor.getLong(offset + 0));
         entity.weight = cursor.getFloat(offset + 1);
-        entity.bodyFat = cursor.getFloat(offset + 2);
+        entity.height = cursor.getFloat(offset + 2);
     }
 
     @Override

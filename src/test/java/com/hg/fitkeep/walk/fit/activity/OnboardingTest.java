@@ -162,11 +162,11 @@ public class OnboardingTest {
         assertEquals(72.5 / (1.803 * 1.803), prefs.getFloat("key_bmi", -1), 0.01);
         assertTrue(prefs.getBoolean("key_app_splash", false));
         assertTrue(prefs.getBoolean("should_go_to_subscribe", false));
-        // The sample the health tab reads back: weight and, in bodyFat, the height.
+        // The sample the health tab reads back: its weight and height.
         List<WeightRecord> samples = SportDataManager.getInstance().getSamples();
         assertEquals(1, samples.size());
         assertEquals(72.5f, samples.get(0).getWeight(), 0.001f);
-        assertEquals(180.3f, samples.get(0).getBodyFat(), 0.001f);
+        assertEquals(180.3f, samples.get(0).getHeight(), 0.001f);
 
         Intent toPaywall = shadowOf(welcome).getNextStartedActivity();
         assertEquals(SubscribeVideoActivity.class.getName(), toPaywall.getComponent().getClassName());
