@@ -64,6 +64,11 @@ public class MessageDispatcher
         return moduleIdCounter++;
     }
 
+    private synchronized int nextMessageId()
+    {
+        return messageIdCounter++;
+    }
+
     public SdkIdProvider removeModule(int id)
     {
         SdkIdProvider m;
@@ -120,10 +125,7 @@ public class MessageDispatcher
                     JsonUtils.putString(data, "filepath", (new StringBuilder()).append(AppHost.getController().getStoragePaths().getMainDir()).append("7bf3a1e7bbd31e612eda3310c2cdb8075c43c6b5").toString());
                     JsonUtils.putObject(data, "info", info);
                     JsonUtils.putInt(data, "m_origin", 0);
-                    synchronized(MessageDispatcher.this)
-                    {
-                        JsonUtils.putInt(data, "m_id", messageIdCounter++);
-                    }
+                    JsonUtils.putInt(data, "m_id", nextMessageId());
                     JsonUtils.putString(data, "m_type", "Controller.create");
                     Responder message = new Responder(data);
                     AdUnit v;
@@ -201,10 +203,7 @@ public class MessageDispatcher
         {
             // Fields already present are kept, so a forwarded message keeps its id and origin.
             if(!message.has("m_id"))
-                synchronized(this)
-                {
-                    message.put("m_id", messageIdCounter++);
-                }
+                message.put("m_id", nextMessageId());
             if(!message.has("m_origin"))
                 message.put("m_origin", 0);
             // A message with no "m_target" is logged and dropped.

@@ -423,13 +423,16 @@ public class VideoView2 extends TextureView implements MediaPlayer.OnErrorListen
         elapsed = duration;
 
         // The final progress message uses its own object, separate from the update loop's json_data.
-        JSONObject progress_data = JsonUtils.newObject();
-        JsonUtils.putInt(progress_data, "id", id);
-        JsonUtils.putInt(progress_data, "container_id", container.getContainerId());
-        JsonUtils.putString(progress_data, "ad_session_id", ad_session_id);
-        JsonUtils.putDouble(progress_data, "elapsed", elapsed);
-        JsonUtils.putDouble(progress_data, "duration", duration);
-        new Responder("VideoView.on_progress", container.getModuleId(), progress_data).send();
+        sendProgress(JsonUtils.newObject());
+    }
+
+    private void sendProgress(JSONObject data) {
+        JsonUtils.putInt(data, "id", id);
+        JsonUtils.putInt(data, "container_id", container.getContainerId());
+        JsonUtils.putString(data, "ad_session_id", ad_session_id);
+        JsonUtils.putDouble(data, "elapsed", elapsed);
+        JsonUtils.putDouble(data, "duration", duration);
+        new Responder("VideoView.on_progress", container.getModuleId(), data).send();
     }
 
     @Override
@@ -716,12 +719,7 @@ public class VideoView2 extends TextureView implements MediaPlayer.OnErrorListen
                     }
 
                     if (playback_started && !completed && !paused) {
-                        JsonUtils.putInt(json_data, "id", id);
-                        JsonUtils.putInt(json_data, "container_id", container.getContainerId());
-                        JsonUtils.putString(json_data, "ad_session_id", ad_session_id);
-                        JsonUtils.putDouble(json_data, "elapsed", elapsed);
-                        JsonUtils.putDouble(json_data, "duration", duration);
-                        new Responder("VideoView.on_progress", container.getModuleId(), json_data).send();
+                        sendProgress(json_data);
                     }
 
                     // A stop request or a finishing activity releases the player from this thread
