@@ -122,7 +122,9 @@ public class StepPeakDetector extends StepSensor {
 		if (thread == null) {
 			processThread = new PeakProcessThread();
 		} else {
+			// The running thread ends after its current pass; a new one takes over.
 			thread.requestStop();
+			processThread = new PeakProcessThread();
 		}
 		// The buffers are only cleared the first time processing starts
 		if (!processThreadStarted) {
@@ -195,9 +197,9 @@ public class StepPeakDetector extends StepSensor {
 								if(cur_time > lastStepTime+timeThreshold-lastEventTime && cur_time < lastStepTime +timeThreshold+lastEventTime){
 									if(candidateCount <= MAX_CANDIDATE_COUNT){
 										updateAdaptiveLevel(step_status);
-										// The interval is spread over the out-of-window steps that
-										// preceded this one.
-										updateTimeRatio((cur_time - lastStepTime) / (candidateCount+1));
+										// lastStepTime moves on every counted step, so this is the
+										// interval since the last one.
+										updateTimeRatio(cur_time - lastStepTime);
 									}
 									candidateCount=0;
 								}else{

@@ -115,6 +115,8 @@ public class StepCountingTest {
         StepSensor sensor = StepSensorFactory.create();
         assertTrue(sensor instanceof StepPeakDetector);
         StepCounter.getInstance().setStepSensor(sensor);
+        // Resumed again while its thread runs, the detector keeps sampling.
+        sensor.resumeSensing();
 
         // Five seconds of walking at about two steps a second; the detector's thread samples it.
         long start = System.currentTimeMillis();
