@@ -67,13 +67,13 @@ public class NamedThreadPool {
     }
 
     public NamedThreadPool(int coreThreads, int maxThreads, long timeOut, TimeUnit unit, boolean priority) {
-        // The scheduler is static and created only while still null. Its QueueDrainer is bound to
-        // the pool being constructed at that moment.
+        // The scheduler is static and created only while still null. Each pool schedules its own
+        // QueueDrainer on it.
         if (scheduler == null) {
-            // Periodically retries tasks that were rejected by the executor.
             scheduler = Executors.newSingleThreadScheduledExecutor();
-            scheduler.scheduleAtFixedRate(new QueueDrainer(), 0L, 1500L, TimeUnit.MILLISECONDS);
         }
+        // Periodically retries tasks that were rejected by the executor.
+        scheduler.scheduleAtFixedRate(new QueueDrainer(), 0L, 1500L, TimeUnit.MILLISECONDS);
 
         // PriorityBlockingQueue orders queued tasks by compareTo, so they must be Comparable, such
         // as PriorityTask. For it, 16 is only an initial size: it never fills, so threads beyond
