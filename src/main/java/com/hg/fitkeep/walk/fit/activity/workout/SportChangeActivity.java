@@ -53,11 +53,11 @@ public class SportChangeActivity extends AppCompatActivity {
             @Override
             public void onSportItemClick(SportItemBaseRecord record, int position) {
                 // Gives the chosen record the parent id of the item being replaced. It is then
-                // opened for editing with itemType 2 and code 1.
+                // opened for editing with itemType 1, whose Save returns it, and code 1.
                 selectedIndex = position;
                 //打开
                 record.setParentId(parentId);
-                SportItemSettingActivity.launch(SportChangeActivity.this, record, 2, 1);
+                SportItemSettingActivity.launch(SportChangeActivity.this, record, 1, 1);
             }
         });
         recyclerView.setAdapter(adapter);

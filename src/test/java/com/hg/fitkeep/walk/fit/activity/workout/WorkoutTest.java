@@ -258,6 +258,29 @@ public class WorkoutTest {
         assertEquals(17, stored.get(1).getSportCount());
     }
 
+    @Test
+    public void aPickedReplacementIsSavedAndReturnedToTheList() {
+        ActivityController<DaySportListActivity> list = openDay(null);
+        SportChangeActivity.launch(list.get(), 0, 1, list.get().records.get(1), 1);
+        Intent changeIntent = shadowOf(list.get()).getNextStartedActivity();
+        ActivityController<SportChangeActivity> change = Robolectric.buildActivity(SportChangeActivity.class, changeIntent).setup();
+        RecyclerView choices = change.get().findViewById(R.id.rv_actions);
+        choices.measure(0, 0);
+        choices.layout(0, 0, 1080, 4000);
+        choices.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent settingIntent = shadowOf(change.get()).getNextStartedActivity();
+        SportItemSettingActivity setting = Robolectric.buildActivity(SportItemSettingActivity.class, settingIntent).setup().get();
+        View save = setting.findViewById(R.id.txt_confirm);
+        assertEquals(View.VISIBLE, save.getVisibility());
+        save.performClick();
+        assertTrue(setting.isFinishing());
+        returnTo(change, settingIntent, setting);
+
+        assertTrue(change.get().isFinishing());
+        SportItemBaseRecord picked = shadowOf(change.get()).getResultIntent().getBundleExtra("bundle").getParcelable("item");
+        assertEquals(change.get().sportList.get(0).getSportNames(), picked.getSportNames());
+    }
+
     /** Starts the home screen (its stop at onResume, README "Start") and opens its workout card's day. */
     private static ActivityController<DaySportListActivity> openFromHome(String[] cardText) {
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).create().start().postCreate(null);
