@@ -34,6 +34,7 @@ import android.widget.TextView;
 
 import app.common.DateTimeUtils;
 import app.common.PreferenceStore;
+import app.common.TodayPlanRepository;
 import app.common.SportRepository;
 import app.data.SportSummary;
 import app.sensor.steps.SportDataManager;
@@ -52,6 +53,7 @@ import com.hg.fitkeep.walk.fit.activity.SportReportActivity;
 import com.hg.fitkeep.walk.fit.activity.workout.DaySportListActivity;
 import com.hg.fitkeep.walk.fit.fragment.RunMainFragment;
 import com.hg.fitkeep.walk.fit.model.HeartRateModel;
+import com.hg.fitkeep.walk.fit.model.TodayPlanModel;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -102,6 +104,7 @@ public class HomeScreenTest {
         SportRepository.alarmClockDao = null;
         SportRepository.drinkWaterDao = null;
         SportDataManager.instance = null;
+        TodayPlanRepository.instance = null;
         StepCounter.instance = new StepCounter();
         MainActivity.instance = null;
     }
@@ -332,6 +335,26 @@ public class HomeScreenTest {
         assertEquals("BMI 25.0", home.bmiText.getText().toString());
         assertTrue(home.weightChecked.isChecked());
         assertEquals("2/6", main.ratingText.getText().toString());
+    }
+
+    @Test
+    public void aHeartRateMeasuredAfterTheWorkoutAndWaterGoalsAreMetCountsOnReturn() {
+        PreferenceStore.getInstance().putInt("key_action_workout", 1);
+        TodayPlanRepository.getInstance().savePlan(new TodayPlanModel(DateTimeUtils.getCurrentDateString(), 0, 60_000, 0, 0, 0));
+        SportRepository.getInstance().addDrinkWater(3000);
+        MainActivity main = startMain();
+        RunMainFragment home = main.runFragment;
+        assertTrue(home.workoutChecked.isChecked());
+        assertTrue(home.waterChecked.isChecked());
+        assertFalse(home.heartProgressBar.isChecked());
+        int done = Integer.parseInt(main.ratingText.getText().toString().split("/")[0]);
+
+        HeartRateModel reading = new HeartRateModel(72, System.currentTimeMillis());
+        reading.date = DateTimeUtils.getCurrentDateString();
+        reading.save();
+        home.onActivityResult(0x20, Activity.RESULT_OK, null);
+        assertTrue(home.heartProgressBar.isChecked());
+        assertEquals((done + 1) + "/6", main.ratingText.getText().toString());
     }
 
     @Test

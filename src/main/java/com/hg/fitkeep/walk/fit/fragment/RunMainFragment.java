@@ -1130,9 +1130,6 @@ public class RunMainFragment extends ViewPagerFragment {
                         RoutinueFinishDialogActivity.start(getActivity(), "FINISH!", workoutGoal + "MIN TODAY", "IN YOUR HOMEWORK TIME", R.drawable.finish_dialog_homework, 4);
                     }
                 }
-                // When the workout goal is newly or already met, this returns here. Water,
-                // calories and heart rate are not refreshed on this pass.
-                return;
             } else {
                 workoutProgressBar.setProgress((int) totalWorkoutMinute);
                 workoutChecked.setChecked(false);
@@ -1158,9 +1155,6 @@ public class RunMainFragment extends ViewPagerFragment {
                         RoutinueFinishDialogActivity.start(getActivity(), "FINISH!", drinkWaterGoal + "ML TODAY", "IN YOUR DRINK WATER", R.drawable.finish_dialog_water, 2);
                     }
                 }
-                // The same early return applies once the water goal is met, so the calorie and
-                // heart-rate checks below run only while water is short of its goal.
-                return;
             } else {
                 drinkWaterProgressBar.setProgress(waterMl);
                 waterChecked.setChecked(false);
