@@ -53,13 +53,15 @@ public class FlurryLogger {
                     for (SportInfo sport : sportInfos) {
                         Map<String, String> tempParameters = new HashMap<>();
                         tempParameters.put(sport.getCategory(), sport.getUnit());
-                        // Besides the category/unit pair, at most one more pair is sent: the first
-                        // of these three whose key and value are both non-empty.
+                        // Besides the category/unit pair, each of these three is sent when its key
+                        // and value are both non-empty.
                         if (!TextUtils.isEmpty(sport.getImageUrl()) && !TextUtils.isEmpty(sport.getDescription())) {
                             tempParameters.put(sport.getImageUrl(), sport.getDescription());
-                        } else if (!TextUtils.isEmpty(sport.getIcon()) && !TextUtils.isEmpty(sport.getColor())) {
+                        }
+                        if (!TextUtils.isEmpty(sport.getIcon()) && !TextUtils.isEmpty(sport.getColor())) {
                             tempParameters.put(sport.getIcon(), sport.getColor());
-                        } else if (!TextUtils.isEmpty(sport.getNote()) && !TextUtils.isEmpty(sport.getTag())) {
+                        }
+                        if (!TextUtils.isEmpty(sport.getNote()) && !TextUtils.isEmpty(sport.getTag())) {
                             tempParameters.put(sport.getNote(), sport.getTag());
                         }
                         // user_type is the value computed for this call, not the one in effect
@@ -113,9 +115,11 @@ public class FlurryLogger {
                         tempParameters.put(sport.getCategory(), sport.getUnit());
                         if (!TextUtils.isEmpty(sport.getImageUrl()) && !TextUtils.isEmpty(sport.getDescription())) {
                             tempParameters.put(sport.getImageUrl(), sport.getDescription());
-                        } else if (!TextUtils.isEmpty(sport.getIcon()) && !TextUtils.isEmpty(sport.getColor())) {
+                        }
+                        if (!TextUtils.isEmpty(sport.getIcon()) && !TextUtils.isEmpty(sport.getColor())) {
                             tempParameters.put(sport.getIcon(), sport.getColor());
-                        } else if (!TextUtils.isEmpty(sport.getNote()) && !TextUtils.isEmpty(sport.getTag())) {
+                        }
+                        if (!TextUtils.isEmpty(sport.getNote()) && !TextUtils.isEmpty(sport.getTag())) {
                             tempParameters.put(sport.getNote(), sport.getTag());
                         }
                         tempParameters.put("user_type", userType);
@@ -163,9 +167,11 @@ public class FlurryLogger {
                         tempParameters.put(sport.getCategory(), sport.getUnit());
                         if (!TextUtils.isEmpty(sport.getImageUrl()) && !TextUtils.isEmpty(sport.getDescription())) {
                             tempParameters.put(sport.getImageUrl(), sport.getDescription());
-                        } else if (!TextUtils.isEmpty(sport.getIcon()) && !TextUtils.isEmpty(sport.getColor())) {
+                        }
+                        if (!TextUtils.isEmpty(sport.getIcon()) && !TextUtils.isEmpty(sport.getColor())) {
                             tempParameters.put(sport.getIcon(), sport.getColor());
-                        } else if (!TextUtils.isEmpty(sport.getNote()) && !TextUtils.isEmpty(sport.getTag())) {
+                        }
+                        if (!TextUtils.isEmpty(sport.getNote()) && !TextUtils.isEmpty(sport.getTag())) {
                             tempParameters.put(sport.getNote(), sport.getTag());
                         }
                         tempParameters.put("user_type", userType);
