@@ -27,7 +27,10 @@ public class PermissionDialog extends DialogFragment {
     private View.OnClickListener positiveListener;
 
     public static PermissionDialog newInstance() {
-        return new PermissionDialog();
+        PermissionDialog dialog = new PermissionDialog();
+        // Kept across a rotation, so the texts and listeners set by the caller stay.
+        dialog.setRetainInstance(true);
+        return dialog;
     }
 
     public PermissionDialog setTitle(String title) {
@@ -68,6 +71,15 @@ public class PermissionDialog extends DialogFragment {
         positiveButton.setText(positiveText);
         positiveButton.setOnClickListener(positiveListener);
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // A retained dialog is only rebuilt on a rotation; its dismiss message would remove it.
+        if (getDialog() != null && getRetainInstance()) {
+            getDialog().setDismissMessage(null);
+        }
+        super.onDestroyView();
     }
 
     @Override

@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.Button;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -36,6 +37,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -198,6 +200,23 @@ public class SettingsScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Collections.singletonList(app.getPackageName()), wiped);
         assertTrue(privacy.isFinishing());
+    }
+
+    @Test
+    public void theDeleteDataQuestionKeepsItsButtonsAcrossARotation() {
+        ActivityController<PrivacyActivity> controller = Robolectric.buildActivity(PrivacyActivity.class).setup();
+        controller.get().deleteDataLayout.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        PrivacyActivity privacy = controller.get();
+        DialogFragment dialog = (DialogFragment) privacy.getFragmentManager().findFragmentByTag("PrivacyDialog");
+        Button keep = dialog.getDialog().findViewById(R.id.dialog_cancel_button);
+        assertEquals("Keep", keep.getText().toString());
+        keep.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(privacy.getFragmentManager().findFragmentByTag("PrivacyDialog"));
     }
 
     @Test
