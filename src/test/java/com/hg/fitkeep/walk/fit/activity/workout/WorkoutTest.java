@@ -117,8 +117,8 @@ public class WorkoutTest {
         return SportRepository.getInstance().getDaoSession().getSportRecordDao().loadAll();
     }
 
-    private static View row(DaySportListActivity list, int position) {
-        RecyclerView recycler = list.findViewById(R.id.lv_target);
+    private static View row(Activity screen, int listId, int position) {
+        RecyclerView recycler = screen.findViewById(listId);
         recycler.measure(0, 0);
         recycler.layout(0, 0, 1080, 4000);
         return recycler.findViewHolderForAdapterPosition(position).itemView;
@@ -239,7 +239,7 @@ public class WorkoutTest {
     public void editingAnExercisesCountReturnsTheNewCountToTheList() {
         ActivityController<DaySportListActivity> list = openDay(null);
         // Row 1 is 15 squats.
-        row(list.get(), 1).performClick();
+        row(list.get(), R.id.lv_target, 1).performClick();
         Intent settingIntent = shadowOf(list.get()).getNextStartedActivity();
         SportItemSettingActivity setting = Robolectric.buildActivity(SportItemSettingActivity.class, settingIntent).setup().get();
         View confirm = setting.findViewById(R.id.txt_confirm);
@@ -251,7 +251,7 @@ public class WorkoutTest {
         returnTo(list, settingIntent, setting);
 
         assertEquals(17, list.get().records.get(1).getSportCount());
-        assertEquals("x17", ((TextView) row(list.get(), 1).findViewById(R.id.sport_count)).getText().toString());
+        assertEquals("x17", ((TextView) row(list.get(), R.id.lv_target, 1).findViewById(R.id.sport_count)).getText().toString());
         // The day's edited list is stored.
         List<SportItemBaseRecord> stored = SportRepository.getInstance().getDaoSession().getSportItemBaseRecordDao().findByParentId(0);
         assertEquals(5, stored.size());
@@ -264,10 +264,7 @@ public class WorkoutTest {
         SportChangeActivity.launch(list.get(), 0, 1, list.get().records.get(1), 1);
         Intent changeIntent = shadowOf(list.get()).getNextStartedActivity();
         ActivityController<SportChangeActivity> change = Robolectric.buildActivity(SportChangeActivity.class, changeIntent).setup();
-        RecyclerView choices = change.get().findViewById(R.id.rv_actions);
-        choices.measure(0, 0);
-        choices.layout(0, 0, 1080, 4000);
-        choices.findViewHolderForAdapterPosition(0).itemView.performClick();
+        row(change.get(), R.id.rv_actions, 0).performClick();
         Intent settingIntent = shadowOf(change.get()).getNextStartedActivity();
         SportItemSettingActivity setting = Robolectric.buildActivity(SportItemSettingActivity.class, settingIntent).setup().get();
         View save = setting.findViewById(R.id.txt_confirm);
@@ -307,7 +304,7 @@ public class WorkoutTest {
         ActivityController<DaySportListActivity> list = openFromHome(card);
         // 30 s, 15 squats (5 s each), 30 s, 30 s, 12 lunges: 225 s, 3 minutes, a goal of 9.
         assertEquals("0.00 / 9 MIN", card[0]);
-        row(list.get(), 1).performClick();
+        row(list.get(), R.id.lv_target, 1).performClick();
         Intent settingIntent = shadowOf(list.get()).getNextStartedActivity();
         SportItemSettingActivity setting = Robolectric.buildActivity(SportItemSettingActivity.class, settingIntent).setup().get();
         for (int i = 0; i < 3; i++) {
@@ -318,7 +315,7 @@ public class WorkoutTest {
         list.pause().stop().destroy();
 
         list = openFromHome(card);
-        assertEquals("x18", ((TextView) row(list.get(), 1).findViewById(R.id.sport_count)).getText().toString());
+        assertEquals("x18", ((TextView) row(list.get(), R.id.lv_target, 1).findViewById(R.id.sport_count)).getText().toString());
         assertEquals("0.00 / 12 MIN", card[0]);
         // The sort mode's drag swaps the first two rows; its button keeps the new order.
         list.get().sortMode = true;
