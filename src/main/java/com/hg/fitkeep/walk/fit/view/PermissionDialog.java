@@ -75,8 +75,9 @@ public class PermissionDialog extends DialogFragment {
 
     @Override
     public void onDestroyView() {
-        // A retained dialog is only rebuilt on a rotation; its dismiss message would remove it.
-        if (getDialog() != null && getRetainInstance()) {
+        // newInstance retains the dialog, so it is only rebuilt on a rotation; its dismiss message
+        // would remove it.
+        if (getDialog() != null) {
             getDialog().setDismissMessage(null);
         }
         super.onDestroyView();
